@@ -1,0 +1,10 @@
+package com.briravan.app
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * For effects that register nothing, so dispose has nothing to undo.
+ */
+private class EmptyDisposableEffect : DisposableEffectResult {
+    override fun dispose() = Unit
+}

@@ -1,0 +1,4 @@
+package com.briravan.app
+
+class `PhoenixDownloadButtonState$$ExternalSyntheticBackport0` {
+}

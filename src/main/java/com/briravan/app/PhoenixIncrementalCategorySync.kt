@@ -1,0 +1,11 @@
+package com.briravan.app
+
+import java.util.concurrent.Semaphore
+
+/** Ensures only one category sync job runs at a time. */
+private object PhoenixIncrementalCategorySync {
+    /**
+     * One permit, and not reentrant: a holder that acquires again blocks itself.
+     */
+    val oneJob = Semaphore(1)
+}

@@ -1,0 +1,6 @@
+package com.briravan.app
+
+private enum class PhoenixMainRoute {
+    HOME,
+    DOWNLOADS
+}

@@ -1,0 +1,11 @@
+package com.briravan.app
+
+/**
+ * Which action a PIN entry is requested for.
+ */
+private enum class PhoenixPinMode {
+    SETUP,
+    UNLOCK,
+    HIDE_CATEGORY,
+    DISABLE
+}

@@ -1,0 +1,10 @@
+package com.briravan.app
+
+/**
+ * expiryDate defaults to an empty string when not given.
+ */
+private data class PhoenixPlaylistSource(
+    val name: String,
+    val url: String,
+    val expiryDate: String = ""
+)

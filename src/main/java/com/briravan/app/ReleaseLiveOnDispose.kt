@@ -1,0 +1,17 @@
+package com.briravan.app
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+
+class ReleaseLiveOnDispose(
+    private val mediaSectionDelegate: MutableState<PlaylistCategory>
+) : DisposableEffectResult {
+    /**
+     * Checks the section at disposal time; other sections leave the live player untouched.
+     */
+    override fun dispose() {
+        if (mediaSectionDelegate.value == PlaylistCategory.LIVE) {
+            PhoenixLivePlayerHandoff.releaseCurrentNow()
+        }
+    }
+}

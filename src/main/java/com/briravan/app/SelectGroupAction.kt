@@ -1,0 +1,13 @@
+package com.briravan.app
+
+/**
+ * Selects the captured group; unlike other actions, it clears no group first.
+ */
+private class SelectGroupAction(
+    private val onSelectGroup: (String) -> Unit,
+    private val group: String
+) : () -> Unit {
+    override fun invoke() {
+        onSelectGroup(group)
+    }
+}

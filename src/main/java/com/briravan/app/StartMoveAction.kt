@@ -1,0 +1,13 @@
+package com.briravan.app
+
+private class StartMoveAction(
+    private val onActionGroupChanged: (String?) -> Unit,
+    private val onStartMove: (String) -> Unit,
+    private val group: String
+) : () -> Unit {
+    override fun invoke() {
+        // Clears the open group before starting the move on this group.
+        onActionGroupChanged(null)
+        onStartMove(group)
+    }
+}
