@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private class ClearGroupAndFocusAction(
+internal class ClearGroupAndFocusAction(
     private val onActionGroupChanged: (String?) -> Unit,
     private val navigationScope: CoroutineScope,
     private val firstFocusRequester: FocusRequester

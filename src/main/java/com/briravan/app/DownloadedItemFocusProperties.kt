@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 // Grid navigation for downloaded items: 4 columns on TV, a single column otherwise.
-private class DownloadedItemFocusProperties(
+internal class DownloadedItemFocusProperties(
     private val isTv: Boolean,
     private val itemIndex: Int,
     private val downloadedFocusRequesters: List<FocusRequester>,

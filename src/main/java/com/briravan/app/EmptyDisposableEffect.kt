@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * For effects that register nothing, so dispose has nothing to undo.
  */
-private class EmptyDisposableEffect : DisposableEffectResult {
+internal class EmptyDisposableEffect : DisposableEffectResult {
     override fun dispose() = Unit
 }

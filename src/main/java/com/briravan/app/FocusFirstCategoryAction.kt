@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FocusFirstCategoryAction(
+internal class FocusFirstCategoryAction(
     private val navigationScope: CoroutineScope,
     private val actionGroup: MutableState<String?>,
     private val firstCategoryFocus: FocusRequester

@@ -12,7 +12,7 @@ import androidx.compose.ui.input.key.type
 /**
  * Reads the state holders on every event, so menu and move changes apply at once.
  */
-private class GroupedKeyHandler(
+internal class GroupedKeyHandler(
     private val sideSearchEnabled: Boolean,
     private val searchFocusRequester: FocusRequester?,
     private val actionGroup: MutableState<String?>,

@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-private class HideCategoryAction(
+internal class HideCategoryAction(
     private val onRequestHideCategory: (PlaylistCategory, String) -> Unit,
     private val hideCategoryType: PlaylistCategory?,
     private val group: String,

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Maps a lazy-list index to its item's content type. The index must be within items.
  */
-private class LazyItemContentType(
+internal class LazyItemContentType(
     private val contentType: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Maps a lazy-list index to its item's key. The index must be within items.
  */
-private class LazyItemKey(
+internal class LazyItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

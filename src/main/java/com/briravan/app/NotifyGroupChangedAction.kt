@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Passes the captured group, never null, to onActionGroupChanged when invoked.
  */
-private class NotifyGroupChangedAction(
+internal class NotifyGroupChangedAction(
     private val onActionGroupChanged: (String?) -> Unit,
     private val group: String
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
  * Returned from a DisposableEffect so that leaving composition detaches the observer from the
  * activity lifecycle.
  */
-private class ObserverRemovalEffect(
+internal class ObserverRemovalEffect(
     private val hostActivity: ComponentActivity,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Locates an item by byte offset and length; payload defaults to null.
  */
-private data class PhoenixCatalogItemLocation(
+internal data class PhoenixCatalogItemLocation(
     val item: PlaylistItem,
     val offset: Long,
     val length: Int,

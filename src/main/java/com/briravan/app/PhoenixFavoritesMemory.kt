@@ -1,6 +1,6 @@
 package com.briravan.app
 
-private object PhoenixFavoritesMemory {
+internal object PhoenixFavoritesMemory {
     @Volatile
     var values: Set<String> = emptySet()
 

@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.ui.graphics.Color
 
-private data class PhoenixHomeSection(
+internal data class PhoenixHomeSection(
     val key: String,
     val icon: PhoenixCategoryIconType,
     val title: String,

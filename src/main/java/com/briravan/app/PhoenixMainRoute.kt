@@ -1,6 +1,6 @@
 package com.briravan.app
 
-private enum class PhoenixMainRoute {
+internal enum class PhoenixMainRoute {
     HOME,
     DOWNLOADS
 }

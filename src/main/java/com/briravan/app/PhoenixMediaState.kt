@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 
-private object PhoenixMediaState {
+internal object PhoenixMediaState {
     /**
      * Compose snapshot state: writing a new value recomposes every reader.
      */

@@ -1,6 +1,6 @@
 package com.briravan.app
 
-private object PhoenixPendingCatalogUpdates {
+internal object PhoenixPendingCatalogUpdates {
     private val lock = Any()
     private val pending = linkedSetOf<PlaylistCategory>()
 

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Which action a PIN entry is requested for.
  */
-private enum class PhoenixPinMode {
+internal enum class PhoenixPinMode {
     SETUP,
     UNLOCK,
     HIDE_CATEGORY,

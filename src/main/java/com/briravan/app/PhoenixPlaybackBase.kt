@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Prefix strings kept separately for live and movie playback.
  */
-private data class PhoenixPlaybackBase(
+internal data class PhoenixPlaybackBase(
     val livePrefix: String,
     val moviePrefix: String
 )

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * expiryDate defaults to an empty string when not given.
  */
-private data class PhoenixPlaylistSource(
+internal data class PhoenixPlaylistSource(
     val name: String,
     val url: String,
     val expiryDate: String = ""

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * success and changed default to true; operation and playlistName to empty.
  */
-private data class PhoenixPlaylistTransferResult(
+internal data class PhoenixPlaylistTransferResult(
     val playlistNames: List<String>,
     val message: String,
     val success: Boolean = true,

@@ -3,7 +3,7 @@ package com.briravan.app
 import android.graphics.Bitmap
 import android.util.LruCache
 
-private object PhoenixPosterCache {
+internal object PhoenixPosterCache {
     /**
      * Limit is 8 MiB of bitmap bytes, not an entry count, via sizeOf.
      */

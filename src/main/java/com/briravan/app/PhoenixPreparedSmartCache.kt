@@ -2,7 +2,7 @@ package com.briravan.app
 
 import java.util.concurrent.ConcurrentHashMap
 
-private object PhoenixPreparedSmartCache {
+internal object PhoenixPreparedSmartCache {
     /**
      * Keys are trimmed and lowercased, so " Movies" and "movies" share an entry.
      */

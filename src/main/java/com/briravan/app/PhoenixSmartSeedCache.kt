@@ -3,7 +3,7 @@ package com.briravan.app
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
-private object PhoenixSmartSeedCache {
+internal object PhoenixSmartSeedCache {
     private val values = ConcurrentHashMap<String, PhoenixSmartSeed>()
 
     /**

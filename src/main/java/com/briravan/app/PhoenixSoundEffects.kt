@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Every method does nothing and isEnabled always returns false, so callers need no guards.
  */
-private object PhoenixSoundEffects {
+internal object PhoenixSoundEffects {
     fun isEnabled(context: Context): Boolean = false
 
     fun setEnabled(context: Context, enabled: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Every color must be supplied; no field has a default.
  */
-private data class PhoenixThemePalette(
+internal data class PhoenixThemePalette(
     val accent: Color,
     val accentBright: Color,
     val focusSurface: Color,

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Labels differ from constant names; match on constants, never labels.
  */
-private enum class PhoenixThemeStyle(val label: String) {
+internal enum class PhoenixThemeStyle(val label: String) {
     CLASSIC("Dark Mode"),
     MIDNIGHT("Copper Slate"),
     CRIMSON("Midnight Lime"),

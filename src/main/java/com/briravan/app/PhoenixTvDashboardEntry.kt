@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Equality includes the onOpen lambda, so entries with separate lambda instances compare unequal
  * despite matching fields.
  */
-private data class PhoenixTvDashboardEntry(
+internal data class PhoenixTvDashboardEntry(
     val key: String,
     val title: String,
     val accent: Color,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-suspend fun PointerInputScope.phoneMultiFingerPointerInput(
+internal suspend fun PointerInputScope.phoneMultiFingerPointerInput(
     premiumFeatureAccess: Boolean,
     context: Context,
     hiddenContentEnabled: MutableState<Boolean>,

@@ -16,5 +16,10 @@ data class PlaylistItem(
     val sourceServer: String = "",
     val sourceUsername: String = "",
     val sourcePassword: String = "",
-    val providerMetadata: String = ""
+    val providerMetadata: String = "",
+    // A group's placeholder row in the opened-group cache, standing for items not loaded yet.
+    val isCategoryStub: Boolean = false,
+    val providerCategoryId: String = "",
+    val categoryItemCount: Int = 0,
+    val sourcePlaylistUrl: String = ""
 )

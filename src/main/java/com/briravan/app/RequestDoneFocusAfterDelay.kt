@@ -3,7 +3,7 @@ package com.briravan.app
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-private suspend fun requestDoneFocusAfterDelay(
+internal suspend fun requestDoneFocusAfterDelay(
     doneFocus: FocusRequester
 ) {
     // Suspends briefly so the focus request runs after the current work; runCatching absorbs the

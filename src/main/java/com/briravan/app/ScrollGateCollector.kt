@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Copies each emitted value into the gate, so the latest emission wins.
  */
-private class ScrollGateCollector(private val posterScrollGate: AtomicBoolean) : FlowCollector<Boolean> {
+internal class ScrollGateCollector(private val posterScrollGate: AtomicBoolean) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) { posterScrollGate.set(value) }
     }

@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.foundation.ScrollState
 
-private suspend fun scrollSettingsToTop(
+internal suspend fun scrollSettingsToTop(
     settingsContentScroll: ScrollState
 ) {
     // Jumps to the top without animation, suspending until the new position applies.

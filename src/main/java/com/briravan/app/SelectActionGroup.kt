@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-private class SelectActionGroup(
+internal class SelectActionGroup(
     private val group: String,
     private val actionGroup: MutableState<String?>
 ) : () -> Unit {

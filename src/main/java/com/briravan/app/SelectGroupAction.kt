@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Selects the captured group; unlike other actions, it clears no group first.
  */
-private class SelectGroupAction(
+internal class SelectGroupAction(
     private val onSelectGroup: (String) -> Unit,
     private val group: String
 ) : () -> Unit {

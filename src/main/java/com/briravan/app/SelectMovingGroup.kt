@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-private class SelectMovingGroup(
+internal class SelectMovingGroup(
     private val movableGroups: List<String>,
     private val group: String,
     private val onSelectedGroupChanged: (String) -> Unit,

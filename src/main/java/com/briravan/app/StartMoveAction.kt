@@ -1,6 +1,6 @@
 package com.briravan.app
 
-private class StartMoveAction(
+internal class StartMoveAction(
     private val onActionGroupChanged: (String?) -> Unit,
     private val onStartMove: (String) -> Unit,
     private val group: String

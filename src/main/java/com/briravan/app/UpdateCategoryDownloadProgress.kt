@@ -2,7 +2,7 @@ package com.briravan.app
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private suspend fun updateCategoryDownloadProgress(
+internal suspend fun updateCategoryDownloadProgress(
     categoryDownloadedBytes: SnapshotStateMap<String, Long>,
     type: String,
     downloadedBytes: Long,

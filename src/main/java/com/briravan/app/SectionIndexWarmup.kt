@@ -1,6 +1,0 @@
-package com.briravan.app
-
-private suspend fun sectionIndexWarmup(ready: List<PlaylistItem>): PhoenixSectionIndex {
-    // The ready list is passed through unchanged.
-    return warmPhoenixSectionIndex(ready)
-}

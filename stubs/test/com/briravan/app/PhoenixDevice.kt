@@ -1,0 +1,113 @@
+// Stand-in for the device the app runs on: starts MainActivity in Robolectric as a TV or a phone
+// and drives the Compose scene that setContent made with remote keys, taps, several fingers and
+// waits, rendering frames as time goes on. It writes screenshots as PNG with the texts on screen.
+package com.briravan.app
+
+import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.scene.ComposeScenePointer
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.jetbrains.skia.EncodedImageFormat
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+class PhoenixDevice(val television: Boolean) {
+    val activity: MainActivity
+    private var frameTimeNanos = 0L
+
+    init {
+        RuntimeEnvironment.setQualifiers(if (television) "w960dp-h540dp-land-television-mdpi" else "w360dp-h640dp-port-xhdpi")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        frames(10)
+    }
+
+    val scene: ImageComposeScene get() = activity.composeScene!!
+
+    /** Runs the main looper and renders frames for the given time, letting background work land. */
+    fun advance(ms: Long) = frames((ms / FRAME_MS).toInt().coerceAtLeast(1))
+
+    private fun frames(count: Int) {
+        repeat(count) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))
+            Thread.sleep(2)
+            frameTimeNanos += FRAME_MS * 1_000_000L
+            scene.render(frameTimeNanos)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun keyDown(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)); frames(2) }
+
+    fun keyUp(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp)); frames(2) }
+
+    fun press(key: Key) { keyDown(key); keyUp(key) }
+
+    fun hold(key: Key, ms: Long) { keyDown(key); advance(ms); keyUp(key) }
+
+    /** Taps the centre of the first node on screen whose text or description holds [text]. */
+    fun tap(text: String) {
+        val node = nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
+            ?: error("No \"$text\" on screen: ${texts()}")
+        touch(listOf(node.boundsInRoot.center))
+    }
+
+    /** Presses and lifts [count] fingers at once around the centre of the screen. */
+    fun fingers(count: Int) {
+        val centre = Offset(activity.resources.displayMetrics.widthPixels / 2f, activity.resources.displayMetrics.heightPixels / 2f)
+        touch(List(count) { centre + Offset(it * 40f, 0f) })
+    }
+
+    private fun touch(points: List<Offset>) {
+        fun pointers(pressed: Boolean) = points.mapIndexed { index, point ->
+            ComposeScenePointer(PointerId(index.toLong()), point, pressed, PointerType.Touch)
+        }
+        scene.sendPointerEvent(PointerEventType.Press, pointers(true))
+        frames(2)
+        scene.sendPointerEvent(PointerEventType.Release, pointers(false))
+        frames(4)
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (label(node).isNotBlank()) found += node
+            node.children.forEach(::walk)
+        }
+        scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }
+        return found
+    }
+
+    private fun label(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: "") +
+            (node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ") ?: "")
+
+    /** The texts and descriptions on screen, top to bottom. */
+    fun texts(): List<String> = nodes().map { label(it) }
+
+    /** Writes the screen as [name].png and its texts as [name].txt. */
+    fun screenshot(dir: File, name: String) {
+        dir.mkdirs()
+        val image = scene.render(frameTimeNanos)
+        File(dir, "$name.png").writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
+        File(dir, "$name.txt").writeText(texts().joinToString("\n", postfix = "\n"))
+    }
+
+    companion object {
+        const val FRAME_MS = 16L
+    }
+}

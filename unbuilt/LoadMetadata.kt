@@ -1,0 +1,9 @@
+package com.briravan.app
+
+import android.content.Context
+
+/**
+ * The return type is inferred from loadPhoenixPlaylistsFromApi, so changing that function changes
+ * this one's type.
+ */
+internal suspend fun loadMetadata(context: Context) = loadPhoenixPlaylistsFromApi(context)
