@@ -1,5 +1,6 @@
-// Stand-in for the device the app runs on: starts MainActivity in Robolectric as a TV or a phone
-// and drives the Compose scene that setContent made with remote keys, taps, several fingers and
+// Stand-in for the device the app runs on: starts the backend stand-in on loopback, points the
+// app's setting at it, gives the device its playlists, starts MainActivity in Robolectric as a TV
+// or a phone and drives the Compose scene that setContent made with remote keys, taps, several fingers and
 // waits, rendering frames as time goes on. It writes screenshots as PNG with the texts on screen.
 package com.briravan.app
 
@@ -26,12 +27,18 @@ import java.io.File
 import java.time.Duration
 
 @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-class PhoenixDevice(val television: Boolean) {
+class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServer.Playlist>? = null) {
+    val backend = PhoenixBackendServer()
+    val deviceId: String
     val activity: MainActivity
     private var frameTimeNanos = 0L
 
     init {
         RuntimeEnvironment.setQualifiers(if (television) "w960dp-h540dp-land-television-mdpi" else "w360dp-h640dp-port-xhdpi")
+        val application = RuntimeEnvironment.getApplication()
+        phoenixPreferences(application).edit().putString("backend_url", backend.url).commit()
+        deviceId = getPhoenixDeviceId(application)
+        backend.seed(deviceId, *(playlists ?: listOf(playlist("Home", "2027-06-30"), playlist("Family", "2027-01-31"))).toTypedArray())
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         frames(10)
     }
@@ -51,6 +58,16 @@ class PhoenixDevice(val television: Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A playlist of the provider's; the account is the playlist's name in lower case. */
+    fun playlist(name: String, expiry: String) =
+        PhoenixBackendServer.Playlist(name, "${backend.url}/get.php?username=${name.lowercase()}&password=secret&type=m3u_plus", expiry)
+
+    /** The phone's side of ADD VIA QR: uploads a playlist to the session that the app's QR names. */
+    fun upload(name: String) {
+        val session = backend.latestSession(deviceId) ?: error("No transfer session is open")
+        check(backend.upload(session, "add", playlist(name, "2028-01-01")))
+    }
+
     fun keyDown(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)); frames(2) }
 
     fun keyUp(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp)); frames(2) }
@@ -59,17 +76,32 @@ class PhoenixDevice(val television: Boolean) {
 
     fun hold(key: Key, ms: Long) { keyDown(key); advance(ms); keyUp(key) }
 
-    /** Taps the centre of the first node on screen whose text or description holds [text]. */
+    /** Taps the centre of the first node on screen whose text is [text], else that holds it. */
     fun tap(text: String) {
-        val node = nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
+        val node = nodes().firstOrNull { label(it) == text } ?: nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
             ?: error("No \"$text\" on screen: ${texts()}")
-        touch(listOf(node.boundsInRoot.center))
+        val metrics = activity.resources.displayMetrics
+        val centre = node.boundsInRoot.center
+        check(centre.x in 0f..metrics.widthPixels.toFloat() && centre.y in 0f..metrics.heightPixels.toFloat()) { "\"$text\" is off screen" }
+        touch(listOf(centre))
     }
 
     /** Presses and lifts [count] fingers at once around the centre of the screen. */
     fun fingers(count: Int) {
         val centre = Offset(activity.resources.displayMetrics.widthPixels / 2f, activity.resources.displayMetrics.heightPixels / 2f)
         touch(List(count) { centre + Offset(it * 40f, 0f) })
+    }
+
+    /** Drags one finger up (a negative [dy]) or down by [dy] pixels from the centre of the screen. */
+    fun swipe(dy: Float) {
+        val metrics = activity.resources.displayMetrics
+        val start = Offset(metrics.widthPixels / 2f, metrics.heightPixels / 2f)
+        fun send(type: PointerEventType, at: Offset, pressed: Boolean) =
+            scene.sendPointerEvent(type, listOf(ComposeScenePointer(PointerId(9), at, pressed, PointerType.Touch)))
+        send(PointerEventType.Press, start, true)
+        for (step in 1..10) { send(PointerEventType.Move, start + Offset(0f, dy * step / 10), true); frames(1) }
+        send(PointerEventType.Release, start + Offset(0f, dy), false)
+        frames(10)
     }
 
     private fun touch(points: List<Offset>) {

@@ -6,7 +6,9 @@
 //   down NAME / up NAME press or release a key alone, for chords
 //   tap TEXT            tap the shown text
 //   fingers N           tap with N fingers at once
+//   swipe up / down     drag a finger over half the screen
 //   wait MS             let time pass
+//   upload NAME         the phone uploads playlist NAME to the open ADD VIA QR session
 //   shot NAME           write NAME.png and NAME.txt
 package com.briravan.app
 
@@ -33,7 +35,9 @@ class PhoenixDeviceLauncher {
                 "up" -> device.keyUp(key(argument))
                 "tap" -> device.tap(argument)
                 "fingers" -> device.fingers(argument.toInt())
+                "swipe" -> device.swipe(device.activity.resources.displayMetrics.heightPixels / (if (argument == "up") -2f else 2f))
                 "wait" -> device.advance(argument.toLong())
+                "upload" -> device.upload(argument)
                 "shot" -> device.screenshot(out, argument).also { println("device: wrote ${File(out, "$argument.png")}") }
                 else -> error("Unknown script line: $line")
             }

@@ -1,53 +1,128 @@
 package com.briravan.app
 
 import android.content.res.Configuration
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * The app's root: the home with its sections, or the Downloads route, under the key and touch
- * handlers that work on every screen.
+ * The app's root: the home with its playlists and sections, or the Downloads route, under the key
+ * and touch handlers that work on every screen, with the playlist and licence dialogs above.
  */
 @Composable
 internal fun BriraVanApp() {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val isTelevision = remember {
         (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
     }
-    val mainRoute = remember { mutableStateOf(PhoenixMainRoute.HOME) }
-    val selectedTab = remember { mutableIntStateOf(0) }
-    val selectedStream = remember { mutableStateOf<PlaylistItem?>(null) }
-    val hiddenContentEnabled = remember { mutableStateOf(false) }
-    val hiddenContentUnlocked = remember { mutableStateOf(false) }
-    val pinDialogMode = remember { mutableStateOf<PhoenixPinMode?>(null) }
-    val licenseEntitlement = remember { mutableStateOf<WiLicenseEntitlement?>(null) }
-    val premiumFeatureAccess = licenseEntitlement.value?.premiumActive == true
+    val state = remember { PhoenixAppState() }
     val lastNavigationInputMs = remember { AtomicLong(0L) }
     val globalOkSoundPressed = remember { BooleanArray(1) }
     val hideChordState = remember { BooleanArray(3) }
+    val premiumFeatureAccess = state.premiumFeatureAccess
 
-    val openDownloads = { mainRoute.value = PhoenixMainRoute.DOWNLOADS }
+    // The cached names show at once; the backend's answer replaces them when it comes.
+    LaunchedEffect(Unit) {
+        state.playlistNames.value = loadPhoenixPlaylistNamesCache(context)
+        state.playlistExpiry.value = loadPhoenixPlaylistExpiry(context)
+        state.activePlaylistName.value = loadWiActivePlaylistName(context)
+        setPhoenixActivePlaylistCacheNamespace(context, state.activePlaylistName.value)
+        state.cachedCategories.value = loadPhoenixCustomerLoadedCategories(context, state.activePlaylistName.value)
+        val loaded = PhoenixPlaylistsLoader(context).load() ?: return@LaunchedEffect
+        state.playlistNames.value = loaded.first.distinct().take(3)
+        if (state.playlistNames.value.none { it.equals(state.activePlaylistName.value, ignoreCase = true) }) {
+            phoenixSelectPlaylist(context, state, state.playlistNames.value.firstOrNull().orEmpty())
+        } else {
+            state.playlistExpiry.value = loaded.third
+        }
+        savePhoenixPlaylistNamesCache(context, state.playlistNames.value)
+        savePhoenixPlaylistExpiry(context, state.playlistExpiry.value)
+    }
+    LaunchedEffect(state.playlistNames.value) { state.transferEntryScreenActive.value = state.playlistNames.value.isEmpty() }
+
+    // Each resume applies a phone's pending playlist change and checks the licence.
+    DisposableEffect(context) {
+        val activity = context as? ComponentActivity
+        if (activity == null) {
+            EmptyDisposableEffect()
+        } else {
+            val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    scope.launch {
+                        runPhoenixObserverTasks(
+                            context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
+                            state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
+                            state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
+                            state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
+                            state.playlistItems, state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
+                            state.playlistTransferStatus, state.licenseCheckInProgress, state.licenseEntitlement
+                        )
+                    }
+                }
+            }
+            activity.lifecycle.addObserver(observer)
+            ObserverRemovalEffect(activity, observer)
+        }
+    }
+
+    val onRefresh: () -> Unit = {
+        if (!state.refreshing.value) {
+            state.refreshing.value = true
+            state.refreshError.value = null
+            scope.launch {
+                refreshPlaylists(
+                    context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
+                    state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
+                    state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
+                    state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
+                    state.playlistItems, state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
+                    state.playlistTransferStatus, state.licenseCheckInProgress, state.licenseEntitlement,
+                    state.refreshError, state.refreshSuccess, state.refreshing
+                )
+            }
+        }
+    }
+    val playlistRow: @Composable () -> Unit = {
+        PhoenixPlaylistRow(
+            state,
+            onSelect = { phoenixSelectPlaylist(context, state, it) },
+            onRefresh = onRefresh,
+            onAddViaQr = { state.showPlaylistTransferDialog.value = true },
+            onActivate = { state.showActivationDialog.value = true }
+        )
+    }
+
+    val openDownloads = { state.mainRoute.value = PhoenixMainRoute.DOWNLOADS }
+    // Premium-only sections are tried up to the licence: without premium they only say so.
+    fun premiumGate(title: String, open: () -> Unit): () -> Unit = {
+        if (premiumFeatureAccess) open() else state.premiumNotice.value = "$title needs PREMIUM. Use ACTIVATE / UPLOAD."
+    }
     val sections = listOf(
-        PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), false, {}),
-        PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), false, {}),
-        PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), false, {}),
-        PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, {}, premiumOnly = true),
-        PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, {}, premiumOnly = true),
-        PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, {}, premiumOnly = true),
-        PhoenixHomeSection("anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false, {}, premiumOnly = true)
+        PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), PlaylistCategory.LIVE in state.cachedCategories.value, {}),
+        PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), PlaylistCategory.MOVIES in state.cachedCategories.value, {}),
+        PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), PlaylistCategory.SERIES in state.cachedCategories.value, {}),
+        PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, premiumGate("Sports") {}, premiumOnly = true),
+        PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, premiumGate("Kids") {}, premiumOnly = true),
+        PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, premiumGate("Documentary") {}, premiumOnly = true),
+        PhoenixHomeSection("anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false, premiumGate("Anime") {}, premiumOnly = true)
     )
 
     var rootModifier = Modifier
@@ -56,26 +131,45 @@ internal fun BriraVanApp() {
         .onPreviewKeyEvent(
             TelevisionKeyHandler(
                 isTelevision, lastNavigationInputMs, context, globalOkSoundPressed, premiumFeatureAccess, hideChordState,
-                selectedTab, selectedStream, hiddenContentEnabled, hiddenContentUnlocked, pinDialogMode
+                state.selectedTab, state.selectedStream, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.pinDialogMode
             )
         )
         .pointerInput(Unit) { globalTouchSoundPointerInput(context) }
     if (!isTelevision) {
         rootModifier = rootModifier.pointerInput(premiumFeatureAccess) {
-            phoneMultiFingerPointerInput(premiumFeatureAccess, context, hiddenContentEnabled, hiddenContentUnlocked, pinDialogMode)
+            phoneMultiFingerPointerInput(premiumFeatureAccess, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.pinDialogMode)
         }
     }
     Box(rootModifier) {
-        when (mainRoute.value) {
+        when (state.mainRoute.value) {
             PhoenixMainRoute.HOME -> if (isTelevision) {
                 val entries = sections.map {
                     PhoenixTvDashboardEntry(it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly, requiresPlaylist = true, loaded = it.loaded)
                 } + PhoenixTvDashboardEntry("downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download)
-                PhoenixTvDashboard(entries)
+                PhoenixTvDashboard(entries, playlistRow, state.premiumNotice.value)
             } else {
-                PhoenixHomeScreen(sections + PhoenixHomeSection("downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true, openDownloads))
+                PhoenixHomeScreen(
+                    sections + PhoenixHomeSection("downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true, openDownloads),
+                    playlistRow,
+                    state.premiumNotice.value
+                )
             }
-            PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(onBack = { mainRoute.value = PhoenixMainRoute.HOME })
+            PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(onBack = { state.mainRoute.value = PhoenixMainRoute.HOME })
         }
+        if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
+        if (state.showActivationDialog.value) PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
     }
+}
+
+/**
+ * Makes the named playlist the active one; the old one's items and categories are dropped.
+ */
+internal fun phoenixSelectPlaylist(context: android.content.Context, state: PhoenixAppState, name: String) {
+    state.activePlaylistName.value = name
+    saveWiActivePlaylistName(context, name)
+    setPhoenixActivePlaylistCacheNamespace(context, name)
+    state.playlistItems.value = emptyList()
+    state.cachedCategories.value = loadPhoenixCustomerLoadedCategories(context, name)
+    state.playlistExpiry.value = PHOENIX_PLAYLIST_SOURCE_CACHE?.sources?.firstOrNull { it.name == name }?.expiryDate ?: state.playlistExpiry.value
+    savePhoenixPlaylistExpiry(context, state.playlistExpiry.value)
 }

@@ -25,10 +25,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The phone's home: the app's name over one touch row per section.
+ * The phone's home: the app's name and the playlist row over one touch row per section.
  */
 @Composable
-internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>) {
+internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>, playlistRow: @Composable () -> Unit, notice: String?) {
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -36,6 +36,10 @@ internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>) {
                 Spacer(Modifier.width(8.dp))
                 Text("BriraVan", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Black)
             }
+        }
+        item {
+            playlistRow()
+            notice?.let { Text(it, color = PhoenixRed) }
         }
         items(sections, key = { it.key }) { section ->
             Row(

@@ -34,17 +34,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The TV's home: rows of tiles walked with the remote, the first one focused on entry.
+ * The TV's home: the playlist row over rows of tiles walked with the remote, the first tile
+ * focused on entry.
  */
 @Composable
-internal fun PhoenixTvDashboard(entries: List<PhoenixTvDashboardEntry>) {
+internal fun PhoenixTvDashboard(entries: List<PhoenixTvDashboardEntry>, playlistRow: @Composable () -> Unit, notice: String?) {
     val firstTile = remember { FocusRequester() }
     Column(Modifier.fillMaxSize().padding(32.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(painterResource(R.drawable.phoenix_logo), null, Modifier.size(40.dp))
             Text("  BriraVan", color = Color.White, fontSize = 28.sp, fontWeight = FontWeight.Black)
         }
-        Spacer(Modifier.height(24.dp))
+        playlistRow()
+        notice?.let { Text(it, color = PhoenixRed) }
+        Spacer(Modifier.height(16.dp))
         FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             entries.forEachIndexed { index, entry ->
                 var focused by remember { mutableStateOf(false) }

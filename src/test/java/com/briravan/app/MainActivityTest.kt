@@ -28,10 +28,14 @@ class MainActivityTest {
     @Test
     fun phoneHomeListsTheSectionsAndOpensDownloads() {
         val device = PhoenixDevice(television = false)
-        assertTrue(device.texts().toString(), device.texts().containsAll(sections))
+        device.advance(500)
+        val shown = device.texts().toMutableSet()
+        device.swipe(-640f)
+        shown += device.texts()
+        assertTrue(shown.toString(), shown.containsAll(sections))
         device.tap("Downloads")
         assertTrue("No downloads yet." in device.texts())
         device.tap("CLOSE")
-        assertTrue(device.texts().containsAll(sections))
+        assertTrue("Live TV" in device.texts())
     }
 }

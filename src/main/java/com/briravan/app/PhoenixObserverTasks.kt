@@ -37,7 +37,7 @@ internal suspend fun runPhoenixObserverTasks(
 ) {
     // Runs to completion before the licence step starts, so the two tasks never overlap within one
     // call.
-    checkAndApplyPendingPlaylistTransfer(
+    checkAndApplyPendingPlaylistTransfers(
         context = context,
         transferCheckInProgress = transferCheckInProgress,
         lastTransferCheckElapsedMs = lastTransferCheckElapsedMs,

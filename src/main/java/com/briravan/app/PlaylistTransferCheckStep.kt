@@ -31,7 +31,7 @@ internal suspend inline fun playlistTransferCheckStep(
     playlistItems: MutableState<List<PlaylistItem>>,
     mainRoute: MutableState<PhoenixMainRoute>,
     cachedCategories: MutableState<Set<PlaylistCategory>>,
-    playlistTransferStatus: MutableState<String?>
+    playlistTransferStatus: MutableState<String>
 ) {
     // Nothing is checked until transfer enrollment has been marked ready.
     if (!transferEnrollmentReady.value) return
@@ -40,7 +40,7 @@ internal suspend inline fun playlistTransferCheckStep(
     if (!transferEntryScreenActive.value && !showPlaylistTransferDialog.value) return
 
     // The trailing parameter is left at its default value.
-    checkAndApplyPendingPlaylistTransfer(
+    checkAndApplyPendingPlaylistTransfers(
         context,
         transferCheckInProgress,
         lastTransferCheckElapsedMs,

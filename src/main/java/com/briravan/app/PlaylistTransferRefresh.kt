@@ -33,7 +33,7 @@ internal suspend fun refreshPlaylistTransferLists(
     showPlaylistTransferDialog: MutableState<Boolean>,
     playlistTransferStatus: MutableState<String>,
     licenseCheckInProgress: MutableState<Boolean>,
-    licenseEntitlement: MutableState<WiLicenseEntitlement>
+    licenseEntitlement: MutableState<WiLicenseEntitlement?>
 ) {
     try {
         // Re-check for a pending phone upload, bypassing the throttle.

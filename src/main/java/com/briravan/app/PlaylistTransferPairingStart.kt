@@ -16,11 +16,11 @@ internal suspend fun startPlaylistTransferPairing(
     playlistTransferStatus: MutableState<String>
 ) {
     try {
-        val session = withContext(Dispatchers.IO) { createPlaylistTransferSession(context, playlistNames) }
+        val session = withContext(Dispatchers.IO) { createTransferSession(context, playlistNames) }
         // The session ID is set before the QR is built, so it stays set even if QR generation
         // throws.
         playlistTransferSessionId.value = session
-        val qr = withContext(Dispatchers.Default) { createPairingQrBitmap(session) }
+        val qr = withContext(Dispatchers.Default) { createUploadQrBitmap(session) }
         playlistTransferQr.value = qr
         playlistTransferStatus.value = "Scan this QR code with your phone. After uploading, close this dialog and press Refresh to apply the change."
     } catch (e: Exception) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Updates the given Compose state from a playlist refresh. It only clears refreshing, never sets
  * it.
  */
-suspend fun refreshPlaylists(
+internal suspend fun refreshPlaylists(
 context: Context,
 transferCheckInProgress: androidx.compose.runtime.MutableState<Boolean>,
 lastTransferCheckElapsedMs: androidx.compose.runtime.MutableLongState,
@@ -30,7 +30,7 @@ playlistItems: androidx.compose.runtime.MutableState<List<PlaylistItem>>,
 mainRoute: androidx.compose.runtime.MutableState<PhoenixMainRoute>,
 cachedCategories: androidx.compose.runtime.MutableState<Set<PlaylistCategory>>,
 showPlaylistTransferDialog: androidx.compose.runtime.MutableState<Boolean>,
-playlistTransferStatus: androidx.compose.runtime.MutableState<String?>,
+playlistTransferStatus: androidx.compose.runtime.MutableState<String>,
 licenseCheckInProgress: androidx.compose.runtime.MutableState<Boolean>,
 licenseEntitlement: androidx.compose.runtime.MutableState<WiLicenseEntitlement?>,
 refreshError: androidx.compose.runtime.MutableState<String?>,
@@ -69,7 +69,7 @@ licenseEntitlement = licenseEntitlement,
 force = true
 )
 // Runs on the IO dispatcher after the transfer check; the middle value of the result is ignored.
-val (names, _, expiry) = withContext(Dispatchers.IO) { loadPlaylistLoaded(context) }
+val (names, _, expiry) = withContext(Dispatchers.IO) { loadPhoenixPlaylistsFromApi(context) }
 // Empty names count as an error only when no transfer succeeded. A successful transfer with no
 // names falls through and clears the active playlist.
 if (names.isEmpty() && transferResult?.success != true) {

@@ -8,7 +8,7 @@ suspend fun loadQrPosters(
     activateUrl: String,
     uploadUrl: String,
     qrImageUrl: (String) -> String,
-): Pair<Bitmap, Bitmap> {
+): Pair<Bitmap?, Bitmap?> {
     // Downloads run one after another; the pair is activate first, upload second.
     val first = downloadPhoenixPoster(
         context,

@@ -1,0 +1,52 @@
+package com.briravan.app
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The app's screen state, remembered once at the root and handed on as MutableState holders.
+ */
+internal class PhoenixAppState {
+    val mainRoute = mutableStateOf(PhoenixMainRoute.HOME)
+    val selectedTab = mutableIntStateOf(0)
+    val selectedStream = mutableStateOf<PlaylistItem?>(null)
+    val selectedDetailsItem = mutableStateOf<PlaylistItem?>(null)
+    val selectedSeries = mutableStateOf<PlaylistItem?>(null)
+    val livePreviewItem = mutableStateOf<PlaylistItem?>(null)
+    val sportsPreviewItem = mutableStateOf<PlaylistItem?>(null)
+    val liveKidsPreviewItem = mutableStateOf<PlaylistItem?>(null)
+    val playerQueue = mutableStateOf<List<PlaylistItem>>(emptyList())
+    val selectedDownloadTask = mutableStateOf<PhoenixDownloadTask?>(null)
+    val browseReturnState = mutableStateOf<PhoenixBrowseReturnState?>(null)
+    val playlistItems = mutableStateOf<List<PlaylistItem>>(emptyList())
+    val cachedCategories = mutableStateOf<Set<PlaylistCategory>>(emptySet())
+
+    val playlistNames = mutableStateOf<List<String>>(emptyList())
+    val activePlaylistName = mutableStateOf("")
+    val playlistExpiry = mutableStateOf("")
+    val refreshing = mutableStateOf(false)
+    val refreshSuccess = mutableStateOf(false)
+    val refreshError = mutableStateOf<String?>(null)
+
+    val transferCheckInProgress = mutableStateOf(false)
+    val lastTransferCheckElapsedMs = mutableLongStateOf(0L)
+    val transferEnrollmentReady = mutableStateOf(false)
+    val transferEntryScreenActive = mutableStateOf(false)
+    val showPlaylistTransferDialog = mutableStateOf(false)
+    val playlistTransferStatus = mutableStateOf("")
+    val playlistTransferSessionId = mutableStateOf("")
+    val playlistTransferQr = mutableStateOf<Bitmap?>(null)
+
+    val licenseCheckInProgress = mutableStateOf(false)
+    val licenseEntitlement = mutableStateOf<WiLicenseEntitlement?>(null)
+    val showActivationDialog = mutableStateOf(false)
+    val premiumNotice = mutableStateOf<String?>(null)
+
+    val hiddenContentEnabled = mutableStateOf(false)
+    val hiddenContentUnlocked = mutableStateOf(false)
+    val pinDialogMode = mutableStateOf<PhoenixPinMode?>(null)
+
+    val premiumFeatureAccess: Boolean get() = licenseEntitlement.value?.premiumActive == true
+}

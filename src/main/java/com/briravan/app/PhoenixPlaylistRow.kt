@@ -1,0 +1,54 @@
+package com.briravan.app
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+/**
+ * The device's playlists (at most three, the active one marked), its expiry and the playlist and
+ * licence controls, with the refresh's progress, error or success.
+ */
+@Composable
+internal fun PhoenixPlaylistRow(
+    state: PhoenixAppState,
+    onSelect: (String) -> Unit,
+    onRefresh: () -> Unit,
+    onAddViaQr: () -> Unit,
+    onActivate: () -> Unit
+) {
+    Column {
+        FlowRow {
+            state.playlistNames.value.forEach { name ->
+                val active = name.equals(state.activePlaylistName.value, ignoreCase = true)
+                TextButton(
+                    onClick = { onSelect(name) },
+                    modifier = if (active) Modifier.border(1.dp, MaterialTheme.colorScheme.primary) else Modifier
+                ) {
+                    Text(name, color = if (active) Color.White else PhoenixMuted, fontWeight = if (active) FontWeight.Bold else FontWeight.Normal)
+                }
+            }
+            TextButton(onClick = onRefresh) { Text("Refresh") }
+            TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
+            TextButton(onClick = onActivate, modifier = Modifier.size(170.dp, 40.dp)) { ComposableSingletons.activateUploadContent() }
+        }
+        when {
+            state.playlistNames.value.isEmpty() -> Text("No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted)
+            state.playlistExpiry.value.isNotBlank() -> Text("Expires: ${state.playlistExpiry.value}", color = PhoenixMuted)
+        }
+        when {
+            state.refreshError.value != null -> Text(state.refreshError.value!!, color = PhoenixRed)
+            // The success flag stays up while the refresh finishes.
+            state.refreshSuccess.value -> Text("Playlists updated", color = PhoenixConfirmGreen)
+            state.refreshing.value -> Text("Refreshing playlists…", color = PhoenixMuted)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.briravan.app
+
+import android.content.Context
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlin.concurrent.thread
+
+/**
+ * Opens a transfer session on the backend for this device, listing its current playlists; the
+ * phone's upload names the session.
+ */
+internal fun createPhoenixPlaylistTransferSession(context: Context, deviceId: String, playlistNames: List<String>): String {
+    val body = JSONObject().put("device_id", deviceId).put("playlists", JSONArray(playlistNames))
+    return phoenixBackendRequest(context, "/api/transfer/sessions", body).optString("session")
+        .ifBlank { throw IllegalStateException("Could not start secure pairing.") }
+}
+
+/**
+ * Closes the session in the background; a failure only leaves it to expire on the backend.
+ */
+internal fun cancelPhoenixPlaylistTransferSession(context: Context, session: String?) {
+    if (session.isNullOrBlank()) return
+    thread(name = "PhoenixTransferCancel") {
+        runCatching { phoenixBackendRequest(context, "/api/transfer/sessions/$session/cancel", JSONObject()) }
+    }
+}
