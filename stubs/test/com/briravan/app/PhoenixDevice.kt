@@ -1,5 +1,5 @@
-// Stand-in for the device the app runs on: starts the backend stand-in on loopback, points the
-// app's setting at it, gives the device its playlists, starts MainActivity in Robolectric as a TV
+// Stand-in for the device the app runs on: starts the backend and provider stand-ins on loopback,
+// points the app's setting at the backend, gives the device its playlists, starts MainActivity in Robolectric as a TV
 // or a phone and drives the Compose scene that setContent made with remote keys, taps, several fingers and
 // waits, rendering frames as time goes on. It writes screenshots as PNG with the texts on screen.
 package com.briravan.app
@@ -19,6 +19,10 @@ import androidx.compose.ui.scene.ComposeScenePointer
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.jetbrains.skia.EncodedImageFormat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +33,7 @@ import java.time.Duration
 @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServer.Playlist>? = null) {
     val backend = PhoenixBackendServer()
+    val provider = PhoenixXtreamServer()
     val deviceId: String
     val activity: MainActivity
     private var frameTimeNanos = 0L
@@ -60,12 +65,25 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
 
     /** A playlist of the provider's; the account is the playlist's name in lower case. */
     fun playlist(name: String, expiry: String) =
-        PhoenixBackendServer.Playlist(name, "${backend.url}/get.php?username=${name.lowercase()}&password=secret&type=m3u_plus", expiry)
+        PhoenixBackendServer.Playlist(name, "${provider.url}/get.php?username=${name.lowercase()}&password=secret&type=m3u_plus", expiry)
 
     /** The phone's side of ADD VIA QR: uploads a playlist to the session that the app's QR names. */
     fun upload(name: String) {
         val session = backend.latestSession(deviceId) ?: error("No transfer session is open")
         check(backend.upload(session, "add", playlist(name, "2028-01-01")))
+    }
+
+    /**
+     * Runs app code off the main thread while the main looper keeps running, as on a device, so
+     * code that hops to Dispatchers.Main goes on.
+     */
+    fun <T> run(block: suspend CoroutineScope.() -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!job.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(2)
+        }
+        return runBlocking { job.await() }
     }
 
     fun keyDown(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)); frames(2) }

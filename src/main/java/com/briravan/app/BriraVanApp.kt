@@ -1,6 +1,7 @@
 package com.briravan.app
 
 import android.content.res.Configuration
+import android.os.SystemClock
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -19,7 +20,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -39,8 +42,52 @@ internal fun BriraVanApp() {
     val hideChordState = remember { BooleanArray(3) }
     val premiumFeatureAccess = state.premiumFeatureAccess
 
+    // Downloads the active playlist's catalog with its progress; a failure goes back to the
+    // previous playlist.
+    fun runCatalogRefresh(previousPlaylistName: String) {
+        if (state.refreshStage.value != null) return
+        scope.launch {
+            refreshPhoenixCatalog(
+                context, state.categoryDownloadedBytes, state.categoryDownloadedTotals, state.categoryDownloadedItems,
+                state.categoryProgress, previousPlaylistName, state.playlistItems, state.activePlaylistName,
+                state.cachedCategories, state.refreshing, state.refreshSuccess, state.refreshError, state.refreshStage,
+                state.refreshDownloadedBytes, state.refreshDownloadedItems, state.playlistNames, state.playlistExpiry
+            )
+        }
+    }
+    fun refreshCatalogIfMissing(previousPlaylistName: String) {
+        scope.launch {
+            if (state.activePlaylistName.value.isNotBlank() && withContext(Dispatchers.IO) { loadLocalCategories(context) }.isEmpty()) {
+                runCatalogRefresh(previousPlaylistName)
+            }
+        }
+    }
+    fun openSection(category: PlaylistCategory, key: String, tab: Int) {
+        if (state.loadingCategory.value != null) return
+        state.loadingCategory.value = key
+        val generation = ++state.sectionEntryGeneration.intValue
+        val startedAt = SystemClock.elapsedRealtime()
+        scope.launch {
+            loadPlaylistCategory(
+                category, context, key, generation, state.categoryDownloadedItems, state.categoryProgress, isTelevision,
+                startedAt, tab, state.sectionEntryGeneration, state.cachedCategories, state.activePlaylistName,
+                state.playlistItems, state.playlistNames, state.selectedTab, state.movieGroupListState, state.movieListState,
+                state.seriesGroupListState, state.seriesListState, state.loadingCategory
+            )
+            if (state.selectedTab.intValue == tab) {
+                scrollCategoryToStart(
+                    key, state.liveGroupListState, state.liveListState, state.movieGroupListState, state.movieListState,
+                    state.seriesGroupListState, state.seriesListState, state.sportsGroupListState, state.sportsListState,
+                    state.liveKidsGroupListState, state.liveKidsListState, state.kidsGroupListState, state.kidsListState,
+                    state.animeGroupListState, state.animeListState
+                )
+            }
+        }
+    }
+
     // The cached names show at once; the backend's answer replaces them when it comes.
     LaunchedEffect(Unit) {
+        PhoenixColdStartPreloader.start(context)
         state.playlistNames.value = loadPhoenixPlaylistNamesCache(context)
         state.playlistExpiry.value = loadPhoenixPlaylistExpiry(context)
         state.activePlaylistName.value = loadWiActivePlaylistName(context)
@@ -55,6 +102,7 @@ internal fun BriraVanApp() {
         }
         savePhoenixPlaylistNamesCache(context, state.playlistNames.value)
         savePhoenixPlaylistExpiry(context, state.playlistExpiry.value)
+        refreshCatalogIfMissing(state.activePlaylistName.value)
     }
     LaunchedEffect(state.playlistNames.value) { state.transferEntryScreenActive.value = state.playlistNames.value.isEmpty() }
 
@@ -103,8 +151,13 @@ internal fun BriraVanApp() {
     val playlistRow: @Composable () -> Unit = {
         PhoenixPlaylistRow(
             state,
-            onSelect = { phoenixSelectPlaylist(context, state, it) },
+            onSelect = {
+                val previous = state.activePlaylistName.value
+                phoenixSelectPlaylist(context, state, it)
+                refreshCatalogIfMissing(previous)
+            },
             onRefresh = onRefresh,
+            onCatalogRefresh = { runCatalogRefresh(state.activePlaylistName.value) },
             onAddViaQr = { state.showPlaylistTransferDialog.value = true },
             onActivate = { state.showActivationDialog.value = true }
         )
@@ -116,9 +169,9 @@ internal fun BriraVanApp() {
         if (premiumFeatureAccess) open() else state.premiumNotice.value = "$title needs PREMIUM. Use ACTIVATE / UPLOAD."
     }
     val sections = listOf(
-        PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), PlaylistCategory.LIVE in state.cachedCategories.value, {}),
-        PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), PlaylistCategory.MOVIES in state.cachedCategories.value, {}),
-        PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), PlaylistCategory.SERIES in state.cachedCategories.value, {}),
+        PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), PlaylistCategory.LIVE in state.cachedCategories.value, { openSection(PlaylistCategory.LIVE, "live", 1) }),
+        PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), PlaylistCategory.MOVIES in state.cachedCategories.value, { openSection(PlaylistCategory.MOVIES, "movies", 2) }),
+        PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), PlaylistCategory.SERIES in state.cachedCategories.value, { openSection(PlaylistCategory.SERIES, "series", 3) }),
         PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, premiumGate("Sports") {}, premiumOnly = true),
         PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, premiumGate("Kids") {}, premiumOnly = true),
         PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, premiumGate("Documentary") {}, premiumOnly = true),
@@ -141,8 +194,16 @@ internal fun BriraVanApp() {
         }
     }
     Box(rootModifier) {
+        val sectionTab = state.selectedTab.intValue
         when (state.mainRoute.value) {
-            PhoenixMainRoute.HOME -> if (isTelevision) {
+            PhoenixMainRoute.HOME -> if (sectionTab in 1..3) {
+                val (title, lists) = when (sectionTab) {
+                    1 -> "Live TV" to (state.liveGroupListState to state.liveListState)
+                    2 -> "Movies" to (state.movieGroupListState to state.movieListState)
+                    else -> "Series" to (state.seriesGroupListState to state.seriesListState)
+                }
+                PhoenixSectionScreen(title, state.playlistItems.value, lists.first, lists.second, onBack = { state.selectedTab.intValue = 0 })
+            } else if (isTelevision) {
                 val entries = sections.map {
                     PhoenixTvDashboardEntry(it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly, requiresPlaylist = true, loaded = it.loaded)
                 } + PhoenixTvDashboardEntry("downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download)

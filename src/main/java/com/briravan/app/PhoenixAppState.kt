@@ -1,7 +1,9 @@
 package com.briravan.app
 
 import android.graphics.Bitmap
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 
@@ -29,6 +31,32 @@ internal class PhoenixAppState {
     val refreshing = mutableStateOf(false)
     val refreshSuccess = mutableStateOf(false)
     val refreshError = mutableStateOf<String?>(null)
+
+    val refreshStage = mutableStateOf<PhoenixRefreshStage?>(null)
+    val refreshDownloadedBytes = mutableLongStateOf(0L)
+    val refreshDownloadedItems = mutableIntStateOf(0)
+    val categoryDownloadedBytes = mutableStateMapOf<String, Long>()
+    val categoryDownloadedTotals = mutableStateMapOf<String, Long>()
+    val categoryDownloadedItems = mutableStateMapOf<String, Int>()
+    val categoryProgress = mutableStateMapOf<String, Float>()
+    val loadingCategory = mutableStateOf<String?>(null)
+    val sectionEntryGeneration = mutableIntStateOf(0)
+
+    // The group rail and the item list of each section keep their own scroll positions.
+    val liveGroupListState = LazyListState()
+    val liveListState = LazyListState()
+    val movieGroupListState = LazyListState()
+    val movieListState = LazyListState()
+    val seriesGroupListState = LazyListState()
+    val seriesListState = LazyListState()
+    val sportsGroupListState = LazyListState()
+    val sportsListState = LazyListState()
+    val liveKidsGroupListState = LazyListState()
+    val liveKidsListState = LazyListState()
+    val kidsGroupListState = LazyListState()
+    val kidsListState = LazyListState()
+    val animeGroupListState = LazyListState()
+    val animeListState = LazyListState()
 
     val transferCheckInProgress = mutableStateOf(false)
     val lastTransferCheckElapsedMs = mutableLongStateOf(0L)

@@ -22,6 +22,7 @@ internal fun PhoenixPlaylistRow(
     state: PhoenixAppState,
     onSelect: (String) -> Unit,
     onRefresh: () -> Unit,
+    onCatalogRefresh: () -> Unit,
     onAddViaQr: () -> Unit,
     onActivate: () -> Unit
 ) {
@@ -37,6 +38,7 @@ internal fun PhoenixPlaylistRow(
                 }
             }
             TextButton(onClick = onRefresh) { Text("Refresh") }
+            TextButton(onClick = onCatalogRefresh) { Text("Update catalog") }
             TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
             TextButton(onClick = onActivate, modifier = Modifier.size(170.dp, 40.dp)) { ComposableSingletons.activateUploadContent() }
         }
@@ -44,11 +46,12 @@ internal fun PhoenixPlaylistRow(
             state.playlistNames.value.isEmpty() -> Text("No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted)
             state.playlistExpiry.value.isNotBlank() -> Text("Expires: ${state.playlistExpiry.value}", color = PhoenixMuted)
         }
+        PhoenixCatalogProgress(state)
         when {
             state.refreshError.value != null -> Text(state.refreshError.value!!, color = PhoenixRed)
             // The success flag stays up while the refresh finishes.
             state.refreshSuccess.value -> Text("Playlists updated", color = PhoenixConfirmGreen)
-            state.refreshing.value -> Text("Refreshing playlists…", color = PhoenixMuted)
+            state.refreshing.value -> Text("Refreshing…", color = PhoenixMuted)
         }
     }
 }

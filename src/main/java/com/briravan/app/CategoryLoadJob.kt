@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.loadPlaylistCategory(
     var usedNetworkLoad = false
     try {
         val loadedCatalog = withContext(Dispatchers.IO) {
-            loadCategoryCatalog(targetCategory, context)
+            categoryItemsLoad(targetCategory, context)
         }
         // An empty stored catalog falls back to a download, and the memory cache entry is dropped
         // first.
@@ -54,7 +54,7 @@ internal suspend fun CoroutineScope.loadPlaylistCategory(
             return
         }
         withContext(Dispatchers.Default) {
-            applyCategoryItems(finalCatalog)
+            sectionIndexWarmup(finalCatalog)
         }
         PhoenixCatalogMemoryCache.put(targetCategory, finalCatalog)
         cachedCategories.value = cachedCategories.value + targetCategory

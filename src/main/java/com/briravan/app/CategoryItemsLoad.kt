@@ -13,7 +13,7 @@ internal suspend fun categoryItemsLoad(
     return if (phoenixCategoryCacheExists(context, targetCategory)) {
         if (targetCategory == PlaylistCategory.MOVIES) {
             // MOVIES are taken from the cold-start preloader's result.
-            PhoenixColdStartPreloader.awaitCategory(context, targetCategory)
+            PhoenixColdStartPreloader.awaitCategory(context, targetCategory).orEmpty()
         } else {
             loadPhoenixCategoryCache(context, targetCategory)
         }

@@ -77,7 +77,7 @@ internal class PhoenixCategoryGroupIndexBuilder(
                     insertItem.bindString(2, displayTitle)
                     insertItem.bindLong(3, ordinal)
                     insertItem.bindLong(4, row.offset)
-                    insertItem.bindLong(5, row.length)
+                    insertItem.bindLong(5, row.length.toLong())
                     row.payload?.let { insertItem.bindBlob(6, it) } ?: insertItem.bindNull(6)
                     insertItem.bindLong(7, if (kids) 1L else 0L)
                     insertItem.bindLong(8, if (documentary) 1L else 0L)

@@ -47,7 +47,7 @@ internal suspend fun refreshPhoenixCatalog(
         PHOENIX_PLAYLIST_SOURCE_CACHE = null
         if (loaded.isNotEmpty()) {
             val items = withContext(Dispatchers.IO) {
-                refreshLiveItems(context)
+                loadLiveReady1(context)
             }
             setPhoenixPlaylistItems(playlistItems, items)
             // An empty result is not cached, so the next read goes back to disk.
@@ -84,7 +84,7 @@ internal suspend fun refreshPhoenixCatalog(
             // The download may already have put live items in memory; disk is read only if it did
             // not.
             val items = PhoenixCatalogMemoryCache.get(PlaylistCategory.LIVE) ?: withContext(Dispatchers.IO) {
-                loadLiveItems(context)
+                loadLiveReady2(context)
             }
             setPhoenixPlaylistItems(playlistItems, items)
             setPhoenixCachedCategories(cachedCategories, loadPhoenixCustomerLoadedCategories(context, getPhoenixActivePlaylistName(activePlaylistName)))
@@ -93,7 +93,7 @@ internal suspend fun refreshPhoenixCatalog(
             saveWiContentUpdateLastMs(context)
         }
         val meta = withContext(Dispatchers.IO) {
-            loadPlaylistMetadata(context)
+            loadPhoenixPlaylistsFromApi(context)
         }
         // Duplicates are removed before the cap. For example, [A, A, B, C, D] becomes [A, B, C].
         setPhoenixPlaylistNames(playlistNames, meta.first.distinct().take(3))
@@ -108,7 +108,7 @@ internal suspend fun refreshPhoenixCatalog(
         // The source cache is cleared again because the namespace has just switched back.
         PHOENIX_PLAYLIST_SOURCE_CACHE = null
         val fallbackItems = withContext(Dispatchers.IO) {
-            loadFallbackLiveItems(context)
+            fallbackLiveCategory(context)
         }
         // An empty fallback leaves the current list and categories as they were.
         if (fallbackItems.isNotEmpty()) {

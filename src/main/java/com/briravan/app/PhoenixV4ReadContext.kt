@@ -19,8 +19,8 @@ internal class PhoenixV4ReadContext {
             val encodedUser = URLEncoder.encode(username, "UTF-8")
             val encodedPassword = URLEncoder.encode(password, "UTF-8")
             PhoenixPlaybackBase(
-                live = "$normalizedServer/live/$encodedUser/$encodedPassword/",
-                movies = "$normalizedServer/movie/$encodedUser/$encodedPassword/",
+                livePrefix = "$normalizedServer/live/$encodedUser/$encodedPassword/",
+                moviePrefix = "$normalizedServer/movie/$encodedUser/$encodedPassword/",
             )
         }
     }

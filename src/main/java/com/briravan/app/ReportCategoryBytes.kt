@@ -17,7 +17,7 @@ internal suspend fun reportCategoryBytes(
 ) {
     // Snapshot state is only updated on the main thread
     withContext(Dispatchers.Main) {
-        applyDownloadedBytes(
+        updateCategoryDownloadProgress(
             categoryDownloadedBytes = categoryDownloadedBytes,
             type = type,
             downloadedBytes = downloadedBytes,

@@ -28,9 +28,7 @@ internal suspend fun CoroutineScope.streamXtreamMovieBatches(
     // The category map downloads alongside the stream list and is awaited only when an item has no
     // category_name of its own.
     val categoryMapDeferred = async(Dispatchers.IO) {
-        fetchCategoryMap(
-            credentials.copy(type = PlaylistType.MOVIE)
-        )
+        loadCategoryMap(credentials, "movies")
     }
     val connection = (URL("$base&action=get_vod_streams").openConnection() as HttpURLConnection).apply {
         requestMethod = "GET"

@@ -22,11 +22,11 @@ suspend fun loadBaseCatalogs(
     onTotal: suspend (String, Long) -> Unit
 ) = categories.map { (category, progressKey) ->
     scope.async(Dispatchers.IO) {
-        fetchCategoryCatalog(
+        refreshCategoryCatalog(
             context = context,
             category = category,
-            progressKey = progressKey,
-            credentials = credentials,
+            type = progressKey,
+            activeCredentials = credentials,
             onCategoryCompleted = onCategoryCompleted,
             onCategoryItems = onCategoryItems,
             onProgress = onProgress,
