@@ -16,6 +16,8 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.scene.ComposeScenePointer
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -104,10 +106,32 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
         touch(listOf(centre))
     }
 
+    /** Holds a finger on the shown text for [ms]. */
+    fun longTap(text: String, ms: Long = 800) {
+        val node = nodes().firstOrNull { label(it) == text } ?: error("No \"$text\" on screen: ${texts()}")
+        val pointer = listOf(ComposeScenePointer(PointerId(7), node.boundsInRoot.center, true, PointerType.Touch))
+        scene.sendPointerEvent(PointerEventType.Press, pointer)
+        advance(ms)
+        scene.sendPointerEvent(PointerEventType.Release, pointer.map { ComposeScenePointer(it.id, it.position, false, PointerType.Touch) })
+        frames(4)
+    }
+
     /** Presses and lifts [count] fingers at once around the centre of the screen. */
     fun fingers(count: Int) {
         val centre = Offset(activity.resources.displayMetrics.widthPixels / 2f, activity.resources.displayMetrics.heightPixels / 2f)
         touch(List(count) { centre + Offset(it * 40f, 0f) })
+    }
+
+    /** Types into the first text field on screen, replacing its text. */
+    fun type(text: String) {
+        val fields = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (node.config.getOrNull(SemanticsActions.SetText) != null) fields += node
+            node.children.forEach(::walk)
+        }
+        scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }
+        fields.firstOrNull()?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: error("No text field on screen")
+        frames(4)
     }
 
     /** Drags one finger up (a negative [dy]) or down by [dy] pixels from the centre of the screen. */

@@ -7,6 +7,7 @@
 //   tap TEXT            tap the shown text
 //   fingers N           tap with N fingers at once
 //   swipe up / down     drag a finger over half the screen
+//   type TEXT           type into the text field on screen
 //   wait MS             let time pass
 //   upload NAME         the phone uploads playlist NAME to the open ADD VIA QR session
 //   shot NAME           write NAME.png and NAME.txt
@@ -34,6 +35,7 @@ class PhoenixDeviceLauncher {
                 "down" -> device.keyDown(key(argument))
                 "up" -> device.keyUp(key(argument))
                 "tap" -> device.tap(argument)
+                "type" -> device.type(argument)
                 "fingers" -> device.fingers(argument.toInt())
                 "swipe" -> device.swipe(device.activity.resources.displayMetrics.heightPixels / (if (argument == "up") -2f else 2f))
                 "wait" -> device.advance(argument.toLong())

@@ -202,7 +202,15 @@ internal fun BriraVanApp() {
                     2 -> "Movies" to (state.movieGroupListState to state.movieListState)
                     else -> "Series" to (state.seriesGroupListState to state.seriesListState)
                 }
-                PhoenixSectionScreen(title, state.playlistItems.value, lists.first, lists.second, onBack = { state.selectedTab.intValue = 0 })
+                val category = PlaylistCategory.entries[sectionTab - 1]
+                PhoenixSectionScreen(
+                    state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
+                    onBack = { state.selectedTab.intValue = 0 },
+                    onPlayItem = { item ->
+                        state.playerQueue.value = state.playlistItems.value.filter { it.category == item.category && it.groupTitle == item.groupTitle }
+                        state.selectedStream.value = item
+                    }
+                )
             } else if (isTelevision) {
                 val entries = sections.map {
                     PhoenixTvDashboardEntry(it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly, requiresPlaylist = true, loaded = it.loaded)

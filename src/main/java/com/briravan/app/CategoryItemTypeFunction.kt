@@ -1,6 +1,6 @@
 package com.briravan.app
 
-                        private class CategoryItemTypeFunction(
+                        internal class CategoryItemTypeFunction(
                             private val items: List<Any>
                         ) : (Int) -> Any {
                             /**

@@ -32,5 +32,10 @@ internal object PhoenixCatalogMemoryCache {
         catalogs.remove(key(category))
     }
 
+    /**
+     * A section whose catalog is in memory keeps its derived indexes strongly too.
+     */
+    fun isPinned(category: PlaylistCategory): Boolean = catalogs.containsKey(key(category))
+
     fun clear() = catalogs.clear()
 }

@@ -1,7 +1,9 @@
 package com.briravan.app
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,45 +12,130 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.android.awaitFrame
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
- * A section: its group rail from the section index, and the items of the selected group. Back
- * returns home.
+ * A section: the side search and the group rail (special filters, then the groups in their kept
+ * order, with the group menu and moving), and the items of the chosen group, filter or search.
+ * Back returns home.
  */
 @Composable
 internal fun PhoenixSectionScreen(
+    state: PhoenixAppState,
+    category: PlaylistCategory,
     title: String,
     items: List<PlaylistItem>,
     groupListState: LazyListState,
     listState: LazyListState,
-    onBack: () -> Unit
+    isTelevision: Boolean,
+    onBack: () -> Unit,
+    onPlayItem: (PlaylistItem) -> Unit
 ) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val index = remember(items) { warmPhoenixSectionIndex(items) }
-    val selectedGroup = remember(items) { mutableStateOf(index.groups.firstOrNull().orEmpty()) }
-    val firstGroup = remember { FocusRequester() }
+    val orderKey = "category_order_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}"
+    val transientOrder = remember(items) { mutableStateOf<List<String>?>(null) }
+    val groups = transientOrder.value ?: remember(items) { loadPhoenixCategoryOrder(context, orderKey, index.groups) }
+    val selectedGroup = remember(items) { mutableStateOf<String?>(null) }
+    val specialFilter = remember(items) { mutableStateOf("ALL") }
+    val latestOverride = remember(items) { mutableStateOf<List<PlaylistItem>?>(null) }
+    val updatingLatest = remember { mutableStateOf(false) }
+    val actionGroup = remember { mutableStateOf<String?>(null) }
+    val movingGroup = remember { mutableStateOf<String?>(null) }
+    val query = remember { mutableStateOf("") }
+    val railCursor = remember(items) { mutableIntStateOf(0) }
+    val okDownAt = remember { mutableLongStateOf(0L) }
+    val longTriggered = remember { mutableStateOf(false) }
+    val waitingForOpeningOkRelease = remember { mutableStateOf(false) }
+    val railFocus = remember { FocusRequester() }
+    val searchFocus = remember { FocusRequester() }
+    val itemsFocus = remember { FocusRequester() }
+    val actionFocus = remember { FocusRequester() }
+    val showLastWatch = false
+    val filterRowCount = if (showLastWatch) 3 else 2
+
+    val shown = when {
+        query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category, null, 200)
+        specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
+        selectedGroup.value != null -> index.itemsByGroup[selectedGroup.value].orEmpty()
+        else -> items
+    }
+    val onSelectedGroupChanged: (String) -> Unit = { group ->
+        selectedGroup.value = group
+        railCursor.intValue = filterRowCount + groups.indexOf(group).coerceAtLeast(0)
+    }
+    val onSpecialFilterChanged: (String?) -> Unit = { filter ->
+        selectedGroup.value = null
+        if (filter == "Recently Added") {
+            updatingLatest.value = true
+            scope.launch { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) }
+        } else {
+            specialFilter.value = filter ?: "ALL"
+        }
+    }
+    val finishMove = FinishCategoryMoveAction(orderKey, isTelevision, scope, transientOrder, context, movingGroup, actionGroup, railFocus)
+    fun groupSelected(group: String) = GroupSelectedAction(
+        group, !isTelevision, groups, onSelectedGroupChanged, scope, actionGroup, movingGroup, transientOrder, orderKey,
+        isTelevision, context, railFocus, specialFilter, listState, itemsFocus
+    )
+    val onSelectGroup: (String) -> Unit = { group -> if (movingGroup.value != null) finishMove() else groupSelected(group)() }
+
+    // On TV a held OK opens the group menu for the group under the cursor.
+    LaunchedEffect(okDownAt.longValue) {
+        val pressedAt = okDownAt.longValue
+        val group = groups.getOrNull(railCursor.intValue - filterRowCount)
+        if (pressedAt == 0L || group == null || movingGroup.value != null) return@LaunchedEffect
+        delay(1_500)
+        if (okDownAt.longValue == pressedAt) {
+            longTriggered.value = true
+            waitingForOpeningOkRelease.value = true
+            SelectActionGroup(group, actionGroup)()
+        }
+    }
+    // While a group moves on TV, it follows the rail's cursor.
+    LaunchedEffect(railCursor.intValue, movingGroup.value) {
+        val moving = movingGroup.value ?: return@LaunchedEffect
+        val order = (transientOrder.value ?: groups).filterNot { it == moving }.toMutableList()
+        order.add((railCursor.intValue - filterRowCount).coerceIn(0, order.size), moving)
+        transientOrder.value = order
+    }
+    LaunchedEffect(railCursor.intValue) {
+        val visible = groupListState.layoutInfo.visibleItemsInfo.map { it.index }
+        if (railCursor.intValue !in visible) runCatching { groupListState.scrollToItem(railCursor.intValue) }
+    }
+    LaunchedEffect(Unit) {
+        awaitFrame()
+        runCatching { railFocus.requestFocus() }
+    }
+
     Column(
         Modifier
             .fillMaxSize()
@@ -58,32 +145,73 @@ internal fun PhoenixSectionScreen(
         Row {
             Box(Modifier.size(40.dp).clickable(onClick = onBack)) { ComposableSingletons.closeIconContent() }
             Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Black)
+            if (updatingLatest.value) Text("  Updating…", color = PhoenixMuted)
         }
         Row {
-            LazyColumn(Modifier.width(180.dp), state = groupListState) {
-                itemsIndexed(index.groups, key = { _, group -> group }) { position, group ->
-                    val selected = group == selectedGroup.value
-                    Text(
-                        "$group (${index.groupCounts[group] ?: 0})",
-                        Modifier
-                            .fillMaxWidth()
-                            .then(if (position == 0) Modifier.focusRequester(firstGroup) else Modifier)
-                            .background(if (selected) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
-                            .clickable { selectedGroup.value = group }
-                            .padding(8.dp),
-                        color = if (selected) Color.White else PhoenixMuted
+            Box(Modifier.width(if (isTelevision) 220.dp else 140.dp)) {
+                // Left from the rail goes to the side search while no menu or move is open.
+                Column(Modifier.onKeyEvent(GroupedKeyHandler(true, searchFocus, actionGroup, movingGroup, this))) {
+                    BasicTextField(
+                        query.value,
+                        { query.value = it },
+                        Modifier.fillMaxWidth().focusRequester(searchFocus).border(1.dp, PhoenixMuted).padding(6.dp),
+                        textStyle = TextStyle(color = Color.White),
+                        cursorBrush = SolidColor(Color.White),
+                        singleLine = true,
+                        decorationBox = { field -> if (query.value.isEmpty()) Text("Search", color = PhoenixMuted); field() }
+                    )
+                    PhoenixGroupRail(
+                        rows = listOf("ALL", "Recently Added") + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
+                        filterRowCount = filterRowCount,
+                        counts = index.groupCounts,
+                        selectedRow = if (selectedGroup.value != null) filterRowCount + groups.indexOf(selectedGroup.value) else if (specialFilter.value == "Recently Added") 1 else 0,
+                        cursor = railCursor,
+                        movingGroup = movingGroup.value,
+                        groupListState = groupListState,
+                        modifier = Modifier
+                            .focusRequester(railFocus)
+                            .onKeyEvent(
+                                CategoryRailKeyHandler(
+                                    scope, actionGroup.value, null, searchFocus, filterRowCount + groups.size, waitingForOpeningOkRelease,
+                                    okDownAt, longTriggered, actionFocus, railCursor,
+                                    { filter -> if (movingGroup.value != null) finishMove() else onSpecialFilterChanged(filter) }, showLastWatch,
+                                    onSelectGroup, filterRowCount, groups
+                                )
+                            )
+                            .focusable(),
+                        onFilter = { row -> railCursor.intValue = row; onSpecialFilterChanged(listOf("ALL", "Recently Added", "Last watch")[row]) },
+                        onGroup = { group -> groupSelected(group)() },
+                        onGroupLongPress = { group -> NotifyGroupChangedAction({ actionGroup.value = it }, group)() }
                     )
                 }
             }
-            LazyColumn(Modifier.fillMaxSize(), state = listState) {
-                items(index.itemsByGroup[selectedGroup.value].orEmpty()) { item ->
-                    Text(item.title, Modifier.fillMaxWidth().padding(8.dp), color = Color.White)
+            Column(Modifier.fillMaxSize()) {
+                actionGroup.value?.let { group ->
+                    Row(Modifier.background(Color(0xFF222222)).padding(4.dp)) {
+                        Text(group, color = Color.White, modifier = Modifier.padding(6.dp))
+                        Box(
+                            Modifier.size(64.dp, 32.dp).focusRequester(actionFocus).border(1.dp, PhoenixConfirmGreen)
+                                .clickable(onClick = StartMoveAction({ actionGroup.value = it }, { moving ->
+                                    SelectMovingGroup(groups, moving, onSelectedGroupChanged, actionGroup, transientOrder, movingGroup)()
+                                    scope.launch { refocusFirstCategory(railFocus) }
+                                }, group))
+                        ) { ComposableSingletons.moveLabelContent() }
+                        Box(
+                            Modifier.size(32.dp).clickable(
+                                onClick = if (isTelevision) FocusFirstCategoryAction(scope, actionGroup, railFocus)
+                                else ClearGroupAndFocusAction({ actionGroup.value = it }, scope, railFocus)
+                            )
+                        ) { ComposableSingletons.closeGlyphContent() }
+                    }
                 }
+                movingGroup.value?.let { moving ->
+                    Row(Modifier.padding(4.dp)) {
+                        Text("Moving $moving", color = PhoenixConfirmGreen, modifier = Modifier.padding(6.dp))
+                        Box(Modifier.size(72.dp, 32.dp).background(PhoenixConfirmGreen).clickable(onClick = finishMove)) { ComposableSingletons.doneLabelContent() }
+                    }
+                }
+                PhoenixSectionItems(state, category, shown, listState, isTelevision, itemsFocus, railFocus, searchFocus, onPlayItem)
             }
         }
-    }
-    LaunchedEffect(index) {
-        awaitFrame()
-        runCatching { firstGroup.requestFocus() }
     }
 }

@@ -7,7 +7,7 @@ internal class SelectMovingGroup(
     private val group: String,
     private val onSelectedGroupChanged: (String) -> Unit,
     private val actionGroup: MutableState<String?>,
-    private val transientCategoryOrder: MutableState<List<String>>,
+    private val transientCategoryOrder: MutableState<List<String>?>,
     private val movingGroup: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {

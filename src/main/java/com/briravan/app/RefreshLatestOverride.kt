@@ -9,7 +9,7 @@ internal suspend fun refreshLatestOverride(
     context: Context,
     category: PlaylistCategory,
     latestOverride: MutableState<List<PlaylistItem>?>,
-    specialFilter: MutableState<String?>,
+    specialFilter: MutableState<String>,
     updatingLatest: MutableState<Boolean>
 ) {
     try {

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
          * Key handler for the category rail. Returning true consumes the event; false lets default
          * focus handling see it.
          */
-        private class CategoryRailKeyHandler(
+        internal class CategoryRailKeyHandler(
             private val navigationScope: CoroutineScope,
             private val actionGroup: String?,
             private val sectionFocusRequester: FocusRequester?,
@@ -32,8 +33,8 @@ import kotlinx.coroutines.launch
             private val onSelectGroup: (String) -> Unit,
             private val filterRowCount: Int,
             private val groups: List<String>
-        ) : (android.view.KeyEvent) -> Boolean {
-            override fun invoke(keyEvent: android.view.KeyEvent): Boolean = kotlin.run {
+        ) : (KeyEvent) -> Boolean {
+            override fun invoke(keyEvent: KeyEvent): Boolean = kotlin.run {
                 // Swallow every key until the OK press that opened the rail is released
                 if (waitingForOpeningOkRelease.value) {
                     if (keyEvent.key in setOf(Key.DirectionCenter, Key.Enter) && keyEvent.type == KeyEventType.KeyUp) {

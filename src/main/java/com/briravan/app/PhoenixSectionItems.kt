@@ -1,0 +1,144 @@
+package com.briravan.app
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The items of a section: live channels in a column that previews first and plays on a second
+ * press, movies and series in a grid of posters. A long press sets or clears a favourite.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun PhoenixSectionItems(
+    state: PhoenixAppState,
+    category: PlaylistCategory,
+    items: List<PlaylistItem>,
+    listState: LazyListState,
+    isTelevision: Boolean,
+    itemsFocus: FocusRequester,
+    railFocus: FocusRequester,
+    searchFocus: FocusRequester,
+    onPlayItem: (PlaylistItem) -> Unit
+) {
+    val context = LocalContext.current
+    val cursor = remember(items) { mutableIntStateOf(0) }
+    val okDownAt = remember { mutableLongStateOf(0L) }
+    val longTriggered = remember { mutableStateOf(false) }
+    val localPreview = remember(items) { mutableStateOf(items.firstOrNull() ?: PlaylistItem("", "", category)) }
+    val posterScrollGate = remember { AtomicBoolean(false) }
+    var focused by remember { mutableStateOf(false) }
+    val live = category == PlaylistCategory.LIVE
+    val columns = if (live) 1 else if (isTelevision) 4 else 2
+    val rows = remember(items, columns) { items.chunked(columns) }
+    // Favourites and the preview recompose the rows when they change.
+    val revision = PhoenixMediaState.revision
+    val favourites = remember(revision) { PhoenixFavoritesMemory.values }
+
+    fun open(item: PlaylistItem) {
+        if (live) PreviewOrPlayAction(localPreview.value.phoenixLazyMediaKey(), item, onPlayItem, { state.livePreviewItem.value = it }, localPreview)()
+        else onPlayItem(item)
+    }
+    val keyHandler: (androidx.compose.ui.input.key.KeyEvent) -> Boolean = if (live) {
+        TvControllerKeyHandler(items, false, null, ::open, cursor, okDownAt, longTriggered, context)
+    } else {
+        TvNavigationKeyHandler(items, columns, searchFocus, railFocus, false, null, ::open, cursor, okDownAt, longTriggered, context)
+    }
+    LaunchedEffect(listState) { snapshotFlow { listState.isScrollInProgress }.collect(ScrollGateCollector(posterScrollGate)) }
+    LaunchedEffect(cursor.intValue) {
+        val row = cursor.intValue / columns
+        if (row !in listState.layoutInfo.visibleItemsInfo.map { it.index }) runCatching { listState.scrollToItem(row) }
+    }
+
+    if (live && state.livePreviewItem.value != null) {
+        Text("Preview: ${state.livePreviewItem.value!!.title}", color = PhoenixConfirmGreen, modifier = Modifier.padding(4.dp))
+    }
+    LazyColumn(
+        Modifier
+            .fillMaxSize()
+            .focusRequester(itemsFocus)
+            .onFocusChanged { focused = it.isFocused }
+            .onKeyEvent(keyHandler)
+            .focusable(),
+        state = listState
+    ) {
+        items(rows.size, key = ItemsIndexedKeyFunction({ row, _ -> rows[row].first().phoenixLazyMediaKey() + "#$row" }, rows), contentType = LazyItemContentType({ "row" }, rows)) { row ->
+            Row {
+                rows[row].forEachIndexed { column, item ->
+                    val position = row * columns + column
+                    val selected = focused && position == cursor.intValue
+                    val label = (if (phoenixMediaKey(item) in favourites) "★ " else "") + item.title
+                    Column(
+                        Modifier
+                            .then(if (live) Modifier.fillMaxWidth() else Modifier.width(if (isTelevision) 150.dp else 120.dp))
+                            .border(1.dp, if (selected) MaterialTheme.colorScheme.primary else Color.Transparent)
+                            .background(if (live && item == state.livePreviewItem.value) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
+                            .combinedClickable(
+                                onClick = { cursor.intValue = position; open(item) },
+                                onLongClick = { togglePhoenixFavorite(context, item); PhoenixMediaState.revision++ }
+                            )
+                            .padding(6.dp)
+                    ) {
+                        if (!live) PhoenixPoster(item, isTelevision, posterScrollGate)
+                        Text(label, color = Color.White)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * A poster, fetched once the list stops scrolling and kept in PhoenixPosterCache.
+ */
+@Composable
+private fun PhoenixPoster(item: PlaylistItem, isTelevision: Boolean, posterScrollGate: AtomicBoolean) {
+    val context = LocalContext.current
+    val bitmap = remember(item.logoUrl) { mutableStateOf(PhoenixPosterCache.get(item.logoUrl)) }
+    LaunchedEffect(item.logoUrl) {
+        if (bitmap.value != null || item.logoUrl.isBlank()) return@LaunchedEffect
+        while (posterScrollGate.get()) delay(50)
+        bitmap.value = withContext(Dispatchers.IO) { loadPhoenixPosterBitmap(item, context, isTelevision) }
+            ?.also { PhoenixPosterCache.put(item.logoUrl, it) }
+    }
+    Box(Modifier.size(if (isTelevision) 100.dp else 80.dp, if (isTelevision) 150.dp else 120.dp).background(Color(0xFF1C1C1C))) {
+        bitmap.value?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxSize()) }
+    }
+}
