@@ -225,6 +225,9 @@ internal fun BriraVanApp() {
             }
             PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(onBack = { state.mainRoute.value = PhoenixMainRoute.HOME })
         }
+        state.selectedStream.value?.let { stream ->
+            PhoenixPlayerScreen(state, stream, isTelevision, onBack = { state.selectedStream.value = null })
+        }
         if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
         if (state.showActivationDialog.value) PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
     }

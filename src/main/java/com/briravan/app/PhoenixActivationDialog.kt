@@ -55,7 +55,7 @@ internal fun PhoenixActivationDialog(onClose: () -> Unit) {
             .background(Color(0xEE000000))
             // Touches stop here instead of reaching the home below, and Back closes.
             .pointerInput(Unit) { awaitPointerEventScope { while (true) awaitPointerEvent() } }
-            .onKeyEvent { event -> (event.type == KeyEventType.KeyUp && (event.key == Key.Back || event.key == Key.Escape)).also { if (it) onClose() } }
+            .onKeyEvent { event -> (event.type == KeyEventType.KeyDown && (event.key == Key.Back || event.key == Key.Escape)).also { if (it) onClose() } }
             .padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp)

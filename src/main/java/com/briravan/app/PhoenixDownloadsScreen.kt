@@ -31,7 +31,7 @@ internal fun PhoenixDownloadsScreen(onBack: () -> Unit) {
         Modifier
             .fillMaxSize()
             .onKeyEvent {
-                val back = it.type == KeyEventType.KeyUp && (it.key == Key.Back || it.key == Key.Escape)
+                val back = it.type == KeyEventType.KeyDown && (it.key == Key.Back || it.key == Key.Escape)
                 if (back) onBack()
                 back
             }

@@ -62,7 +62,7 @@ internal fun PhoenixSectionItems(
     val cursor = remember(items) { mutableIntStateOf(0) }
     val okDownAt = remember { mutableLongStateOf(0L) }
     val longTriggered = remember { mutableStateOf(false) }
-    val localPreview = remember(items) { mutableStateOf(items.firstOrNull() ?: PlaylistItem("", "", category)) }
+    val localPreview = remember(items) { mutableStateOf(PlaylistItem("", "", category)) }
     val posterScrollGate = remember { AtomicBoolean(false) }
     var focused by remember { mutableStateOf(false) }
     val live = category == PlaylistCategory.LIVE
@@ -81,15 +81,22 @@ internal fun PhoenixSectionItems(
     } else {
         TvNavigationKeyHandler(items, columns, searchFocus, railFocus, false, null, ::open, cursor, okDownAt, longTriggered, context)
     }
+    // Back from the player returns focus to the items.
+    val wasPlaying = remember { mutableStateOf(false) }
+    LaunchedEffect(state.selectedStream.value) {
+        if (state.selectedStream.value == null && wasPlaying.value) {
+            kotlinx.coroutines.android.awaitFrame()
+            runCatching { itemsFocus.requestFocus() }
+        }
+        wasPlaying.value = state.selectedStream.value != null
+    }
     LaunchedEffect(listState) { snapshotFlow { listState.isScrollInProgress }.collect(ScrollGateCollector(posterScrollGate)) }
     LaunchedEffect(cursor.intValue) {
         val row = cursor.intValue / columns
         if (row !in listState.layoutInfo.visibleItemsInfo.map { it.index }) runCatching { listState.scrollToItem(row) }
     }
 
-    if (live && state.livePreviewItem.value != null) {
-        Text("Preview: ${state.livePreviewItem.value!!.title}", color = PhoenixConfirmGreen, modifier = Modifier.padding(4.dp))
-    }
+    if (live) state.livePreviewItem.value?.let { PhoenixLivePreview(it, isTelevision) }
     LazyColumn(
         Modifier
             .fillMaxSize()

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -79,12 +80,14 @@ internal fun PhoenixSectionScreen(
     val searchFocus = remember { FocusRequester() }
     val itemsFocus = remember { FocusRequester() }
     val actionFocus = remember { FocusRequester() }
-    val showLastWatch = false
+    val lastWatch = remember(items, state.selectedStream.value) { loadPhoenixLastWatch(context, category).map { it.item } }
+    val showLastWatch = lastWatch.isNotEmpty()
     val filterRowCount = if (showLastWatch) 3 else 2
 
     val shown = when {
         query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category, null, 200)
         specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
+        specialFilter.value == "Last watch" -> lastWatch
         selectedGroup.value != null -> index.itemsByGroup[selectedGroup.value].orEmpty()
         else -> items
     }
@@ -135,11 +138,14 @@ internal fun PhoenixSectionScreen(
         awaitFrame()
         runCatching { railFocus.requestFocus() }
     }
+    // Leaving the live section stops its preview.
+    val mediaSection = remember { mutableStateOf(category) }
+    DisposableEffect(Unit) { ReleaseLiveOnDispose(mediaSection) }
 
     Column(
         Modifier
             .fillMaxSize()
-            .onKeyEvent { event -> (event.type == KeyEventType.KeyUp && (event.key == Key.Back || event.key == Key.Escape)).also { if (it) onBack() } }
+            .onKeyEvent { event -> (event.type == KeyEventType.KeyDown && (event.key == Key.Back || event.key == Key.Escape)).also { if (it) onBack() } }
             .padding(16.dp)
     ) {
         Row {
@@ -164,7 +170,7 @@ internal fun PhoenixSectionScreen(
                         rows = listOf("ALL", "Recently Added") + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
                         filterRowCount = filterRowCount,
                         counts = index.groupCounts,
-                        selectedRow = if (selectedGroup.value != null) filterRowCount + groups.indexOf(selectedGroup.value) else if (specialFilter.value == "Recently Added") 1 else 0,
+                        selectedRow = if (selectedGroup.value != null) filterRowCount + groups.indexOf(selectedGroup.value) else if (specialFilter.value == "Recently Added") 1 else if (specialFilter.value == "Last watch") 2 else 0,
                         cursor = railCursor,
                         movingGroup = movingGroup.value,
                         groupListState = groupListState,

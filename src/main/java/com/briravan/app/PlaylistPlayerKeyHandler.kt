@@ -170,7 +170,7 @@ internal class PlaylistPlayerKeyHandler(
                             primaryControlFocusRequester = primaryControlFocusRequester,
                         )
                         controlScope.launch {
-                            focusPrimaryControl(primaryControlFocusRequester)
+                            requestPrimaryControlFocus(primaryControlFocusRequester)
                         }
                         return true
                     }
@@ -206,12 +206,12 @@ internal class PlaylistPlayerKeyHandler(
                                     primaryControlFocusRequester = primaryControlFocusRequester,
                                 )
                                 controlScope.launch {
-                                    focusPrimaryControl(primaryControlFocusRequester)
+                                    requestPrimaryControlFocus(primaryControlFocusRequester)
                                 }
                             }
                         } else {
                             controlScope.launch {
-                                focusPrimaryControl(primaryControlFocusRequester)
+                                requestPrimaryControlFocus(primaryControlFocusRequester)
                             }
                         }
                         return true
@@ -246,7 +246,7 @@ internal class PlaylistPlayerKeyHandler(
                     primaryControlFocusRequester = primaryControlFocusRequester,
                 )
                 controlScope.launch {
-                    focusPrimaryControl(primaryControlFocusRequester)
+                    requestPrimaryControlFocus(primaryControlFocusRequester)
                 }
                 return true
             }
@@ -369,7 +369,7 @@ internal class PlaylistPlayerKeyHandler(
                     // whatever that call did to it; the back button focused next sits in it.
                     writeHeaderVisible(headerVisible, true)
                     controlScope.launch {
-                        focusPlayerBack(playerBackFocusRequester)
+                        requestPlayerBackFocus(playerBackFocusRequester)
                     }
                     return true
                 }
@@ -387,7 +387,7 @@ internal class PlaylistPlayerKeyHandler(
                         primaryControlFocusRequester = primaryControlFocusRequester,
                     )
                     controlScope.launch {
-                        focusPrimaryControl(primaryControlFocusRequester)
+                        requestPrimaryControlFocus(primaryControlFocusRequester)
                     }
                     return true
                 }

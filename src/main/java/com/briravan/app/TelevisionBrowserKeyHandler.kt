@@ -92,7 +92,7 @@ internal class TelevisionBrowserKeyHandler(
                     if (item.category == PlaylistCategory.LIVE) {
                         if (isCurrentChannel) {
                             closeLiveChannelBrowser(
-                                scope = controlScope,
+                                controlScope = controlScope,
                                 showChannelBrowser = showChannelBrowser,
                                 controlsVisible = controlsVisible,
                                 headerVisible = headerVisible,

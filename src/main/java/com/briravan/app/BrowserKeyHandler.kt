@@ -60,7 +60,7 @@ internal class BrowserKeyHandler(
                     // it again closes the browser instead of reloading the stream.
                     if (isCurrentChannel) {
                         closeLiveChannelBrowser(
-                            scope = controlScope,
+                            controlScope = controlScope,
                             showChannelBrowser = showChannelBrowser,
                             controlsVisible = controlsVisible,
                             headerVisible = headerVisible,
