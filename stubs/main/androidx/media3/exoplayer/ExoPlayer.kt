@@ -56,6 +56,11 @@ class ExoPlayer private constructor() {
         val uri = currentMediaItem?.uri ?: return
         prepared = true
         if ("/live/" in uri) return
+        // A downloaded file lasts as long as the stream it came from.
+        if (uri.startsWith("/")) {
+            duration = java.io.File(uri).length().takeIf { it > 0 } ?: C.TIME_UNSET
+            return
+        }
         thread(name = "ExoPlayerStandIn") {
             runCatching {
                 val connection = URL(uri).openConnection() as HttpURLConnection

@@ -96,9 +96,9 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
 
     fun hold(key: Key, ms: Long) { keyDown(key); advance(ms); keyUp(key) }
 
-    /** Taps the centre of the first node on screen whose text is [text], else that holds it. */
+    /** Taps the centre of the topmost node on screen whose text is [text], else the first that holds it. */
     fun tap(text: String) {
-        val node = nodes().firstOrNull { label(it) == text } ?: nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
+        val node = nodes().lastOrNull { label(it) == text } ?: nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
             ?: error("No \"$text\" on screen: ${texts()}")
         val metrics = activity.resources.displayMetrics
         val centre = node.boundsInRoot.center

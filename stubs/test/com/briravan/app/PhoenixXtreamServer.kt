@@ -25,6 +25,9 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
     val requests = ConcurrentHashMap<String, AtomicInteger>()
     val failNext = ConcurrentHashMap<String, Int>()
 
+    /** The Range header of each stream request, null when it had none. */
+    val streamRanges = java.util.concurrent.CopyOnWriteArrayList<String>()
+
     /** When set, stream requests ignore Range and send the whole file. */
     @Volatile
     var ignoreRange = false
@@ -46,6 +49,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             path.startsWith("/poster/") -> poster(exchange, path.removePrefix("/poster/").substringBefore('.').toIntOrNull() ?: 0)
             path.matches(Regex("/(live|movie|series)/[^/]+/[^/]+/[^/]+")) -> {
                 val parts = path.split('/')
+                streamRanges += exchange.requestHeaders.getFirst("Range") ?: "none"
                 if (parts[3] != password) return send(exchange, 401, "text/plain", "bad account".toByteArray())
                 stream(exchange, parts[4].substringBefore('.').toLongOrNull() ?: 0L)
             }
@@ -88,6 +92,8 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
     }
 
     /** A stream's bytes: the same for an id every time, so a resumed download matches. */
+    fun streamBytes(id: Long): ByteArray = ByteArray(STREAM_BYTES.toInt()) { ((it + id) % 251).toByte() }
+
     private fun stream(exchange: HttpExchange, id: Long) {
         val size = STREAM_BYTES
         val range = exchange.requestHeaders.getFirst("Range")?.takeUnless { ignoreRange }

@@ -88,6 +88,7 @@ internal fun BriraVanApp() {
     // The cached names show at once; the backend's answer replaces them when it comes.
     LaunchedEffect(Unit) {
         PhoenixColdStartPreloader.start(context)
+        PhoenixDownloadManager.initialize(context)
         state.playlistNames.value = loadPhoenixPlaylistNamesCache(context)
         state.playlistExpiry.value = loadPhoenixPlaylistExpiry(context)
         state.activePlaylistName.value = loadWiActivePlaylistName(context)
@@ -223,10 +224,27 @@ internal fun BriraVanApp() {
                     state.premiumNotice.value
                 )
             }
-            PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(onBack = { state.mainRoute.value = PhoenixMainRoute.HOME })
+            PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(
+                isTelevision,
+                onPlay = { task ->
+                    PhoenixDownloadManager.playFile(task)?.let { path ->
+                        state.playerQueue.value = emptyList()
+                        state.selectedStream.value = PlaylistItem(task.title, path, task.category, task.groupTitle, task.logoUrl)
+                    }
+                },
+                onBack = { state.mainRoute.value = PhoenixMainRoute.HOME }
+            )
         }
         state.selectedStream.value?.let { stream ->
-            PhoenixPlayerScreen(state, stream, isTelevision, onBack = { state.selectedStream.value = null })
+            PhoenixPlayerScreen(
+                state, stream, isTelevision,
+                onBack = { state.selectedStream.value = null },
+                onOpenDownloads = {
+                    state.selectedStream.value = null
+                    state.selectedTab.intValue = 0
+                    state.mainRoute.value = PhoenixMainRoute.DOWNLOADS
+                }
+            )
         }
         if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
         if (state.showActivationDialog.value) PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })

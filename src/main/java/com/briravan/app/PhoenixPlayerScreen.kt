@@ -14,6 +14,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -46,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference
  * its preview keeps the preview's player.
  */
 @Composable
-internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isTelevision: Boolean, onBack: () -> Unit) {
+internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isTelevision: Boolean, onBack: () -> Unit, onOpenDownloads: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val queue = state.playerQueue.value.ifEmpty { listOf(item) }
@@ -84,6 +87,7 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
     val browserFrameRow = remember { mutableIntStateOf(0) }
     val browserFirstIndex = remember { mutableIntStateOf(0) }
     val browserVisibleRows = 6
+    val downloadTasks by PhoenixDownloadManager.state.collectAsState()
 
     val onSelectItem: (PlaylistItem) -> Unit = { next -> state.selectedStream.value = next }
     val exit = {
@@ -172,6 +176,15 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                         ComposableSingletons.closeIconContent()
                     }
                     Text(item.title, color = Color.White, fontSize = 18.sp)
+                    // Movies and episodes can be downloaded: a series downloads the episode playing.
+                    val playable = player.currentMediaItem?.uri.orEmpty()
+                    if (item.category != PlaylistCategory.LIVE && playable.startsWith("http")) {
+                        val downloadItem = item.copy(streamUrl = playable, streamExtension = playable.substringAfterLast('.'))
+                        val button = phoenixDownloadButtonState(downloadItem, downloadTasks)
+                        TextButton(onClick = {
+                            if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(context, downloadItem)
+                        }) { Text(button.label) }
+                    }
                 }
             }
             Text(if (playing.value) "Playing ${item.title}" else "Paused ${item.title}", color = Color.White)
