@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -62,6 +63,21 @@ internal fun BriraVanApp() {
             }
         }
     }
+    // A smart section is built from the base catalogs; sports brings live up to date first.
+    fun openSmartSection(key: String, tab: Int) {
+        if (state.loadingCategory.value != null) return
+        state.loadingCategory.value = key
+        scope.launch {
+            if (key == "sports") {
+                state.liveSportsUpdating.value = true
+                runCatching { liveAndSportsRefresh(context, state.categoryProgress, state.activePlaylistName, state.playlistItems, state.liveSportsUpdating) }
+            }
+            categoryReadyLoad(
+                context, key, state.categoryDownloadedItems, state.categoryProgress, tab, state.playlistItems, state.selectedTab,
+                state.openedPremiumSections, state.loadingCategory
+            )
+        }
+    }
     fun openSection(category: PlaylistCategory, key: String, tab: Int) {
         if (state.loadingCategory.value != null) return
         state.loadingCategory.value = key
@@ -89,6 +105,9 @@ internal fun BriraVanApp() {
     LaunchedEffect(Unit) {
         PhoenixColdStartPreloader.start(context)
         PhoenixDownloadManager.initialize(context)
+        state.languageCode.value = phoenixPreferences(context).getString("language", "en") ?: "en"
+        state.hiddenContentEnabled.value = loadPhoenixHiddenContentEnabled(context)
+        state.hiddenContentKeys.value = loadPhoenixHiddenContentKeys(context)
         state.playlistNames.value = loadPhoenixPlaylistNamesCache(context)
         state.playlistExpiry.value = loadPhoenixPlaylistExpiry(context)
         state.activePlaylistName.value = loadWiActivePlaylistName(context)
@@ -160,7 +179,8 @@ internal fun BriraVanApp() {
             onRefresh = onRefresh,
             onCatalogRefresh = { runCatalogRefresh(state.activePlaylistName.value) },
             onAddViaQr = { state.showPlaylistTransferDialog.value = true },
-            onActivate = { state.showActivationDialog.value = true }
+            onActivate = { state.showActivationDialog.value = true },
+            onSettings = { state.showSettings.value = true }
         )
     }
 
@@ -173,10 +193,10 @@ internal fun BriraVanApp() {
         PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), PlaylistCategory.LIVE in state.cachedCategories.value, { openSection(PlaylistCategory.LIVE, "live", 1) }),
         PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), PlaylistCategory.MOVIES in state.cachedCategories.value, { openSection(PlaylistCategory.MOVIES, "movies", 2) }),
         PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), PlaylistCategory.SERIES in state.cachedCategories.value, { openSection(PlaylistCategory.SERIES, "series", 3) }),
-        PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, premiumGate("Sports") {}, premiumOnly = true),
-        PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, premiumGate("Kids") {}, premiumOnly = true),
-        PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, premiumGate("Documentary") {}, premiumOnly = true),
-        PhoenixHomeSection("anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false, premiumGate("Anime") {}, premiumOnly = true)
+        PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, premiumGate("Sports") { openSmartSection("sports", 4) }, premiumOnly = true),
+        PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, premiumGate("Kids") { openSmartSection("kids", 5) }, premiumOnly = true),
+        PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, premiumGate("Documentary") { openSmartSection("documentary", 6) }, premiumOnly = true),
+        PhoenixHomeSection("anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false, premiumGate("Anime") { openSmartSection("anime", 7) }, premiumOnly = true)
     )
 
     var rootModifier = Modifier
@@ -194,16 +214,23 @@ internal fun BriraVanApp() {
             phoneMultiFingerPointerInput(premiumFeatureAccess, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.pinDialogMode)
         }
     }
-    Box(rootModifier) {
+    val language = phoenixLanguages.firstOrNull { it.code == state.languageCode.value } ?: phoenixLanguages.first()
+    CompositionLocalProvider(LocalPhoenixLanguage provides language) { Box(rootModifier) {
         val sectionTab = state.selectedTab.intValue
         when (state.mainRoute.value) {
-            PhoenixMainRoute.HOME -> if (sectionTab in 1..3) {
+            PhoenixMainRoute.HOME -> if (sectionTab in 1..7) {
                 val (title, lists) = when (sectionTab) {
                     1 -> "Live TV" to (state.liveGroupListState to state.liveListState)
                     2 -> "Movies" to (state.movieGroupListState to state.movieListState)
-                    else -> "Series" to (state.seriesGroupListState to state.seriesListState)
+                    3 -> "Series" to (state.seriesGroupListState to state.seriesListState)
+                    4 -> "Sports" to (state.sportsGroupListState to state.sportsListState)
+                    5 -> "Kids" to (state.kidsGroupListState to state.kidsListState)
+                    6 -> "Documentary" to (state.liveKidsGroupListState to state.liveKidsListState)
+                    else -> "Anime" to (state.animeGroupListState to state.animeListState)
                 }
-                val category = PlaylistCategory.entries[sectionTab - 1]
+                // Smart sections list the base category most of their items come from.
+                val category = if (sectionTab <= 3) PlaylistCategory.entries[sectionTab - 1]
+                else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key ?: PlaylistCategory.MOVIES
                 PhoenixSectionScreen(
                     state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
                     onBack = { state.selectedTab.intValue = 0 },
@@ -246,9 +273,20 @@ internal fun BriraVanApp() {
                 }
             )
         }
+        if (state.showSettings.value) {
+            PhoenixSettingsScreen(
+                state, language,
+                onLanguageSelected = { code ->
+                    state.languageCode.value = code
+                    phoenixPreferences(context).edit().putString("language", code).apply()
+                },
+                onClose = { state.showSettings.value = false }
+            )
+        }
+        state.pinDialogMode.value?.let { PhoenixPinDialog(state, it) }
         if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
         if (state.showActivationDialog.value) PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
-    }
+    } }
 }
 
 /**

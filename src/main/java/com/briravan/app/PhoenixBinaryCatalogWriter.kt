@@ -66,8 +66,13 @@ internal fun discardPhoenixCategoryCache(context: Context, category: PlaylistCat
 /**
  * The category's stored items, or an empty list when there is no readable cache.
  */
-internal fun loadPhoenixCategoryCache(context: Context, category: PlaylistCategory): List<PlaylistItem> {
-    val file = phoenixExistingCategoryCacheFile(context, category)
+internal fun loadPhoenixCategoryCache(context: Context, category: PlaylistCategory): List<PlaylistItem> =
+    readPhoenixCatalogFile(phoenixExistingCategoryCacheFile(context, category))
+
+/**
+ * The items of a catalog file, or an empty list when it is missing or unreadable.
+ */
+internal fun readPhoenixCatalogFile(file: File): List<PlaylistItem> {
     if (!file.isFile) return emptyList()
     return runCatching {
         DataInputStream(BufferedInputStream(FileInputStream(file), 1 shl 16)).use { input ->

@@ -24,7 +24,8 @@ internal fun PhoenixPlaylistRow(
     onRefresh: () -> Unit,
     onCatalogRefresh: () -> Unit,
     onAddViaQr: () -> Unit,
-    onActivate: () -> Unit
+    onActivate: () -> Unit,
+    onSettings: () -> Unit
 ) {
     Column {
         FlowRow {
@@ -41,6 +42,7 @@ internal fun PhoenixPlaylistRow(
             TextButton(onClick = onCatalogRefresh) { Text("Update catalog") }
             TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
             TextButton(onClick = onActivate, modifier = Modifier.size(170.dp, 40.dp)) { ComposableSingletons.activateUploadContent() }
+            TextButton(onClick = onSettings) { Text("Settings") }
         }
         when {
             state.playlistNames.value.isEmpty() -> Text("No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted)

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -64,7 +65,11 @@ internal fun PhoenixSectionScreen(
     val index = remember(items) { warmPhoenixSectionIndex(items) }
     val orderKey = "category_order_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}"
     val transientOrder = remember(items) { mutableStateOf<List<String>?>(null) }
-    val groups = transientOrder.value ?: remember(items) { loadPhoenixCategoryOrder(context, orderKey, index.groups) }
+    // While hidden content is locked, hidden groups and items are left out.
+    val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
+    val hiddenKeys = state.hiddenContentKeys.value
+    val groups = (transientOrder.value ?: remember(items) { loadPhoenixCategoryOrder(context, orderKey, index.groups) })
+        .filterNot { hiddenLocked && phoenixHiddenCategoryKey(category, it) in hiddenKeys }
     val selectedGroup = remember(items) { mutableStateOf<String?>(null) }
     val specialFilter = remember(items) { mutableStateOf("ALL") }
     val latestOverride = remember(items) { mutableStateOf<List<PlaylistItem>?>(null) }
@@ -84,12 +89,15 @@ internal fun PhoenixSectionScreen(
     val showLastWatch = lastWatch.isNotEmpty()
     val filterRowCount = if (showLastWatch) 3 else 2
 
-    val shown = when {
+    val unfiltered = when {
         query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category, null, 200)
         specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
         specialFilter.value == "Last watch" -> lastWatch
         selectedGroup.value != null -> index.itemsByGroup[selectedGroup.value].orEmpty()
         else -> items
+    }
+    val shown = if (!hiddenLocked) unfiltered else unfiltered.filterNot {
+        phoenixHiddenItemKey(it) in hiddenKeys || phoenixHiddenCategoryKey(category, it.groupTitle.trim().ifBlank { "Other" }) in hiddenKeys
     }
     val onSelectedGroupChanged: (String) -> Unit = { group ->
         selectedGroup.value = group
@@ -202,6 +210,14 @@ internal fun PhoenixSectionScreen(
                                     scope.launch { refocusFirstCategory(railFocus) }
                                 }, group))
                         ) { ComposableSingletons.moveLabelContent() }
+                        if (state.hiddenContentEnabled.value) {
+                            TextButton(
+                                onClick = HideCategoryAction({ target, name ->
+                                    state.pendingHiddenCategory.value = target to name
+                                    state.pinDialogMode.value = PhoenixPinMode.HIDE_CATEGORY
+                                }, category, group, actionGroup)
+                            ) { Text("HIDE", color = PhoenixRed) }
+                        }
                         Box(
                             Modifier.size(32.dp).clickable(
                                 onClick = if (isTelevision) FocusFirstCategoryAction(scope, actionGroup, railFocus)

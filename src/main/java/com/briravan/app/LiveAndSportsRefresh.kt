@@ -16,8 +16,8 @@ internal suspend fun liveAndSportsRefresh(
     try {
         // Set the namespace from the active playlist before any load.
         setPhoenixActivePlaylistCacheNamespace(context, activePlaylistName.value)
-        val live = withContext(Dispatchers.IO) { loadLive(context) }
-        val liveItems = withContext(Dispatchers.IO) { loadLiveItems(live, context) }
+        val live = withContext(Dispatchers.IO) { refreshLiveCatalogIfDue(context) }
+        val liveItems = withContext(Dispatchers.IO) { liveItemsOrCached(live, context) }
         // An empty live result leaves the shown list and memory cache unchanged.
         if (liveItems.isNotEmpty()) {
             PhoenixCatalogMemoryCache.put(PlaylistCategory.LIVE, liveItems)

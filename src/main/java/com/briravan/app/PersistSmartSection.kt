@@ -20,8 +20,8 @@ internal fun persistPhoenixPreparedSmartSection(
     // The split by category is cached in memory before the disk cache and signature entry are
     // written.
     PhoenixPreparedSmartCache.put(
-        key = key,
-        section = PhoenixPreparedSmartSection(items, live, movies, series)
+        key,
+        PhoenixPreparedSmartSection(items, live, movies, series)
     )
 
     // Keys other than kids, sports and documentary depend only on the movie and series caches.

@@ -1,0 +1,148 @@
+package com.briravan.app
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicLong
+
+@RunWith(RobolectricTestRunner::class)
+class HiddenAndSmartTest {
+    private val box = object : BoxScope {
+        override fun Modifier.align(alignment: Alignment) = this
+        override fun Modifier.matchParentSize() = this
+    }
+
+    @Test
+    fun aPinIsSetAGroupHiddenAndTheUnlockGesturesStopAtThePremiumCheck() {
+        val device = PhoenixDevice(television = false)
+        device.advance(3000)
+        device.tap("Settings")
+        device.tap("Set up a PIN for hidden content")
+        "1234".forEach { device.tap("$it") }
+        device.tap("OK")
+        device.tap("Español")
+        assertTrue(device.texts().toString(), "LISTO" in device.texts())
+        device.tap("LISTO")
+        device.tap("Movies")
+        device.advance(1500)
+        device.longTap("Comedy (4)")
+        assertTrue("MOVER" in device.texts())
+        device.tap("HIDE")
+        device.tap("OK")
+        assertFalse(device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "Laugh Lines" })
+        // Three fingers would ask for the PIN, but premium is locked while the licence refuses.
+        device.fingers(3)
+        assertFalse("Enter the PIN to show hidden content" in device.texts())
+    }
+
+    @Test
+    fun eachPinModeDoesItsPartAndTheChordNeedsPremium() {
+        val device = PhoenixDevice(television = false, playlists = emptyList())
+        val context = device.activity
+        val enabled = mutableStateOf(false)
+        val unlocked = mutableStateOf(false)
+        val tab = mutableIntStateOf(2)
+        val unlockTarget = mutableStateOf<Pair<PlaylistCategory, String>?>(null)
+        val hiddenCategory = mutableStateOf<Pair<PlaylistCategory, String>?>(null)
+        val hiddenItem = mutableStateOf<PlaylistItem?>(null)
+        val keys = mutableStateOf<Set<String>>(emptySet())
+        fun submit(mode: PhoenixPinMode, pin: String) =
+            box.submitHiddenContentPin(mode, context, enabled, unlocked, tab, unlockTarget, hiddenCategory, hiddenItem, keys, pin)
+
+        assertTrue(submit(PhoenixPinMode.SETUP, "2468"))
+        assertTrue(enabled.value && !unlocked.value)
+        hiddenCategory.value = PlaylistCategory.MOVIES to "Comedy"
+        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertEquals(setOf(phoenixHiddenCategoryKey(PlaylistCategory.MOVIES, "Comedy")), keys.value)
+        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertTrue(keys.value.isEmpty())
+        hiddenCategory.value = null
+        assertFalse(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertFalse(submit(PhoenixPinMode.UNLOCK, "1111"))
+        assertTrue(submit(PhoenixPinMode.UNLOCK, "2468"))
+        // The last hidden group's section is open, so it is the one to go back to.
+        assertEquals(PlaylistCategory.MOVIES to "Comedy", unlockTarget.value)
+        keys.value = setOf("x")
+        assertFalse(submit(PhoenixPinMode.DISABLE, "0000"))
+        assertTrue(submit(PhoenixPinMode.DISABLE, "2468"))
+        assertTrue(!enabled.value && keys.value.isEmpty() && !verifyPhoenixHiddenContentPin(context, "2468"))
+
+        // Left and right held together ask for the PIN only with premium.
+        fun chord(premium: Boolean): PhoenixPinMode? {
+            val mode = mutableStateOf<PhoenixPinMode?>(null)
+            val handler = TelevisionKeyHandler(
+                true, AtomicLong(), context, BooleanArray(1), premium, BooleanArray(3), mutableIntStateOf(0),
+                mutableStateOf(null), mutableStateOf(true), mutableStateOf(false), mode
+            )
+            @OptIn(androidx.compose.ui.InternalComposeUiApi::class)
+            listOf(Key.DirectionLeft, Key.DirectionRight).forEach {
+                handler(androidx.compose.ui.input.key.KeyEvent(it, androidx.compose.ui.input.key.KeyEventType.KeyDown))
+            }
+            return mode.value
+        }
+        assertNull(chord(premium = false))
+        assertEquals(PhoenixPinMode.UNLOCK, chord(premium = true))
+    }
+
+    private fun item(title: String, id: String, category: PlaylistCategory, group: String) =
+        PlaylistItem(title, "http://x/$id", category, group, streamId = id)
+
+    @Test
+    fun theAccumulatorKeepsEachSectionsOwnRules() {
+        val accumulator = PhoenixSmartRefreshAccumulator()
+        accumulator.addAll(
+            listOf(
+                item("Football Live", "1", PlaylistCategory.LIVE, "Sports"),
+                item("Football Live", "1", PlaylistCategory.LIVE, "Sports"),
+                item("Football Movie", "2", PlaylistCategory.MOVIES, "Sports"),
+                item("Anime Live", "3", PlaylistCategory.LIVE, "Anime"),
+                item("Spirit Blade", "4", PlaylistCategory.MOVIES, "Anime"),
+                item("Toon Time", "5", PlaylistCategory.LIVE, "Kids"),
+                item("Late XXX Kids", "6", PlaylistCategory.LIVE, "Kids")
+            )
+        )
+        val first = accumulator.snapshot()
+        accumulator.add(item("Nature Documentary", "7", PlaylistCategory.MOVIES, "Docs"))
+        assertEquals(listOf("Football Live"), first.sports.map { it.title })
+        assertEquals(listOf("Spirit Blade"), first.anime.map { it.title })
+        assertEquals(listOf("Toon Time"), first.kids.map { it.title })
+        assertTrue(first.documentary.isEmpty())
+        assertEquals(listOf("Nature Documentary"), accumulator.snapshot().documentary.map { it.title })
+    }
+
+    @Test
+    fun aStoredSmartSectionGoesStaleWhenItsSourceCacheChanges() {
+        val device = PhoenixDevice(television = false)
+        device.advance(3000)
+        val context = device.activity
+        val progress = mutableStateMapOf<String, Float>()
+        val items = mutableStateOf<List<PlaylistItem>>(emptyList())
+        val tab = mutableIntStateOf(0)
+        device.run {
+            categoryReadyLoad(context, "sports", mutableStateMapOf(), progress, 4, items, tab, mutableStateOf(emptySet()), mutableStateOf("sports"))
+        }
+        assertEquals(6, items.value.size)
+        assertEquals(4, tab.intValue)
+        device.run { PhoenixSmartPreparationCoordinator.prepare(context) }
+        val signature = phoenixSmartSignature(context, "sports")
+        assertEquals(6, phoenixLoadFullSmartDiskOnly(context, "sports")!!.size)
+        Thread.sleep(1100)
+        val live = phoenixExistingCategoryCacheFile(context, PlaylistCategory.LIVE)
+        live.appendBytes(ByteArray(0))
+        live.setLastModified(System.currentTimeMillis())
+        assertNotEquals(signature, phoenixSmartSignature(context, "sports"))
+        assertNull(phoenixLoadFullSmartDiskOnly(context, "sports"))
+    }
+}
