@@ -125,6 +125,12 @@ internal fun BriraVanApp() {
         refreshCatalogIfMissing(state.activePlaylistName.value)
     }
     LaunchedEffect(state.playlistNames.value) { state.transferEntryScreenActive.value = state.playlistNames.value.isEmpty() }
+    // With premium, the smart sections are prepared from the catalog in the background.
+    LaunchedEffect(premiumFeatureAccess, state.cachedCategories.value) {
+        if (premiumFeatureAccess && state.cachedCategories.value.isNotEmpty()) {
+            runCatching { withContext(Dispatchers.IO) { PhoenixSmartPreparationCoordinator.prepare(context) } }
+        }
+    }
 
     // Each resume applies a phone's pending playlist change and checks the licence.
     DisposableEffect(context) {
@@ -233,6 +239,7 @@ internal fun BriraVanApp() {
                 else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key ?: PlaylistCategory.MOVIES
                 PhoenixSectionScreen(
                     state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
+                    smartKey = listOf("sports", "kids", "documentary", "anime").getOrNull(sectionTab - 4),
                     onBack = { state.selectedTab.intValue = 0 },
                     onPlayItem = { item ->
                         state.playerQueue.value = state.playlistItems.value.filter { it.category == item.category && it.groupTitle == item.groupTitle }

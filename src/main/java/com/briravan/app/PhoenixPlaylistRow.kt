@@ -41,7 +41,7 @@ internal fun PhoenixPlaylistRow(
             TextButton(onClick = onRefresh) { Text("Refresh") }
             TextButton(onClick = onCatalogRefresh) { Text("Update catalog") }
             TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
-            TextButton(onClick = onActivate, modifier = Modifier.size(170.dp, 40.dp)) { ComposableSingletons.activateUploadContent() }
+            TextButton(onClick = onActivate, modifier = Modifier.size(210.dp, 44.dp)) { ComposableSingletons.activateUploadContent() }
             TextButton(onClick = onSettings) { Text("Settings") }
         }
         when {

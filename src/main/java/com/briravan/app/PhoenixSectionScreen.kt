@@ -58,7 +58,8 @@ internal fun PhoenixSectionScreen(
     listState: LazyListState,
     isTelevision: Boolean,
     onBack: () -> Unit,
-    onPlayItem: (PlaylistItem) -> Unit
+    onPlayItem: (PlaylistItem) -> Unit,
+    smartKey: String? = null
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -74,6 +75,11 @@ internal fun PhoenixSectionScreen(
     val specialFilter = remember(items) { mutableStateOf("ALL") }
     val latestOverride = remember(items) { mutableStateOf<List<PlaylistItem>?>(null) }
     val updatingLatest = remember { mutableStateOf(false) }
+    // A smart section's Recently Added row keeps its newest movies and series apart.
+    val latestMovies = remember(items) { mutableStateOf<List<PlaylistItem>>(emptyList()) }
+    val latestSeries = remember(items) { mutableStateOf<List<PlaylistItem>>(emptyList()) }
+    val movieGroup = remember(items) { mutableStateOf("ALL") }
+    val seriesGroup = remember(items) { mutableStateOf("ALL") }
     val actionGroup = remember { mutableStateOf<String?>(null) }
     val movingGroup = remember { mutableStateOf<String?>(null) }
     val query = remember { mutableStateOf("") }
@@ -90,7 +96,8 @@ internal fun PhoenixSectionScreen(
     val filterRowCount = if (showLastWatch) 3 else 2
 
     val unfiltered = when {
-        query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category, null, 200)
+        query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category.takeIf { smartKey == null }, smartKey, 200)
+        specialFilter.value == "Recently Added" && smartKey != null -> if (category == PlaylistCategory.MOVIES) latestMovies.value else latestSeries.value
         specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
         specialFilter.value == "Last watch" -> lastWatch
         selectedGroup.value != null -> index.itemsByGroup[selectedGroup.value].orEmpty()
@@ -105,7 +112,14 @@ internal fun PhoenixSectionScreen(
     }
     val onSpecialFilterChanged: (String?) -> Unit = { filter ->
         selectedGroup.value = null
-        if (filter == "Recently Added") {
+        if (filter == "Recently Added" && smartKey != null) {
+            updatingLatest.value = true
+            specialFilter.value = "Recently Added"
+            scope.launch {
+                if (smartKey == "anime") refreshLatestAnimeSection(category, context, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                else refreshLatestSection(context, category, smartKey, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+            }
+        } else if (filter == "Recently Added") {
             updatingLatest.value = true
             scope.launch { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) }
         } else {
