@@ -55,6 +55,24 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
     /** Runs the main looper and renders frames for the given time, letting background work land. */
     fun advance(ms: Long) = frames((ms / FRAME_MS).toInt().coerceAtLeast(1))
 
+    /** Lets time pass until [condition] holds, failing after [timeoutMs] of device time. */
+    fun awaitCondition(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        var waited = 0L
+        while (!condition()) {
+            if (waited >= timeoutMs) throw AssertionError("Timed out; on screen: ${texts()}")
+            advance(50)
+            waited += 50
+        }
+    }
+
+    /** Waits until the text is on screen. */
+    fun awaitText(text: String) = awaitCondition { text in texts() }
+
+    /** Waits until the active playlist's three base catalogs are stored. */
+    fun awaitCatalog() = awaitCondition {
+        PlaylistCategory.entries.all { phoenixCategoryCacheExists(activity, it) } && "Downloading catalog…" !in texts()
+    }
+
     private fun frames(count: Int) {
         repeat(count) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))

@@ -30,10 +30,10 @@ class BrowsingTest {
     @Test
     fun onTvAGroupIsWalkedMovedAndKeptAndALongPressSetsAFavourite() {
         val device = PhoenixDevice(television = true)
-        device.advance(3000)
+        device.awaitCatalog()
         device.press(Key.DirectionRight)
         device.press(Key.DirectionCenter)
-        device.advance(1500)
+        device.awaitText("Action (4)")
         repeat(3) { device.press(Key.DirectionDown) }
         device.press(Key.DirectionCenter)
         assertTrue(device.texts().toString(), "The Wrong Wedding" in device.texts() && "Steel Horizon" !in device.texts())
@@ -50,10 +50,10 @@ class BrowsingTest {
         device.press(Key.Back)
 
         val restarted = PhoenixDevice(television = true)
-        restarted.advance(1500)
+        restarted.awaitText("Expires: 2027-06-30")
         restarted.press(Key.DirectionRight)
         restarted.press(Key.DirectionCenter)
-        restarted.advance(1500)
+        restarted.awaitText("Comedy (4)")
         val rail = restarted.texts().filter { it.endsWith(")") }
         assertEquals(listOf("Comedy (4)", "Action (4)", "Kids Animation (3)"), rail.take(3))
     }
@@ -61,9 +61,9 @@ class BrowsingTest {
     @Test
     fun onAPhoneATapDropsTheMovingGroupAndSearchFindsATitle() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         device.tap("Movies")
-        device.advance(1500)
+        device.awaitText("Action (4)")
         device.longTap("Anime (2)")
         device.tap("MOVE")
         device.tap("Action (4)")
@@ -73,7 +73,7 @@ class BrowsingTest {
         assertTrue(device.texts().toString(), "Neon Samurai" in device.texts() && "Spirit Blade" !in device.texts())
         device.type("")
         device.tap("Recently Added")
-        device.advance(500)
+        device.awaitCondition { "Updating…" !in device.texts() && device.texts().any { it.startsWith("Braces") } }
         // The newest added first: the last movie of the data file was added last.
         assertEquals("Braces {and} \"Quotes\" \\ Escaped", device.texts().first { it.startsWith("Braces") || it == "Neon Samurai" })
     }

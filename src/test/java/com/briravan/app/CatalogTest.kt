@@ -20,14 +20,14 @@ class CatalogTest {
     @Test
     fun theStartDownloadsTheCatalogWithProgressAndAStoredSectionOpens() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         val context = device.activity
         assertEquals(setOf(PlaylistCategory.LIVE, PlaylistCategory.MOVIES, PlaylistCategory.SERIES), runBlocking { loadLocalCategories(context) })
         assertEquals(liveChannels, loadPhoenixCategoryCache(context, PlaylistCategory.LIVE).size)
         assertEquals(movies + 1, loadPhoenixCategoryCache(context, PlaylistCategory.MOVIES).size)
         assertEquals(series, loadPhoenixCategoryCache(context, PlaylistCategory.SERIES).size)
         device.tap("Series")
-        device.advance(1000)
+        device.awaitText("Drama Series (3)")
         assertTrue(device.texts().toString(), device.texts().containsAll(listOf("Drama Series (3)", "Harbor Lights")))
     }
 
@@ -128,14 +128,14 @@ class CatalogTest {
     @Test
     fun aSectionOpenedOnAnEmptyCacheDownloadsItFirst() {
         val device = PhoenixDevice(television = true)
-        device.advance(3000)
+        device.awaitCatalog()
         val context = device.activity
         phoenixExistingCategoryCacheFile(context, PlaylistCategory.MOVIES).delete()
         PhoenixCatalogMemoryCache.clear()
         val before = device.provider.requests["get_vod_streams"]!!.get()
         device.press(androidx.compose.ui.input.key.Key.DirectionRight)
         device.press(androidx.compose.ui.input.key.Key.DirectionCenter)
-        device.advance(1500)
+        device.awaitText("Action (4)")
         assertEquals(before + 1, device.provider.requests["get_vod_streams"]!!.get())
         assertTrue(device.texts().toString(), device.texts().containsAll(listOf("Movies", "Action (4)", "Steel Horizon")))
         device.press(androidx.compose.ui.input.key.Key.Back)

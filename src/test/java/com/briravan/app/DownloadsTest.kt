@@ -36,18 +36,18 @@ class DownloadsTest {
     @Test
     fun aMovieDownloadsFromThePlayerAndPlaysFromDownloads() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         device.tap("Movies")
-        device.advance(1500)
+        device.awaitText("Action (4)")
         device.tap("Last Runway")
-        device.advance(1000)
+        device.awaitText("Playing Last Runway")
         device.tap("Playing Last Runway")
         device.tap("DOWNLOAD")
         waitFor(device) { "DOWNLOADED" in device.texts() }
         device.tap("DOWNLOADED")
         device.tap("Last Runway")
         device.tap("PLAY")
-        device.advance(500)
+        device.awaitText("Playing Last Runway")
         assertTrue(device.texts().toString(), "Playing Last Runway" in device.texts())
         val played = PhoenixPipState.nonPipFullscreenPlayer.get()!!.currentMediaItem!!.uri
         assertArrayEquals(device.provider.streamBytes(202), File(played).readBytes())

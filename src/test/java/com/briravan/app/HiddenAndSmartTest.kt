@@ -27,7 +27,7 @@ class HiddenAndSmartTest {
     @Test
     fun aPinIsSetAGroupHiddenAndTheUnlockGesturesStopAtThePremiumCheck() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         device.tap("Settings")
         device.tap("Set up a PIN for hidden content")
         "1234".forEach { device.tap("$it") }
@@ -36,7 +36,7 @@ class HiddenAndSmartTest {
         assertTrue(device.texts().toString(), "LISTO" in device.texts())
         device.tap("LISTO")
         device.tap("Movies")
-        device.advance(1500)
+        device.awaitText("Action (4)")
         device.longTap("Comedy (4)")
         assertTrue("MOVER" in device.texts())
         device.tap("HIDE")
@@ -125,7 +125,7 @@ class HiddenAndSmartTest {
     @Test
     fun aStoredSmartSectionGoesStaleWhenItsSourceCacheChanges() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         val context = device.activity
         val progress = mutableStateMapOf<String, Float>()
         val items = mutableStateOf<List<PlaylistItem>>(emptyList())

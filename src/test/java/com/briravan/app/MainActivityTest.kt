@@ -28,7 +28,7 @@ class MainActivityTest {
     @Test
     fun phoneHomeListsTheSectionsAndOpensDownloads() {
         val device = PhoenixDevice(television = false)
-        device.advance(500)
+        device.awaitText("Home")
         val shown = device.texts().toMutableSet()
         device.swipe(-640f)
         shown += device.texts()

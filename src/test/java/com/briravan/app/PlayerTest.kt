@@ -35,11 +35,11 @@ class PlayerTest {
     @Test
     fun aMoviePlaysAndSeeksThenShowsInLastWatch() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         device.tap("Movies")
-        device.advance(1500)
+        device.awaitText("Action (4)")
         device.tap("Last Runway")
-        device.advance(1000)
+        device.awaitText("Playing Last Runway")
         assertTrue(device.texts().toString(), "Playing Last Runway" in device.texts())
         assertTrue(playing()!!.duration > 10_000)
         device.tap("Playing Last Runway")
@@ -56,11 +56,11 @@ class PlayerTest {
     @Test
     fun aSeriesPlaysItsFirstEpisode() {
         val device = PhoenixDevice(television = false)
-        device.advance(3000)
+        device.awaitCatalog()
         device.tap("Series")
-        device.advance(1500)
+        device.awaitText("Drama Series (3)")
         device.tap("The Long Winter")
-        device.advance(1000)
+        device.awaitCondition { playing()?.currentMediaItem != null }
         // The Long Winter is the second series; its first season's first episode has id 3007.
         assertTrue(playing()!!.currentMediaItem!!.uri.endsWith("/series/home/secret/3007.mp4"))
     }
@@ -68,9 +68,9 @@ class PlayerTest {
     @Test
     fun aLiveChannelGoesFromPreviewToFullscreenAndTheBrowserSwitchesChannel() {
         val device = PhoenixDevice(television = true)
-        device.advance(3000)
+        device.awaitCatalog()
         device.press(Key.DirectionCenter)
-        device.advance(1500)
+        device.awaitText("News (6)")
         device.press(Key.DirectionRight)
         device.press(Key.DirectionCenter)
         assertTrue(device.texts().toString(), "Preview: World News" in device.texts())

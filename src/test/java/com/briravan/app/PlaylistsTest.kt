@@ -15,11 +15,11 @@ class PlaylistsTest {
     @Test
     fun homeShowsTheDevicesPlaylistsAndRefreshPicksUpANewOne() {
         val device = PhoenixDevice(television = false)
-        device.advance(500)
-        assertTrue(device.texts().containsAll(listOf("Home", "Family", "Expires: 2027-06-30")))
+        device.awaitText("Expires: 2027-06-30")
+        assertTrue(device.texts().containsAll(listOf("Home", "Family")))
         device.backend.seed(device.deviceId, device.playlist("Travel", "2028-01-01"))
         device.tap("Refresh")
-        device.advance(500)
+        device.awaitText("Playlists updated")
         assertTrue(device.texts().toString(), "Playlists updated" in device.texts())
         assertTrue("Travel" in device.texts())
         // The names are cached for the next start.
@@ -29,19 +29,19 @@ class PlaylistsTest {
     @Test
     fun aPhoneUploadThroughTheQrDialogAddsThePlaylistAndCloseEndsTheSession() {
         val device = PhoenixDevice(television = false)
-        device.advance(500)
+        device.awaitText("Home")
         device.tap("ADD VIA QR")
-        device.advance(500)
+        device.awaitText("Pairing QR code")
         assertTrue(device.texts().toString(), "Pairing QR code" in device.texts())
         val session = device.backend.latestSession(device.deviceId)!!
         device.upload("Travel")
-        device.advance(10_000)
+        device.awaitText("Expires: 2028-01-01")
         assertTrue("Travel" in device.texts())
         assertEquals("Travel", loadWiActivePlaylistName(device.activity))
         assertTrue("Expires: 2028-01-01" in device.texts())
 
         device.tap("ADD VIA QR")
-        device.advance(1000)
+        device.awaitText("Pairing QR code")
         device.tap("CLOSE")
         device.advance(300)
         assertTrue(device.backend.cancelled.isNotEmpty() && session !in device.backend.cancelled)
@@ -51,11 +51,11 @@ class PlaylistsTest {
     @Test
     fun theRefusedLicenceKeepsPremiumLockedAndActivateShowsTwoCodes() {
         val device = PhoenixDevice(television = false)
-        device.advance(500)
+        device.awaitText("Home")
         device.tap("Sports")
         assertTrue(device.texts().toString(), "Sports needs PREMIUM. Use ACTIVATE / UPLOAD." in device.texts())
         device.tap("ACTIVATE / UPLOAD")
-        device.advance(1000)
+        device.awaitCondition { device.texts().count { it == "QR code" } == 2 }
         assertTrue(device.texts().containsAll(listOf("ACTIVATE", "UPLOAD")))
         assertFalse("The QR codes could not be loaded." in device.texts())
 
