@@ -101,7 +101,16 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
         val bytes = ByteArray((size - start).toInt()) { ((start + it + id) % 251).toByte() }
         exchange.responseHeaders.add("Accept-Ranges", "bytes")
         if (range != null) exchange.responseHeaders.add("Content-Range", "bytes $start-${size - 1}/$size")
-        send(exchange, if (range != null) 206 else 200, "video/mp2t", bytes)
+        exchange.responseHeaders.add("Content-Type", "video/mp2t")
+        exchange.sendResponseHeaders(if (range != null) 206 else 200, bytes.size.toLong())
+        // Streams come at about 256 KB/s, as over a real line, so a download's progress shows.
+        exchange.responseBody.use { out ->
+            bytes.asList().chunked(16 * 1024).forEach { chunk ->
+                out.write(chunk.toByteArray())
+                out.flush()
+                Thread.sleep(60)
+            }
+        }
     }
 
     private fun poster(exchange: HttpExchange, id: Int) {
