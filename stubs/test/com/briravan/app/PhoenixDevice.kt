@@ -55,13 +55,15 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
     /** Runs the main looper and renders frames for the given time, letting background work land. */
     fun advance(ms: Long) = frames((ms / FRAME_MS).toInt().coerceAtLeast(1))
 
-    /** Lets time pass until [condition] holds, failing after [timeoutMs] of device time. */
-    fun awaitCondition(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        var waited = 0L
+    /**
+     * Lets time pass until [condition] holds. Servers answer in real time, so the limit is a
+     * minute of real time, whatever the machine's speed.
+     */
+    fun awaitCondition(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 60_000_000_000L
         while (!condition()) {
-            if (waited >= timeoutMs) throw AssertionError("Timed out; on screen: ${texts()}")
+            if (System.nanoTime() > deadline) throw AssertionError("Timed out; on screen: ${texts()}")
             advance(50)
-            waited += 50
         }
     }
 

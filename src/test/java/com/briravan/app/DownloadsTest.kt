@@ -25,11 +25,6 @@ class DownloadsTest {
 
     private fun task(id: String) = PhoenixDownloadManager.state.value.first { it.id == id }
 
-    private fun waitFor(device: PhoenixDevice, condition: () -> Boolean) {
-        repeat(400) { if (condition()) return; device.advance(50) }
-        throw AssertionError("Timed out: ${PhoenixDownloadManager.state.value}")
-    }
-
     private fun movie(device: PhoenixDevice, id: Long, password: String = "secret") =
         PlaylistItem("Movie $id", "${device.provider.url}/movie/home/$password/$id.mp4", PlaylistCategory.MOVIES, "Action", streamId = "$id", streamExtension = "mp4")
 
@@ -43,7 +38,7 @@ class DownloadsTest {
         device.awaitText("Playing Last Runway")
         device.tap("Playing Last Runway")
         device.tap("DOWNLOAD")
-        waitFor(device) { "DOWNLOADED" in device.texts() }
+        device.awaitCondition { "DOWNLOADED" in device.texts() }
         device.tap("DOWNLOADED")
         device.tap("Last Runway")
         device.tap("PLAY")
@@ -59,13 +54,13 @@ class DownloadsTest {
         val item = movie(device, 250)
         PhoenixDownloadManager.initialize(device.activity)
         PhoenixDownloadManager.enqueue(device.activity, item)
-        waitFor(device) { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
+        device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
         // Start again from a part file holding the first 1000 bytes, as after an interruption.
         val done = task(item.phoenixDownloadId())
         File(done.filePath).delete()
         File(done.tempPath).writeBytes(device.provider.streamBytes(250).copyOf(1000))
         PhoenixDownloadManager.enqueue(device.activity, item)
-        waitFor(device) { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
+        device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
         assertEquals("bytes=1000-", device.provider.streamRanges.last())
         assertArrayEquals(device.provider.streamBytes(250), File(done.filePath).readBytes())
 
@@ -73,7 +68,7 @@ class DownloadsTest {
         File(done.filePath).delete()
         File(done.tempPath).writeBytes(device.provider.streamBytes(250).copyOf(1000))
         PhoenixDownloadManager.enqueue(device.activity, item)
-        waitFor(device) { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
+        device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
         assertArrayEquals(device.provider.streamBytes(250), File(done.filePath).readBytes())
     }
 
@@ -86,7 +81,7 @@ class DownloadsTest {
         PhoenixDownloadManager.initialize(device.activity)
         PhoenixDownloadManager.enqueue(device.activity, good)
         PhoenixDownloadManager.enqueue(device.activity, broken)
-        waitFor(device) { task(broken.phoenixDownloadId()).status == PhoenixDownloadStatus.FAILED }
+        device.awaitCondition { task(broken.phoenixDownloadId()).status == PhoenixDownloadStatus.FAILED }
         assertEquals(3, device.provider.streamRanges.size - 1)
         PhoenixDownloadManager.enqueue(device.activity, paused)
         PhoenixDownloadManager.pause(paused.phoenixDownloadId())
@@ -104,7 +99,7 @@ class DownloadsTest {
         val device = PhoenixDevice(television = false, playlists = emptyList())
         PhoenixDownloadManager.initialize(device.activity)
         listOf(254L, 255L, 256L).forEach { PhoenixDownloadManager.enqueue(device.activity, movie(device, it)) }
-        waitFor(device) { PhoenixDownloadManager.state.value.count { it.status == PhoenixDownloadStatus.COMPLETED } == 3 }
+        device.awaitCondition { PhoenixDownloadManager.state.value.count { it.status == PhoenixDownloadStatus.COMPLETED } == 3 }
         device.swipe(-640f)
         device.tap("Downloads")
         device.longTap("Movie 254")
