@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 
-internal object PhoenixSmartSeriesCompletionCoordinator {
+private object PhoenixSmartSeriesCompletionCoordinator {
     private val running = AtomicBoolean(false)
 
     suspend fun complete(context: Context) {

@@ -2,7 +2,7 @@ package com.briravan.app
 
 import java.util.concurrent.atomic.AtomicLong
 
-internal fun byteProgressReporter(
+private fun byteProgressReporter(
     downloadedBytes: AtomicLong,
     onProgress: suspend (String, Long) -> Unit,
     type: String

@@ -2,7 +2,7 @@ package com.briravan.app
 
 import kotlin.jvm.internal.Ref
 
-internal fun categoryBatchHandler(
+private fun categoryBatchHandler(
     writer: PhoenixBinaryCatalogWriter,
     itemCount: Ref.IntRef,
     onCategoryItems: suspend (String, Int) -> Unit,

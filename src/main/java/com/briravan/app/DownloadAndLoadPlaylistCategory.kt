@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun downloadAndLoadPlaylistCategory(
+private suspend fun downloadAndLoadPlaylistCategory(
     context: Context,
     targetCategory: PlaylistCategory,
     tab: Int,

@@ -6,4 +6,4 @@ import android.content.Context
  * The return type is inferred from loadPhoenixPlaylistsFromApi, so changing that function changes
  * this one's type.
  */
-internal suspend fun loadMetadata(context: Context) = loadPhoenixPlaylistsFromApi(context)
+private suspend fun loadMetadata(context: Context) = loadPhoenixPlaylistsFromApi(context)

@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Ties from the wrapped comparator fall back to case-insensitive title order.
  */
-internal class PersistSmartRefreshTitleThenBy<T>(
+private class PersistSmartRefreshTitleThenBy<T>(
     private val comparator: Comparator<PlaylistItem>
 ) : Comparator<PlaylistItem> {
     override fun compare(a: PlaylistItem, b: PlaylistItem): Int {

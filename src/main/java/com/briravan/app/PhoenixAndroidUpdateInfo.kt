@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Metadata for an available app update, including download URL and hash.
  */
-internal data class PhoenixAndroidUpdateInfo(
+private data class PhoenixAndroidUpdateInfo(
     val versionCode: Long,
     val versionName: String,
     val downloadUrl: String,

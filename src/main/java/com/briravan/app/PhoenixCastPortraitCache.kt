@@ -3,7 +3,7 @@ package com.briravan.app
 import android.graphics.Bitmap
 import android.util.LruCache
 
-internal object PhoenixCastPortraitCache {
+private object PhoenixCastPortraitCache {
     private const val MAX_BYTES = 3 * 1024 * 1024
     /**
      * Capacity is in bytes, not entries: sizeOf charges each bitmap's byteCount against 3 MiB.

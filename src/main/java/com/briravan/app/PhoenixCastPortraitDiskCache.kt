@@ -7,7 +7,7 @@ import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
 
-internal object PhoenixCastPortraitDiskCache {
+private object PhoenixCastPortraitDiskCache {
     private const val MAX_BYTES = 10L * 1024L * 1024L
 
     private fun directory(context: Context): File = File(context.cacheDir, "phoenix_cast_portraits")

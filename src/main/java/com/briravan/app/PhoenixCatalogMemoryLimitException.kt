@@ -3,4 +3,4 @@ package com.briravan.app
 /**
  * Extends IllegalStateException, so handlers for that type also catch it.
  */
-internal class PhoenixCatalogMemoryLimitException(message: String) : IllegalStateException(message)
+private class PhoenixCatalogMemoryLimitException(message: String) : IllegalStateException(message)

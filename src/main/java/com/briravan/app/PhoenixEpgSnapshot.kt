@@ -2,7 +2,7 @@ package com.briravan.app
 
 import android.os.SystemClock
 
-internal data class PhoenixEpgSnapshot(
+private data class PhoenixEpgSnapshot(
     val now: PhoenixEpgProgram? = null,
     val next: PhoenixEpgProgram? = null,
     val programs: List<PhoenixEpgProgram> = emptyList(),

@@ -3,4 +3,4 @@ package com.briravan.app
 /**
  * Unchecked and message-less, so it can unwind a sync without being declared.
  */
-internal class PhoenixM3uSyncAborted : RuntimeException()
+private class PhoenixM3uSyncAborted : RuntimeException()

@@ -1,6 +1,6 @@
 package com.briravan.app
 
-internal object PhoenixPendingCatalogUpdates {
+private object PhoenixPendingCatalogUpdates {
     private val lock = Any()
     private val pending = linkedSetOf<PlaylistCategory>()
 

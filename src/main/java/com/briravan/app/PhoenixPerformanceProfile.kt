@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Reader buffer is sized in bytes, char buffer in chars.
  */
-internal data class PhoenixPerformanceProfile(
+private data class PhoenixPerformanceProfile(
     val streamBatchSize: Int,
     val readerBufferBytes: Int,
     val charBufferChars: Int,

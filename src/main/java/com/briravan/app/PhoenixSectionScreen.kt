@@ -131,7 +131,8 @@ internal fun PhoenixSectionScreen(
         group, !isTelevision, groups, onSelectedGroupChanged, scope, actionGroup, movingGroup, transientOrder, orderKey,
         isTelevision, context, railFocus, specialFilter, listState, itemsFocus
     )
-    val onSelectGroup: (String) -> Unit = { group -> if (movingGroup.value != null) finishMove() else groupSelected(group)() }
+    // On TV, OK while moving ends the move; a phone's tap drops the moving group there.
+    val onSelectGroup: (String) -> Unit = { group -> if (movingGroup.value != null && isTelevision) finishMove() else groupSelected(group)() }
 
     // On TV a held OK opens the group menu for the group under the cursor.
     LaunchedEffect(okDownAt.longValue) {
@@ -208,7 +209,7 @@ internal fun PhoenixSectionScreen(
                             )
                             .focusable(),
                         onFilter = { row -> railCursor.intValue = row; onSpecialFilterChanged(listOf("ALL", "Recently Added", "Last watch")[row]) },
-                        onGroup = { group -> groupSelected(group)() },
+                        onGroup = { group -> SelectGroupAction(onSelectGroup, group)() },
                         onGroupLongPress = { group -> NotifyGroupChangedAction({ actionGroup.value = it }, group)() }
                     )
                 }

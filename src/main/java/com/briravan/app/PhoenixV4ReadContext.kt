@@ -3,7 +3,7 @@ package com.briravan.app
 import java.net.URLEncoder
 import java.util.IdentityHashMap
 
-internal class PhoenixV4ReadContext {
+private class PhoenixV4ReadContext {
     val sharedStrings = ArrayList<String>(512)
     /**
      * Keyed by reference: only identical String instances hit; equal but distinct strings build a

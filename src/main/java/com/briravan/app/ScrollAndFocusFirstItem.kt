@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-internal suspend fun LazyListState.scrollAndFocusFirstItem(
+private suspend fun LazyListState.scrollAndFocusFirstItem(
     firstItemFocus: FocusRequester
 ) {
     runCatching { scrollToItem(0) }

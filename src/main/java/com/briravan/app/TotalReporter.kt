@@ -1,6 +1,6 @@
 package com.briravan.app
 
-internal fun totalReporter(
+private fun totalReporter(
     onTotal: suspend (String, Long) -> Unit,
     type: String
 ): suspend (Long) -> Unit {
