@@ -34,12 +34,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -69,11 +64,7 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
     Column(
         Modifier
             .fillMaxSize()
-            .onKeyEvent {
-                val back = it.type == KeyEventType.KeyDown && (it.key == Key.Back || it.key == Key.Escape)
-                if (back) onBack()
-                back
-            }
+            .phoenixBackKey(onBack)
             .padding(24.dp)
     ) {
         Row {
@@ -162,9 +153,7 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
     }
     if (confirmDeleteIds.value.isNotEmpty()) {
         Column(
-            Modifier.fillMaxSize().background(Color(0xEE000000))
-                .pointerInput(Unit) { awaitPointerEventScope { while (true) awaitPointerEvent() } }
-                .padding(32.dp)
+            Modifier.phoenixOverlay { confirmDeleteIds.value = emptySet() }.padding(32.dp)
         ) {
             ComposableSingletons.deleteWarningText()
             Row {

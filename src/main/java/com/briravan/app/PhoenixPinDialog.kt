@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -20,7 +19,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -36,7 +34,7 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
     val firstDigit = remember { FocusRequester() }
     val close = { state.pinDialogMode.value = null; state.pendingHiddenCategory.value = null; state.pendingHiddenItem.value = null }
     Box(
-        Modifier.fillMaxSize().background(Color(0xEE000000)).pointerInput(Unit) { awaitPointerEventScope { while (true) awaitPointerEvent() } },
+        Modifier.phoenixOverlay(close),
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -29,11 +29,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -168,7 +164,7 @@ internal fun PhoenixSectionScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .onKeyEvent { event -> (event.type == KeyEventType.KeyDown && (event.key == Key.Back || event.key == Key.Escape)).also { if (it) onBack() } }
+            .phoenixBackKey(onBack)
             .padding(16.dp)
     ) {
         Row {
