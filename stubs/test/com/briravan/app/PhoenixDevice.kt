@@ -1,7 +1,8 @@
 // Stand-in for the device the app runs on: starts the backend and provider stand-ins on loopback,
-// points the app's setting at the backend, gives the device its playlists, starts MainActivity in Robolectric as a TV
-// or a phone and drives the Compose scene that setContent made with remote keys, taps, several fingers and
-// waits, rendering frames as time goes on. It writes screenshots as PNG with the texts on screen.
+// points the app's setting at the backend, gives the device its playlists, starts MainActivity in Robolectric as
+// a TV or a phone, as a new process of the app, and drives the Compose scene that setContent made with remote keys,
+// taps, several fingers and waits, rendering frames as time goes on. It writes screenshots as PNG with the texts
+// on screen.
 package com.briravan.app
 
 import android.os.Looper
@@ -29,25 +30,61 @@ import org.jetbrains.skia.EncodedImageFormat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
 @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
-class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServer.Playlist>? = null) {
+class PhoenixDevice(
+    val television: Boolean,
+    playlists: List<PhoenixBackendServer.Playlist>? = null,
+    val provider: PhoenixXtreamServer = PhoenixXtreamServer()
+) {
     val backend = PhoenixBackendServer()
-    val provider = PhoenixXtreamServer()
     val deviceId: String
     val activity: MainActivity
     private var frameTimeNanos = 0L
 
+    private val controller: ActivityController<MainActivity>
+
     init {
+        startCleanApp()
         RuntimeEnvironment.setQualifiers(if (television) "w960dp-h540dp-land-television-mdpi" else "w360dp-h640dp-port-xhdpi")
         val application = RuntimeEnvironment.getApplication()
         phoenixPreferences(application).edit().putString("backend_url", backend.url).commit()
         deviceId = getPhoenixDeviceId(application)
         backend.seed(deviceId, *(playlists ?: listOf(playlist("Home", "2027-06-30"), playlist("Family", "2027-01-31"))).toTypedArray())
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        current = this
         frames(10)
+    }
+
+    /**
+     * A device starts as a new process of the app would: the earlier device's activity and
+     * servers end, its downloads stop, and no app-wide object keeps what it held. Stored files and
+     * settings stay, as on a restart.
+     */
+    private fun startCleanApp() {
+        current?.let { earlier ->
+            PhoenixDownloadManager.state.value.filter { it.status == PhoenixDownloadStatus.DOWNLOADING || it.status == PhoenixDownloadStatus.QUEUED }
+                .forEach { PhoenixDownloadManager.pause(it.id) }
+            runCatching { earlier.controller.pause().stop().destroy() }
+            earlier.backend.close()
+            earlier.provider.close()
+        }
+        PhoenixDownloadManager::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(PhoenixDownloadManager, null)
+        PhoenixPipState.allowed.set(false)
+        PhoenixPipState.stopNonPipFullscreenNow()
+        PhoenixFavoritesMemory.values = emptySet()
+        PhoenixFavoritesMemory.loaded = false
+        listOf(
+            PhoenixCatalogMemoryCache::clear, PhoenixSectionIndexCache::clear, PhoenixSectionSearchIndexCache::clear,
+            PHOENIX_SMART_SECTION_CACHE::clear, PhoenixPreparedSmartCache::clear, PhoenixSmartSeedCache::clear,
+            PhoenixPosterCache::clear
+        ).forEach { it() }
+        PHOENIX_PLAYLIST_SOURCE_CACHE = null
+        PHOENIX_ACTIVE_CACHE_NAMESPACE = ""
     }
 
     val scene: ImageComposeScene get() = activity.composeScene!!
@@ -63,7 +100,7 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
         val deadline = System.nanoTime() + 60_000_000_000L
         while (!condition()) {
             if (System.nanoTime() > deadline) throw AssertionError("Timed out; on screen: ${texts()}")
-            advance(50)
+            frames(1)
         }
     }
 
@@ -202,6 +239,8 @@ class PhoenixDevice(val television: Boolean, playlists: List<PhoenixBackendServe
     }
 
     companion object {
+        private var current: PhoenixDevice? = null
+
         const val FRAME_MS = 16L
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the Xtream provider (an IPTV panel), which cannot be had here: a small HTTP server
 // on loopback that answers player_api.php from the catalog data file xtream-catalog.json, checking
-// the account, gzipping when asked and always setting Content-Length, and serves stream and poster
-// bytes with Range requests.
+// the account (an entry with an "account" goes to that account alone), gzipping when asked and
+// always setting Content-Length, and serves stream and poster bytes with Range requests.
 package com.briravan.app
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.awt.Color
 import java.awt.image.BufferedImage
@@ -27,6 +28,9 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
 
     /** The Range header of each stream request, null when it had none. */
     val streamRanges = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** Requests of an action wait here until its latch is opened, so a test can hold a download. */
+    val held = ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
 
     /** When set, stream requests ignore Range and send the whole file. */
     @Volatile
@@ -63,6 +67,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
         }
         val action = query["action"].orEmpty()
         requests.computeIfAbsent(action) { AtomicInteger() }.incrementAndGet()
+        held[action]?.await(60, java.util.concurrent.TimeUnit.SECONDS)
         val failures = failNext[action] ?: 0
         if (failures > 0) {
             failNext[action] = failures - 1
@@ -73,14 +78,19 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             "get_live_categories" -> catalog.getJSONArray("live_categories").toString()
             "get_vod_categories" -> catalog.getJSONArray("vod_categories").toString()
             "get_series_categories" -> catalog.getJSONArray("series_categories").toString()
-            "get_live_streams" -> catalog.getJSONArray("live").toString()
-            "get_vod_streams" -> catalog.getJSONArray("movies").toString()
-            "get_series" -> catalog.getJSONArray("series").toString()
+            "get_live_streams" -> ofAccount(catalog.getJSONArray("live"), query["username"]!!).toString()
+            "get_vod_streams" -> ofAccount(catalog.getJSONArray("movies"), query["username"]!!).toString()
+            "get_series" -> ofAccount(catalog.getJSONArray("series"), query["username"]!!).toString()
             "get_series_info" -> catalog.getJSONObject("series_info").optJSONObject(query["series_id"].orEmpty())?.toString() ?: "[]"
             else -> return json(exchange, 404, "{\"error\":\"unknown action\"}")
         }
         json(exchange, 200, body.replace("{base}", url))
     }
+
+    /** The entries that every account has, and those whose "account" is this one. */
+    private fun ofAccount(entries: JSONArray, username: String) = JSONArray(
+        (0 until entries.length()).map { entries.getJSONObject(it) }.filter { it.optString("account", username) == username }
+    )
 
     private fun json(exchange: HttpExchange, code: Int, text: String) {
         var bytes = text.toByteArray()

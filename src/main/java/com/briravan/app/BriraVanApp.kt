@@ -106,6 +106,9 @@ internal fun BriraVanApp() {
         PhoenixColdStartPreloader.start(context)
         PhoenixDownloadManager.initialize(context)
         state.languageCode.value = phoenixPreferences(context).getString("language", "en") ?: "en"
+        // The stored favourites are read at the start, so their marks show before any toggle.
+        PhoenixFavoritesMemory.values = phoenixPreferences(context).getStringSet("favorites", emptySet()).orEmpty()
+        PhoenixFavoritesMemory.loaded = true
         state.hiddenContentEnabled.value = loadPhoenixHiddenContentEnabled(context)
         state.hiddenContentKeys.value = loadPhoenixHiddenContentKeys(context)
         state.playlistNames.value = loadPhoenixPlaylistNamesCache(context)
@@ -180,10 +183,11 @@ internal fun BriraVanApp() {
             onSelect = {
                 val previous = state.activePlaylistName.value
                 phoenixSelectPlaylist(context, state, it)
-                refreshCatalogIfMissing(previous)
+                // The playlist change drops the previous playlist's memory caches, then reads or
+                // downloads this one's catalog.
+                runCatalogRefresh(previous)
             },
             onRefresh = onRefresh,
-            onCatalogRefresh = { runCatalogRefresh(state.activePlaylistName.value) },
             onAddViaQr = { state.showPlaylistTransferDialog.value = true },
             onActivate = { state.showActivationDialog.value = true },
             onSettings = { state.showSettings.value = true }
@@ -248,14 +252,22 @@ internal fun BriraVanApp() {
                 )
             } else if (isTelevision) {
                 val entries = sections.map {
-                    PhoenixTvDashboardEntry(it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly, requiresPlaylist = true, loaded = it.loaded)
+                    PhoenixTvDashboardEntry(
+                        it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly,
+                        requiresPlaylist = true, loadingKey = it.key, loaded = it.loaded
+                    )
                 } + PhoenixTvDashboardEntry("downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download)
-                PhoenixTvDashboard(entries, playlistRow, state.premiumNotice.value)
+                PhoenixTvDashboard(
+                    entries, playlistRow, state.premiumNotice.value, state.loadingCategory.value,
+                    state.activePlaylistName.value.isNotBlank()
+                )
             } else {
                 PhoenixHomeScreen(
                     sections + PhoenixHomeSection("downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true, openDownloads),
                     playlistRow,
-                    state.premiumNotice.value
+                    state.premiumNotice.value,
+                    state.loadingCategory.value,
+                    state.activePlaylistName.value.isNotBlank()
                 )
             }
             PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(

@@ -111,6 +111,7 @@ internal suspend fun CoroutineScope.loadPlaylistCategory(
         // Clears both caches after running out of memory, and resets progress so the category can
         // be tried again.
         PhoenixSectionIndexCache.clear()
+        PhoenixSectionSearchIndexCache.clear()
         PhoenixCatalogMemoryCache.remove(targetCategory)
         categoryProgress[category] = 0f
     } catch (e: Exception) {

@@ -2,13 +2,17 @@ package com.briravan.app
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.net.URLEncoder
 
 /**
  * The device's playlists from the backend: their names, no items (those come with the catalog
  * download), and the active playlist's expiry. The sources are kept for the catalog loaders.
  */
-internal suspend fun loadPhoenixPlaylistsFromApi(context: Context): Triple<List<String>, List<PlaylistItem>, String> {
+internal suspend fun loadPhoenixPlaylistsFromApi(
+    context: Context
+): Triple<List<String>, List<PlaylistItem>, String> = withContext(Dispatchers.IO) {
     val deviceId = getPhoenixDeviceId(context)
     val json = phoenixBackendRequest(context, "/api/playlists?device_id=" + URLEncoder.encode(deviceId, "UTF-8"))
     val array = json.optJSONArray("playlists")
@@ -27,5 +31,5 @@ internal suspend fun loadPhoenixPlaylistsFromApi(context: Context): Triple<List<
     })
     val active = loadWiActivePlaylistName(context)
     val expiry = (sources.firstOrNull { it.name.equals(active, ignoreCase = true) } ?: sources.firstOrNull())?.expiryDate.orEmpty()
-    return Triple(sources.map { it.name }, emptyList(), expiry)
+    Triple(sources.map { it.name }, emptyList<PlaylistItem>(), expiry)
 }

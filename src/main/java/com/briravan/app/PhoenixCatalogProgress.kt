@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.width
 
 /**
  * The catalog download while it runs: per section, the items so far, the bytes of the total and
- * the progress; and a section being opened.
+ * the progress.
  */
 @Composable
 internal fun PhoenixCatalogProgress(state: PhoenixAppState) {
@@ -29,9 +29,6 @@ internal fun PhoenixCatalogProgress(state: PhoenixAppState) {
                 )
                 LinearProgressIndicator(progress = { progress }, modifier = Modifier.width(240.dp))
             }
-        }
-        state.loadingCategory.value?.let { key ->
-            Text("Loading $key…", color = PhoenixMuted)
         }
     }
 }

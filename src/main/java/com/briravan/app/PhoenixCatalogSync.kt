@@ -2,7 +2,9 @@ package com.briravan.app
 
 import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicLong
 
 private const val BASE_CATALOG_REFRESH_MS = 12L * 60 * 60 * 1000
@@ -45,14 +47,16 @@ internal suspend fun phoenixFastManualRefreshAllBaseCatalogs(
     onProgress: suspend (String) -> Unit,
     onItemsDownloaded: suspend (String, Int) -> Unit
 ) {
-    val credentials = phoenixActiveXtreamCredentials(context)
-    coroutineScope {
-        loadBaseCatalogs(this, baseCatalogKeys, context, credentials, onProgress, onItemsDownloaded, onBytesDownloaded, onTotalBytesKnown)
-    }
-    val playlist = loadWiActivePlaylistName(context)
-    baseCatalogKeys.forEach { (category, _) ->
-        markPhoenixCustomerLoadedCategory(context, playlist, category)
-        savePhoenixSectionSync(context, category)
+    runPhoenixCategorySync {
+        val credentials = phoenixActiveXtreamCredentials(context)
+        coroutineScope {
+            loadBaseCatalogs(this, baseCatalogKeys, context, credentials, onProgress, onItemsDownloaded, onBytesDownloaded, onTotalBytesKnown)
+        }
+        val playlist = loadWiActivePlaylistName(context)
+        baseCatalogKeys.forEach { (category, _) ->
+            markPhoenixCustomerLoadedCategory(context, playlist, category)
+            savePhoenixSectionSync(context, category)
+        }
     }
 }
 
@@ -60,34 +64,51 @@ internal suspend fun phoenixFastManualRefreshAllBaseCatalogs(
  * Streams one section of the provider into its cache and reads it back.
  */
 @Suppress("UNUSED_PARAMETER")
-internal suspend fun loadPhoenixCatalogType(context: Context, deviceId: String, sectionType: String, xtream: XtreamCredentials): List<PlaylistItem> {
+internal suspend fun loadPhoenixCatalogType(
+    context: Context,
+    deviceId: String,
+    sectionType: String,
+    xtream: XtreamCredentials
+): List<PlaylistItem> = withContext(Dispatchers.IO) {
     val category = baseCatalogKeys.first { it.second == sectionType }.first
-    val live = coroutineScope { refreshCategoryCatalog(context, category, sectionType, xtream, {}, { _, _ -> }, { _, _ -> }, { _, _ -> }) }.third
-    return live ?: loadPhoenixCategoryCache(context, category)
+    val live = coroutineScope {
+        refreshCategoryCatalog(context, category, sectionType, xtream, {}, { _, _ -> }, { _, _ -> }, { _, _ -> })
+    }.third
+    live ?: loadPhoenixCategoryCache(context, category)
 }
 
 /**
  * The category's items, downloaded first when no cache holds them.
  */
-internal suspend fun ensurePhoenixCategoryDownloaded(context: Context, category: PlaylistCategory): List<PlaylistItem> {
-    val stored = loadPhoenixCategoryCache(context, category)
-    if (stored.isNotEmpty()) return stored
-    val type = baseCatalogKeys.first { it.first == category }.second
-    return loadPhoenixCatalogType(context, getPhoenixDeviceId(context), type, phoenixActiveXtreamCredentials(context))
-}
+internal suspend fun ensurePhoenixCategoryDownloaded(context: Context, category: PlaylistCategory): List<PlaylistItem> =
+    runPhoenixCategorySync {
+        // Read inside the sync, so a download that was running when this was called is used.
+        val stored = loadPhoenixCategoryCache(context, category)
+        if (stored.isNotEmpty()) return@runPhoenixCategorySync stored
+        val type = baseCatalogKeys.first { it.first == category }.second
+        loadPhoenixCatalogType(context, getPhoenixDeviceId(context), type, phoenixActiveXtreamCredentials(context))
+    }
 
 /**
  * Downloads a base catalog again once it is older than twelve hours. Null when nothing was due,
  * or when foreground work holds syncs back and blocking was not allowed.
  */
-internal suspend fun phoenixBackgroundRefreshBaseCatalogIfDue(context: Context, category: PlaylistCategory, allowBlocking: Boolean): List<PlaylistItem>? {
+internal suspend fun phoenixBackgroundRefreshBaseCatalogIfDue(
+    context: Context,
+    category: PlaylistCategory,
+    allowBlocking: Boolean
+): List<PlaylistItem>? {
     if (!allowBlocking && PhoenixBackgroundCatalogSyncState.blocked()) return null
-    val last = phoenixPreferences(context).getLong("section_sync_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}", 0L)
-    if (!phoenixCategoryCacheExists(context, category) || System.currentTimeMillis() - last < BASE_CATALOG_REFRESH_MS) return null
-    val type = baseCatalogKeys.first { it.first == category }.second
-    val items = loadPhoenixCatalogType(context, getPhoenixDeviceId(context), type, phoenixActiveXtreamCredentials(context))
-    savePhoenixSectionSync(context, category)
-    return items
+    return runPhoenixCategorySync {
+        val last = phoenixPreferences(context).getLong("section_sync_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}", 0L)
+        if (!phoenixCategoryCacheExists(context, category) || System.currentTimeMillis() - last < BASE_CATALOG_REFRESH_MS) {
+            return@runPhoenixCategorySync null
+        }
+        val type = baseCatalogKeys.first { it.first == category }.second
+        val items = loadPhoenixCatalogType(context, getPhoenixDeviceId(context), type, phoenixActiveXtreamCredentials(context))
+        savePhoenixSectionSync(context, category)
+        items
+    }
 }
 
 internal fun markPhoenixCustomerLoadedCategory(context: Context, playlistName: String, category: PlaylistCategory) {

@@ -28,7 +28,13 @@ import androidx.compose.ui.unit.sp
  * The phone's home: the app's name and the playlist row over one touch row per section.
  */
 @Composable
-internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>, playlistRow: @Composable () -> Unit, notice: String?) {
+internal fun PhoenixHomeScreen(
+    sections: List<PhoenixHomeSection>,
+    playlistRow: @Composable () -> Unit,
+    notice: String?,
+    loadingCategory: String?,
+    hasPlaylist: Boolean
+) {
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -42,11 +48,13 @@ internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>, playlistRow: 
             notice?.let { Text(it, color = PhoenixRed) }
         }
         items(sections, key = { it.key }) { section ->
+            // Every section but Downloads lists a playlist's catalog.
+            val blocked = !hasPlaylist && section.icon != PhoenixCategoryIconType.DOWNLOADS
             Row(
                 Modifier
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface)
-                    .clickable(onClick = section.onOpen)
+                    .clickable { if (!blocked) section.onOpen() }
                     .padding(12.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -54,6 +62,8 @@ internal fun PhoenixHomeScreen(sections: List<PhoenixHomeSection>, playlistRow: 
                 Spacer(Modifier.width(12.dp))
                 Text(section.title, color = section.accent, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 if (section.premiumOnly) ComposableSingletons.premiumBadge()
+                Spacer(Modifier.width(8.dp))
+                PhoenixSectionTileStatus(section.key == loadingCategory, section.loaded, blocked)
             }
         }
     }

@@ -22,7 +22,6 @@ internal fun PhoenixPlaylistRow(
     state: PhoenixAppState,
     onSelect: (String) -> Unit,
     onRefresh: () -> Unit,
-    onCatalogRefresh: () -> Unit,
     onAddViaQr: () -> Unit,
     onActivate: () -> Unit,
     onSettings: () -> Unit
@@ -39,7 +38,6 @@ internal fun PhoenixPlaylistRow(
                 }
             }
             TextButton(onClick = onRefresh) { Text("Refresh") }
-            TextButton(onClick = onCatalogRefresh) { Text("Update catalog") }
             TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
             TextButton(onClick = onActivate, modifier = Modifier.size(210.dp, 44.dp)) { ComposableSingletons.activateUploadContent() }
             TextButton(onClick = onSettings) { Text("Settings") }

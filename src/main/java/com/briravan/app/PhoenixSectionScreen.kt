@@ -111,13 +111,19 @@ internal fun PhoenixSectionScreen(
         if (filter == "Recently Added" && smartKey != null) {
             updatingLatest.value = true
             specialFilter.value = "Recently Added"
+            // A failed refresh keeps the list that is shown.
             scope.launch {
-                if (smartKey == "anime") refreshLatestAnimeSection(category, context, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
-                else refreshLatestSection(context, category, smartKey, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                runCatching {
+                    if (smartKey == "anime") {
+                        refreshLatestAnimeSection(category, context, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                    } else {
+                        refreshLatestSection(context, category, smartKey, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                    }
+                }
             }
         } else if (filter == "Recently Added") {
             updatingLatest.value = true
-            scope.launch { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) }
+            scope.launch { runCatching { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) } }
         } else {
             specialFilter.value = filter ?: "ALL"
         }

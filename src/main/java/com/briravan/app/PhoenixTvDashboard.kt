@@ -38,7 +38,13 @@ import androidx.compose.ui.unit.sp
  * focused on entry.
  */
 @Composable
-internal fun PhoenixTvDashboard(entries: List<PhoenixTvDashboardEntry>, playlistRow: @Composable () -> Unit, notice: String?) {
+internal fun PhoenixTvDashboard(
+    entries: List<PhoenixTvDashboardEntry>,
+    playlistRow: @Composable () -> Unit,
+    notice: String?,
+    loadingCategory: String?,
+    hasPlaylist: Boolean
+) {
     val firstTile = remember { FocusRequester() }
     Column(Modifier.fillMaxSize().padding(32.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -58,7 +64,8 @@ internal fun PhoenixTvDashboard(entries: List<PhoenixTvDashboardEntry>, playlist
                         .onFocusChanged { focused = it.isFocused }
                         .border(2.dp, if (focused) palette.primary else palette.outline)
                         .background(if (focused) palette.surfaceVariant else palette.surface)
-                        .clickable(onClick = entry.onOpen)
+                        // Without a playlist, a tile that needs one keeps focus but does not open.
+                        .clickable { if (hasPlaylist || !entry.requiresPlaylist) entry.onOpen() }
                         .size(150.dp, 120.dp)
                         .padding(10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -67,6 +74,11 @@ internal fun PhoenixTvDashboard(entries: List<PhoenixTvDashboardEntry>, playlist
                     entry.actionIcon?.let { Icon(it, null, Modifier.size(48.dp), tint = entry.accent) }
                     Text(entry.title, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                     if (entry.premiumOnly) ComposableSingletons.premiumBadge()
+                    PhoenixSectionTileStatus(
+                        loading = entry.loadingKey != null && entry.loadingKey == loadingCategory,
+                        loaded = entry.loaded,
+                        blocked = entry.requiresPlaylist && !hasPlaylist
+                    )
                 }
             }
         }

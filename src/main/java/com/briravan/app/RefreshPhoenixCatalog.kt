@@ -40,6 +40,7 @@ internal suspend fun refreshPhoenixCatalog(
         // playlist is never reused for the new one.
         PhoenixCatalogMemoryCache.clear()
         PhoenixSectionIndexCache.clear()
+        PhoenixSectionSearchIndexCache.clear()
         PHOENIX_SMART_SECTION_CACHE.clear()
         PhoenixPreparedSmartCache.clear()
         PhoenixSmartSeedCache.clear()

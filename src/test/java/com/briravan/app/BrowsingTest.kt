@@ -56,6 +56,8 @@ class BrowsingTest {
         restarted.awaitText("Comedy (4)")
         val rail = restarted.texts().filter { it.endsWith(")") }
         assertEquals(listOf("Comedy (4)", "Action (4)", "Kids Animation (3)"), rail.take(3))
+        // The favourite set before the restart is marked without a new toggle.
+        assertTrue(restarted.texts().toString(), "★ Laugh Lines" in restarted.texts())
     }
 
     @Test

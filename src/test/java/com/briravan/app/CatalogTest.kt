@@ -1,8 +1,7 @@
 package com.briravan.app
 
-import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.ui.input.key.Key
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
@@ -19,41 +19,55 @@ class CatalogTest {
 
     @Test
     fun theStartDownloadsTheCatalogWithProgressAndAStoredSectionOpens() {
-        val device = PhoenixDevice(television = false)
+        val provider = PhoenixXtreamServer().apply { held["get_series"] = CountDownLatch(1) }
+        val device = PhoenixDevice(television = false, provider = provider)
+        // Each base catalog reports its own items and progress: live and movies end whole while
+        // series still waits for the provider.
+        fun shows(prefix: String, percent: Int) = device.texts().any { it.startsWith(prefix) && it.endsWith("($percent%)") }
+        device.awaitCondition { shows("Live TV: $liveChannels items", 100) && shows("Movies: ${movies + 1} items", 100) }
+        assertTrue(device.texts().toString(), shows("Series: 0 items", 0))
+        provider.held.getValue("get_series").countDown()
         device.awaitCatalog()
-        val context = device.activity
-        assertEquals(setOf(PlaylistCategory.LIVE, PlaylistCategory.MOVIES, PlaylistCategory.SERIES), runBlocking { loadLocalCategories(context) })
-        assertEquals(liveChannels, loadPhoenixCategoryCache(context, PlaylistCategory.LIVE).size)
-        assertEquals(movies + 1, loadPhoenixCategoryCache(context, PlaylistCategory.MOVIES).size)
-        assertEquals(series, loadPhoenixCategoryCache(context, PlaylistCategory.SERIES).size)
         device.tap("Series")
         device.awaitText("Drama Series (3)")
-        assertTrue(device.texts().toString(), device.texts().containsAll(listOf("Drama Series (3)", "Harbor Lights")))
+        assertTrue(device.texts().toString(), "Harbor Lights" in device.texts())
     }
 
     @Test
-    fun aFullRefreshReportsProgressAndKeepsOneCachePerPlaylist() {
+    fun choosingAnotherPlaylistListsItsOwnItemsAndGoingBackListsTheFirstOnesAgain() {
         val device = PhoenixDevice(television = false)
-        device.advance(500)
-        val context = device.activity
-        val bytes = mutableStateMapOf<String, Long>()
-        val totals = mutableStateMapOf<String, Long>()
-        val items = mutableStateMapOf<String, Int>()
-        val progress = mutableStateMapOf<String, Float>()
-        setPhoenixActivePlaylistCacheNamespace(context, "Family")
-        saveWiActivePlaylistName(context, "Family")
-        device.run {
-            phoenixFastManualRefreshAllBaseCatalogs(
-                context, categoryBytesCallback(bytes, totals, progress), categoryTotalsCallback(totals, bytes, progress),
-                categoryProgressCallback(progress), categoryItemsCallback(items)
-            )
+        device.awaitCatalog()
+        fun moviesOf(playlist: String, action: String): List<String> {
+            device.tap(playlist)
+            device.awaitCatalog()
+            device.tap("Movies")
+            device.awaitText(action)
+            val shown = device.texts()
+            device.tap("Close")
+            return shown
         }
-        assertEquals(mapOf("live" to 1f, "movies" to 1f, "series" to 1f), progress.toMap())
-        assertEquals(movies + 1, items["movies"])
-        // Gzipped responses: the bytes counted are the compressed ones, up to the Content-Length.
-        assertTrue(bytes["movies"]!! > 0L && bytes["movies"] == totals["movies"])
-        assertEquals(setOf(PlaylistCategory.LIVE, PlaylistCategory.MOVIES, PlaylistCategory.SERIES), loadPhoenixCustomerLoadedCategories(context, "Family"))
-        assertTrue(phoenixExistingCategoryCacheFile(context, PlaylistCategory.LIVE).path.contains("/family/"))
+        assertFalse("Harvest Road" in moviesOf("Home", "Action (4)"))
+        // Family's account has a movie of its own, downloaded into Family's own cache.
+        assertTrue("Harvest Road" in moviesOf("Family", "Action (5)"))
+        assertTrue(phoenixExistingCategoryCacheFile(device.activity, PlaylistCategory.MOVIES).path.contains("/family/"))
+        // Going back to a stored playlist drops what was derived from Family too.
+        PHOENIX_SMART_SECTION_CACHE["kids"] = PhoenixSmartSectionCache("family", emptyList())
+        assertFalse("Harvest Road" in moviesOf("Home", "Action (4)"))
+        device.awaitCondition { PHOENIX_SMART_SECTION_CACHE.isEmpty() }
+    }
+
+    @Test
+    fun aSectionOpenedDuringTheStartDownloadWaitsForItInsteadOfDownloadingAgain() {
+        val provider = PhoenixXtreamServer().apply { held["get_vod_streams"] = CountDownLatch(1) }
+        val device = PhoenixDevice(television = true, provider = provider)
+        device.awaitText("Downloading catalog…")
+        device.press(Key.DirectionRight)
+        device.press(Key.DirectionCenter)
+        device.awaitText("Loading…")
+        provider.held.getValue("get_vod_streams").countDown()
+        device.awaitText("Action (4)")
+        assertEquals(1, provider.requests["get_vod_streams"]!!.get())
+        assertEquals(movies + 1, PhoenixCatalogMemoryCache.get(PlaylistCategory.MOVIES)!!.size)
     }
 
     private fun stream(
@@ -133,12 +147,12 @@ class CatalogTest {
         phoenixExistingCategoryCacheFile(context, PlaylistCategory.MOVIES).delete()
         PhoenixCatalogMemoryCache.clear()
         val before = device.provider.requests["get_vod_streams"]!!.get()
-        device.press(androidx.compose.ui.input.key.Key.DirectionRight)
-        device.press(androidx.compose.ui.input.key.Key.DirectionCenter)
+        device.press(Key.DirectionRight)
+        device.press(Key.DirectionCenter)
         device.awaitText("Action (4)")
         assertEquals(before + 1, device.provider.requests["get_vod_streams"]!!.get())
         assertTrue(device.texts().toString(), device.texts().containsAll(listOf("Movies", "Action (4)", "Steel Horizon")))
-        device.press(androidx.compose.ui.input.key.Key.Back)
+        device.press(Key.Back)
         assertTrue("Live TV" in device.texts())
     }
 }
