@@ -45,7 +45,7 @@ class PhoenixDevice(
     val activity: MainActivity
     private var frameTimeNanos = 0L
 
-    private val controller: ActivityController<MainActivity>
+    val controller: ActivityController<MainActivity>
 
     init {
         startCleanApp()

@@ -135,13 +135,18 @@ internal fun BriraVanApp() {
         }
     }
 
-    // Each resume applies a phone's pending playlist change and checks the licence.
+    // Each resume applies a phone's pending playlist change and checks the licence; leaving the app
+    // stops a fullscreen stream and its player unless picture-in-picture goes on with it.
     DisposableEffect(context) {
         val activity = context as? ComponentActivity
         if (activity == null) {
             EmptyDisposableEffect()
         } else {
             val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_STOP && !PhoenixPipState.allowed.get()) {
+                    PhoenixPipState.stopNonPipFullscreenNow()
+                    state.selectedStream.value = null
+                }
                 if (event == Lifecycle.Event.ON_RESUME) {
                     scope.launch {
                         runPhoenixObserverTasks(
@@ -274,8 +279,15 @@ internal fun BriraVanApp() {
                 isTelevision,
                 onPlay = { task ->
                     PhoenixDownloadManager.playFile(task)?.let { path ->
+                        // The file plays under the catalog item's key, and Last watch keeps the
+                        // catalog's stream, which still plays once the file is deleted.
+                        val catalogItem = PlaylistItem(
+                            task.title, task.url, task.category, task.groupTitle, task.logoUrl,
+                            streamId = task.url.substringAfterLast('/').substringBefore('.'), seriesId = task.seriesId
+                        )
+                        runCatching { savePhoenixLastWatch(context, catalogItem) }
                         state.playerQueue.value = emptyList()
-                        state.selectedStream.value = PlaylistItem(task.title, path, task.category, task.groupTitle, task.logoUrl)
+                        state.selectedStream.value = catalogItem.copy(streamUrl = path)
                     }
                 },
                 onBack = { state.mainRoute.value = PhoenixMainRoute.HOME }

@@ -10,11 +10,17 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * A series plays from its first episode: the lowest season's first one, from the provider's
- * series info. Other items play their own URL.
+ * A series plays from its first episode; other items play their own URL.
  */
-internal suspend fun resolveFirstSeriesEpisode(item: PlaylistItem): String {
-    if (item.category != PlaylistCategory.SERIES || item.streamUrl.isNotBlank()) return item.streamUrl
+internal suspend fun resolveFirstSeriesEpisode(item: PlaylistItem): String = resolvePhoenixFirstEpisodeItem(item).streamUrl
+
+/**
+ * A series without an episode becomes its first episode: the lowest season's first one, from the
+ * provider's series info, under the episode's title and the series' key. Other items stay as
+ * they are.
+ */
+internal suspend fun resolvePhoenixFirstEpisodeItem(item: PlaylistItem): PlaylistItem {
+    if (item.category != PlaylistCategory.SERIES || item.streamUrl.isNotBlank()) return item
     val server = item.sourceServer.trimEnd('/')
     val user = URLEncoder.encode(item.sourceUsername, "UTF-8")
     val pass = URLEncoder.encode(item.sourcePassword, "UTF-8")
@@ -27,13 +33,14 @@ internal suspend fun resolveFirstSeriesEpisode(item: PlaylistItem): String {
     val list = episodes.getJSONArray(firstSeason)
     val first = (0 until list.length()).map { list.getJSONObject(it) }.minByOrNull { it.optInt("episode_num") }
         ?: throw IllegalStateException("${item.title} has no episodes")
+    val extension = first.optString("container_extension").ifBlank { "mp4" }
     val episode = SeriesEpisode(
         season = firstSeason.toIntOrNull() ?: 1,
         episode = first.optInt("episode_num"),
         title = first.optString("title"),
-        streamUrl = "$server/series/$user/$pass/${first.getString("id")}.${first.optString("container_extension").ifBlank { "mp4" }}"
+        streamUrl = "$server/series/$user/$pass/${first.getString("id")}.$extension"
     )
-    return episode.streamUrl
+    return item.copy(title = episode.title.ifBlank { item.title }, streamUrl = episode.streamUrl, streamExtension = extension)
 }
 
 /**

@@ -60,7 +60,7 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
             }
             Box(
                 Modifier.size(120.dp, 40.dp).background(PhoenixConfirmGreen).clickable {
-                    val accepted = (mode == PhoenixPinMode.HIDE_CATEGORY || pin.value.length >= 4) && with(this@Box) {
+                    val accepted = with(this@Box) {
                         submitHiddenContentPin(
                             mode, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.selectedTab,
                             state.pendingUnlockTarget, state.pendingHiddenCategory, state.pendingHiddenItem, state.hiddenContentKeys, pin.value

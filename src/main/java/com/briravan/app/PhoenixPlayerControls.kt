@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -146,10 +145,7 @@ internal fun closeLiveChannelBrowser(
     showChannelBrowser.value = false
     controlsVisible.value = false
     headerVisible.value = false
-    controlScope.launch {
-        awaitFrame()
-        runCatching { playerFocusRequester.requestFocus() }
-    }
+    controlScope.launch { requestControllerFocus(playerFocusRequester) }
 }
 
 /**

@@ -38,7 +38,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -79,6 +78,8 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
     val seekFeedback = remember { mutableStateOf<String?>(null) }
     val playing = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
+    // The item as it plays: a series as its episode, whose title Downloads shows.
+    val playingItem = remember(item) { mutableStateOf(item) }
     val playerFocus = remember { FocusRequester() }
     val primaryControlFocus = remember { FocusRequester() }
     val playerBackFocus = remember { FocusRequester() }
@@ -107,13 +108,17 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
     // A new item plays on the same player; the one taken from the preview already plays it.
     LaunchedEffect(item) {
         error.value = null
-        val url = runCatching { resolvePlayableUrl(item) }.getOrElse { error.value = it.message ?: "This title cannot be played."; return@LaunchedEffect }
+        val playing = runCatching { resolvePhoenixFirstEpisodeItem(item) }
+            .getOrElse { error.value = it.message ?: "This title cannot be played."; return@LaunchedEffect }
+        val url = resolvePlayableUrl(playing)
         if (player.currentMediaItem?.uri != url) {
             player.setMediaItem(MediaItem.fromUri(url))
             player.prepare()
         }
         player.play()
-        saveLastWatch(context, item)
+        playingItem.value = playing
+        // A downloaded file's play keeps Last watch on the catalog's stream (BriraVanApp's onPlay).
+        if (url.startsWith("http")) saveLastWatch(context, playing)
     }
     LaunchedEffect(player) {
         while (true) {
@@ -126,8 +131,7 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
     // Hidden controls give focus back to the player, so the remote keeps reaching it.
     LaunchedEffect(controlsVisible.value, showChannelBrowser.value) {
         if (!controlsVisible.value && !showChannelBrowser.value) {
-            awaitFrame()
-            runCatching { playerFocus.requestFocus() }
+            requestControllerFocus(playerFocus)
         }
     }
     LaunchedEffect(showChannelBrowser.value) {
@@ -135,8 +139,7 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
             browserCursor.intValue = queue.indexOf(item).coerceAtLeast(0)
             browserFirstIndex.intValue = (browserCursor.intValue - browserVisibleRows + 1).coerceAtLeast(0)
             browserFrameRow.intValue = browserCursor.intValue - browserFirstIndex.intValue
-            awaitFrame()
-            runCatching { browserFocus.requestFocus() }
+            requestControllerFocus(browserFocus)
         }
     }
     DisposableEffect(player) {
@@ -179,7 +182,8 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                     // Movies and episodes can be downloaded: a series downloads the episode playing.
                     val playable = player.currentMediaItem?.uri.orEmpty()
                     if (item.category != PlaylistCategory.LIVE && playable.startsWith("http")) {
-                        val downloadItem = item.copy(streamUrl = playable, streamExtension = playable.substringAfterLast('.'))
+                        val downloadItem =
+                            playingItem.value.copy(streamUrl = playable, streamExtension = playable.substringAfterLast('.'))
                         val button = phoenixDownloadButtonState(downloadItem, downloadTasks)
                         TextButton(onClick = {
                             if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(context, downloadItem)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -28,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * ADD VIA QR: pairs with a phone through a QR code, checks for its upload while open, and on
- * CLOSE ends the session and reloads the playlists.
+ * CLOSE reloads the playlists.
  */
 @Composable
 internal fun PhoenixPlaylistTransferDialog(state: PhoenixAppState) {
@@ -52,12 +53,17 @@ internal fun PhoenixPlaylistTransferDialog(state: PhoenixAppState) {
             )
         }
     }
+    // Leaving the dialog by any way, CLOSE or an applied upload, ends its session.
+    DisposableEffect(Unit) {
+        onDispose {
+            playlistTransferCancelStep(context, state.playlistTransferSessionId.value)
+            state.transferEnrollmentReady.value = false
+            state.playlistTransferSessionId.value = ""
+            state.playlistTransferQr.value = null
+        }
+    }
     val onClose: () -> Unit = {
-        playlistTransferCancelStep(context, state.playlistTransferSessionId.value)
         state.showPlaylistTransferDialog.value = false
-        state.transferEnrollmentReady.value = false
-        state.playlistTransferSessionId.value = ""
-        state.playlistTransferQr.value = null
         scope.launch {
             withContext(NonCancellable) {
                 refreshPlaylistTransferLists(

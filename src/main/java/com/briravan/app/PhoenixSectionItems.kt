@@ -43,7 +43,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The items of a section: live channels in a column that previews first and plays on a second
- * press, movies and series in a grid of posters. A long press sets or clears a favourite.
+ * press, movies and series in a grid of posters. A long press sets or clears a favourite, or with
+ * hidden content on, hides or shows the item.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -76,17 +77,34 @@ internal fun PhoenixSectionItems(
         if (live) PreviewOrPlayAction(localPreview.value.phoenixLazyMediaKey(), item, onPlayItem, { state.livePreviewItem.value = it }, localPreview)()
         else onPlayItem(item)
     }
+    // With hidden content on, a long hold or touch asks for the PIN to hide or show the item.
+    val hideItemsEnabled = state.hiddenContentEnabled.value
+    val hideItem: (PlaylistItem) -> Unit = { item ->
+        state.pendingHiddenItem.value = item
+        state.pinDialogMode.value = PhoenixPinMode.HIDE_CATEGORY
+    }
     val keyHandler: (androidx.compose.ui.input.key.KeyEvent) -> Boolean = if (live) {
-        TvControllerKeyHandler(items, false, null, ::open, cursor, okDownAt, longTriggered, context)
+        TvControllerKeyHandler(items, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context)
     } else {
-        TvNavigationKeyHandler(items, columns, searchFocus, railFocus, false, null, ::open, cursor, okDownAt, longTriggered, context)
+        TvNavigationKeyHandler(
+            items, columns, searchFocus, railFocus, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context
+        )
+    }
+    // A held OK hides after 1.5 s, as the rail's long press opens the group menu.
+    LaunchedEffect(okDownAt.longValue, hideItemsEnabled) {
+        val pressedAt = okDownAt.longValue
+        if (pressedAt == 0L || !hideItemsEnabled) return@LaunchedEffect
+        delay(1_500)
+        if (okDownAt.longValue == pressedAt) {
+            longTriggered.value = true
+            items.getOrNull(cursor.intValue)?.let(hideItem)
+        }
     }
     // Back from the player returns focus to the items.
     val wasPlaying = remember { mutableStateOf(false) }
     LaunchedEffect(state.selectedStream.value) {
         if (state.selectedStream.value == null && wasPlaying.value) {
-            kotlinx.coroutines.android.awaitFrame()
-            runCatching { itemsFocus.requestFocus() }
+            requestControllerFocus(itemsFocus)
         }
         wasPlaying.value = state.selectedStream.value != null
     }
@@ -119,7 +137,10 @@ internal fun PhoenixSectionItems(
                             .background(if (live && item == state.livePreviewItem.value) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
                             .combinedClickable(
                                 onClick = { cursor.intValue = position; open(item) },
-                                onLongClick = { togglePhoenixFavorite(context, item); PhoenixMediaState.revision++ }
+                                onLongClick = {
+                                    if (hideItemsEnabled) hideItem(item) else togglePhoenixFavorite(context, item)
+                                    PhoenixMediaState.revision++
+                                }
                             )
                             .padding(6.dp)
                     ) {

@@ -68,6 +68,8 @@ internal fun PhoenixSectionScreen(
     val groups = (transientOrder.value ?: remember(items) { loadPhoenixCategoryOrder(context, orderKey, index.groups) })
         .filterNot { hiddenLocked && phoenixHiddenCategoryKey(category, it) in hiddenKeys }
     val selectedGroup = remember(items) { mutableStateOf<String?>(null) }
+    // A selected group that is hidden now shows as ALL.
+    val shownGroup = selectedGroup.value?.takeIf { it in groups }
     val specialFilter = remember(items) { mutableStateOf("ALL") }
     val latestOverride = remember(items) { mutableStateOf<List<PlaylistItem>?>(null) }
     val updatingLatest = remember { mutableStateOf(false) }
@@ -96,7 +98,7 @@ internal fun PhoenixSectionScreen(
         specialFilter.value == "Recently Added" && smartKey != null -> if (category == PlaylistCategory.MOVIES) latestMovies.value else latestSeries.value
         specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
         specialFilter.value == "Last watch" -> lastWatch
-        selectedGroup.value != null -> index.itemsByGroup[selectedGroup.value].orEmpty()
+        shownGroup != null -> index.itemsByGroup[shownGroup].orEmpty()
         else -> items
     }
     val shown = if (!hiddenLocked) unfiltered else unfiltered.filterNot {
@@ -195,7 +197,8 @@ internal fun PhoenixSectionScreen(
                         rows = listOf("ALL", "Recently Added") + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
                         filterRowCount = filterRowCount,
                         counts = index.groupCounts,
-                        selectedRow = if (selectedGroup.value != null) filterRowCount + groups.indexOf(selectedGroup.value) else if (specialFilter.value == "Recently Added") 1 else if (specialFilter.value == "Last watch") 2 else 0,
+                        selectedRow = if (shownGroup != null) filterRowCount + groups.indexOf(shownGroup)
+                        else if (specialFilter.value == "Recently Added") 1 else if (specialFilter.value == "Last watch") 2 else 0,
                         cursor = railCursor,
                         movingGroup = movingGroup.value,
                         groupListState = groupListState,

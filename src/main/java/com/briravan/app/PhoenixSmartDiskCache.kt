@@ -63,17 +63,7 @@ internal fun phoenixCachePreparedSmartSection(key: String, items: List<PlaylistI
  * Builds every smart section from the base catalogs in one pass and stores them.
  */
 internal suspend fun phoenixWarmPreparedSmartCaches(context: Context) {
-    val accumulator = PhoenixSmartRefreshAccumulator()
-    PlaylistCategory.entries.forEach { category ->
-        accumulator.addAll(PhoenixColdStartPreloader.awaitCategory(context, category).orEmpty())
-    }
-    val snapshot = accumulator.snapshot()
-    val prepared = linkedMapOf(
-        "sports" to snapshot.sports,
-        "kids" to snapshot.kids.sortedWith(PersistSmartRefreshReleaseYearDescending),
-        "documentary" to snapshot.documentary.sortedWith(PrepareSmartSectionsReleaseYearDescending),
-        "anime" to snapshot.anime.sortedWith(PrepareSmartSeed60ReleaseYearDescending)
-    )
+    val prepared = preparePhoenixSmartSections(context)
     coroutineScope { persistSmartRefreshSnapshot(this, context, prepared) }
 }
 

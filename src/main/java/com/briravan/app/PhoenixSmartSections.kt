@@ -9,17 +9,12 @@ import java.util.concurrent.ConcurrentHashMap
 internal val PHOENIX_SMART_SECTION_CACHE = ConcurrentHashMap<String, PhoenixSmartSectionCache>()
 
 /**
- * Builds a smart section from the stored base catalogs with its candidate rule.
+ * Builds a smart section from the stored base catalogs as the background preparation does; the
+ * live kids channels, which it does not prepare, by their candidate rule.
  */
-internal fun loadPhoenixSmartCategoryItems(context: Context, category: String): List<PlaylistItem> {
-    fun base(vararg categories: PlaylistCategory) = categories.flatMap { PhoenixColdStartPreloader.awaitCategory(context, it).orEmpty() }
-    return when (category) {
-        "sports" -> base(PlaylistCategory.LIVE).filter { phoenixIsSportCandidate(it, "") }
-        "live_kids" -> base(PlaylistCategory.LIVE).filter { phoenixIsLiveKidsCandidate(it) }
-        "kids" -> base(PlaylistCategory.LIVE, PlaylistCategory.MOVIES, PlaylistCategory.SERIES)
-            .filter { if (it.category == PlaylistCategory.LIVE) phoenixIsLiveKidsCandidate(it) else phoenixIsKidsAnimationCandidate(it) }
-        "documentary" -> base(PlaylistCategory.LIVE, PlaylistCategory.MOVIES, PlaylistCategory.SERIES).filter { phoenixIsDocumentaryCandidate(it) }
-        "anime" -> base(PlaylistCategory.MOVIES, PlaylistCategory.SERIES).filter { phoenixIsAnimeAnimationCandidate(it) }
-        else -> emptyList()
+internal fun loadPhoenixSmartCategoryItems(context: Context, category: String): List<PlaylistItem> =
+    if (category == "live_kids") {
+        PhoenixColdStartPreloader.awaitCategory(context, PlaylistCategory.LIVE).orEmpty().filter { phoenixIsLiveKidsCandidate(it) }
+    } else {
+        preparePhoenixSmartSections(context)[category].orEmpty()
     }
-}

@@ -46,6 +46,8 @@ class DownloadsTest {
         assertTrue(device.texts().toString(), "Playing Last Runway" in device.texts())
         val played = PhoenixPipState.nonPipFullscreenPlayer.get()!!.currentMediaItem!!.uri
         assertArrayEquals(device.provider.streamBytes(202), File(played).readBytes())
+        // Last watch keeps one entry for the title, on the catalog's stream.
+        assertEquals(listOf(device.provider.url), loadPhoenixLastWatch(device.activity, PlaylistCategory.MOVIES).map { it.item.streamUrl.substringBefore("/movie/") })
     }
 
     @Test

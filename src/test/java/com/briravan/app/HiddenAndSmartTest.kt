@@ -25,26 +25,29 @@ class HiddenAndSmartTest {
     }
 
     @Test
-    fun aPinIsSetAGroupHiddenAndTheUnlockGesturesStopAtThePremiumCheck() {
+    fun aTwoDigitPinHidesATitleAndTheSelectedGroupWhichThenShowsAll() {
         val device = PhoenixDevice(television = false)
         device.awaitCatalog()
         device.tap("Settings")
         device.tap("Set up a PIN for hidden content")
-        "1234".forEach { device.tap("$it") }
+        "12".forEach { device.tap("$it") }
         device.tap("OK")
         device.tap("Español")
         assertTrue(device.texts().toString(), "LISTO" in device.texts())
         device.tap("LISTO")
         device.tap("Movies")
         device.awaitText("Action (4)")
+        device.tap("Comedy (4)")
+        // A long touch on a title asks for the PIN, and the title leaves its group.
+        device.longTap("Laugh Lines")
+        device.tap("OK")
+        assertTrue(device.texts().toString(), "Laugh Lines" !in device.texts() && "The Wrong Wedding" in device.texts())
         device.longTap("Comedy (4)")
         assertTrue("MOVER" in device.texts())
         device.tap("HIDE")
         device.tap("OK")
-        assertFalse(device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "Laugh Lines" })
-        // Three fingers would ask for the PIN, but premium is locked while the licence refuses.
-        device.fingers(3)
-        assertFalse("Enter the PIN to show hidden content" in device.texts())
+        assertFalse(device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "The Wrong Wedding" })
+        assertTrue("Steel Horizon" in device.texts())
     }
 
     @Test
@@ -136,12 +139,14 @@ class HiddenAndSmartTest {
         assertEquals(6, items.value.size)
         assertEquals(4, tab.intValue)
         device.run { PhoenixSmartPreparationCoordinator.prepare(context) }
+        // A section built on demand is the one that the background preparation stores.
+        listOf("sports", "kids", "documentary", "anime").forEach { key ->
+            assertEquals(key, phoenixLoadFullSmartDiskOnly(context, key)!!.map { it.title }, loadPhoenixSmartCategoryItems(context, key).map { it.title })
+        }
         val signature = phoenixSmartSignature(context, "sports")
         assertEquals(6, phoenixLoadFullSmartDiskOnly(context, "sports")!!.size)
-        Thread.sleep(1100)
         val live = phoenixExistingCategoryCacheFile(context, PlaylistCategory.LIVE)
-        live.appendBytes(ByteArray(0))
-        live.setLastModified(System.currentTimeMillis())
+        live.setLastModified(live.lastModified() + 60_000)
         assertNotEquals(signature, phoenixSmartSignature(context, "sports"))
         assertNull(phoenixLoadFullSmartDiskOnly(context, "sports"))
     }

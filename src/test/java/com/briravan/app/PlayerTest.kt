@@ -63,6 +63,13 @@ class PlayerTest {
         device.awaitCondition { playing()?.currentMediaItem != null }
         // The Long Winter is the second series; its first season's first episode has id 3007.
         assertTrue(playing()!!.currentMediaItem!!.uri.endsWith("/series/home/secret/3007.mp4"))
+        assertEquals("The Long Winter S01E01", loadPhoenixLastWatch(device.activity, PlaylistCategory.SERIES).single().item.title)
+        // Leaving the app stops the fullscreen stream and leaves the player.
+        val player = playing()!!
+        device.controller.pause().stop()
+        device.advance(100)
+        assertTrue(player.released && playing() == null)
+        assertFalse(device.texts().any { it.startsWith("Playing") })
     }
 
     @Test

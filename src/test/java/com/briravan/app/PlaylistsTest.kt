@@ -38,13 +38,14 @@ class PlaylistsTest {
         device.awaitText("Expires: 2028-01-01")
         assertTrue("Travel" in device.texts())
         assertEquals("Travel", loadWiActivePlaylistName(device.activity))
-        assertTrue("Expires: 2028-01-01" in device.texts())
+        // The applied upload closed the dialog, which ended its session.
+        device.awaitCondition { session in device.backend.cancelled }
 
         device.tap("ADD VIA QR")
         device.awaitText("Pairing QR code")
+        val second = device.backend.latestSession(device.deviceId)!!
         device.tap("CLOSE")
-        device.advance(300)
-        assertTrue(device.backend.cancelled.isNotEmpty() && session !in device.backend.cancelled)
+        device.awaitCondition { second in device.backend.cancelled }
         assertFalse("Pairing QR code" in device.texts())
     }
 

@@ -1,0 +1,25 @@
+package com.briravan.app
+
+import android.content.Context
+
+/**
+ * The four smart sections from the stored base catalogs, through PhoenixSmartRefreshAccumulator:
+ * one item per media key, sports in catalog order, the others newest first, then by title.
+ */
+internal fun preparePhoenixSmartSections(context: Context): LinkedHashMap<String, List<PlaylistItem>> {
+    val accumulator = PhoenixSmartRefreshAccumulator()
+    PlaylistCategory.entries.forEach { category ->
+        accumulator.addAll(PhoenixColdStartPreloader.awaitCategory(context, category).orEmpty())
+    }
+    val snapshot = accumulator.snapshot()
+    return linkedMapOf(
+        "sports" to snapshot.sports,
+        "kids" to snapshot.kids.sortedWith(
+            PersistSmartRefreshTitleThenBy<PlaylistItem>(PersistSmartRefreshReleaseYearDescending)
+        ),
+        "documentary" to snapshot.documentary.sortedWith(
+            PrepareSmartSectionsTitleThenBy<PlaylistItem>(PrepareSmartSectionsReleaseYearDescending)
+        ),
+        "anime" to snapshot.anime.sortedWith(PrepareSmartSeed60ReleaseYearDescending)
+    )
+}
