@@ -1,11 +1,12 @@
 // Stand-in for AndroidX Activity's ComponentActivity, which Maven Central does not serve: an
 // Activity that is a LifecycleOwner, moving its LifecycleRegistry with the activity's callbacks.
-// It keeps the Compose scene that setContent makes, for rendering and input.
+// It keeps the Compose scene that setContent makes, and its focus manager, for rendering and input.
 package androidx.activity
 
 import android.app.Activity
 import android.os.Bundle
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.focus.FocusManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -16,6 +17,9 @@ open class ComponentActivity : Activity(), LifecycleOwner {
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     var composeScene: ImageComposeScene? = null
+
+    /** The scene's focus manager, which moves focus on the remote's unconsumed arrow keys. */
+    var focusManager: FocusManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

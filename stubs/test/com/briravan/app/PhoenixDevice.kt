@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
@@ -117,7 +118,8 @@ class PhoenixDevice(
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))
             Thread.sleep(2)
             frameTimeNanos += FRAME_MS * 1_000_000L
-            scene.render(frameTimeNanos)
+            // Each frame's picture holds native memory until it is closed.
+            scene.render(frameTimeNanos).close()
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -145,7 +147,17 @@ class PhoenixDevice(
         return runBlocking { job.await() }
     }
 
-    fun keyDown(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)); frames(2) }
+    /** An arrow that nothing consumed moves focus, as Android's compose view does. */
+    fun keyDown(key: Key) {
+        if (!scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))) {
+            val direction = mapOf(
+                Key.DirectionUp to FocusDirection.Up, Key.DirectionDown to FocusDirection.Down,
+                Key.DirectionLeft to FocusDirection.Left, Key.DirectionRight to FocusDirection.Right
+            )[key]
+            direction?.let { activity.focusManager?.moveFocus(it) }
+        }
+        frames(2)
+    }
 
     fun keyUp(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp)); frames(2) }
 
@@ -233,8 +245,9 @@ class PhoenixDevice(
     /** Writes the screen as [name].png and its texts as [name].txt. */
     fun screenshot(dir: File, name: String) {
         dir.mkdirs()
-        val image = scene.render(frameTimeNanos)
-        File(dir, "$name.png").writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
+        scene.render(frameTimeNanos).use { image ->
+            File(dir, "$name.png").writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
+        }
         File(dir, "$name.txt").writeText(texts().joinToString("\n", postfix = "\n"))
     }
 

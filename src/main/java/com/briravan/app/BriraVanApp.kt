@@ -277,6 +277,7 @@ internal fun BriraVanApp() {
             }
             PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(
                 isTelevision,
+                state.selectedStream.value != null,
                 onPlay = { task ->
                     PhoenixDownloadManager.playFile(task)?.let { path ->
                         // The file plays under the catalog item's key, and Last watch keeps the

@@ -47,7 +47,9 @@ internal fun PhoenixActivationDialog(onClose: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Box(Modifier.size(48.dp).focusRequester(close).clickable(onClick = onClose)) { ComposableSingletons.closeIconContent() }
+        Box(Modifier.size(48.dp).phoenixFocusFrame().focusRequester(close).clickable(onClick = onClose)) {
+            ComposableSingletons.closeIconContent()
+        }
         Row(horizontalArrangement = Arrangement.spacedBy(24.dp)) {
             listOf(posters.value?.first to ComposableSingletons.activateContent, posters.value?.second to ComposableSingletons.uploadContent)
                 .forEach { (bitmap, label) ->

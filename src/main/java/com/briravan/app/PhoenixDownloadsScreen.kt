@@ -9,6 +9,7 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,6 +23,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -34,7 +36,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -46,7 +47,7 @@ import androidx.compose.ui.unit.sp
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask) -> Unit, onBack: () -> Unit) {
+internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: (PhoenixDownloadTask) -> Unit, onBack: () -> Unit) {
     val tasks by PhoenixDownloadManager.state.collectAsState()
     val downloaded = tasks.filter { it.status == PhoenixDownloadStatus.COMPLETED }
     val active = tasks.filter { it.status != PhoenixDownloadStatus.COMPLETED }
@@ -61,6 +62,12 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
     val cardFocused = remember { mutableStateOf(false) }
     val playFocused = remember { mutableStateOf(false) }
     val deleteFocused = remember { mutableStateOf(false) }
+    val confirmFocus = remember { FocusRequester() }
+    val firstTaskFocus = remember { FocusRequester() }
+    // When the player or the confirm dialog closes, focus goes back to the card last focused, or
+    // to CLOSE once that card is gone.
+    val returnFocus = requesters.getOrNull(downloaded.indexOfFirst { it.id == focusedDownloadedId.value }) ?: close
+    PhoenixReturnFocus(playerOpen || confirmDeleteIds.value.isNotEmpty(), returnFocus)
     Column(
         Modifier
             .fillMaxSize()
@@ -68,15 +75,26 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
             .padding(24.dp)
     ) {
         Row {
-            TextButton(onClick = onBack, modifier = Modifier.focusRequester(close), content = ComposableSingletons.closeButtonLabel)
+            // Down from CLOSE goes to the first running task before the grid.
+            TextButton(
+                onClick = onBack,
+                modifier = Modifier.phoenixFocusFrame().focusRequester(close)
+                    .focusProperties { if (active.isNotEmpty()) down = firstTaskFocus },
+                content = ComposableSingletons.closeButtonLabel
+            )
             Text("Downloads", color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Black)
         }
         if (tasks.isEmpty()) Text("No downloads yet.", color = PhoenixMuted)
-        active.forEach { task ->
+        active.forEach { task -> key(task.id) {
+            // Right from the row goes to its controls, and the row stays marked while they have focus.
+            val actionFocus = remember { FocusRequester() }
             Row(
                 Modifier
                     .fillMaxWidth()
                     .border(1.dp, if (focusedProgressId.value == task.id) PhoenixConfirmGreen else Color.Transparent)
+                    .phoenixFocusFrame()
+                    .then(if (task == active.first()) Modifier.focusRequester(firstTaskFocus) else Modifier)
+                    .focusProperties { right = actionFocus }
                     .clickable(onClick = FocusProgressOnClick(task, focusedProgressId))
                     .padding(4.dp)
             ) {
@@ -89,16 +107,24 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
                         color = if (task.status == PhoenixDownloadStatus.FAILED) PhoenixRed else PhoenixMuted
                     )
                 }
-                when (task.status) {
-                    PhoenixDownloadStatus.DOWNLOADING, PhoenixDownloadStatus.QUEUED ->
-                        TextButton(onClick = { PhoenixDownloadManager.pause(task.id) }) { Text("PAUSE") }
-                    else -> TextButton(onClick = { PhoenixDownloadManager.resume(task.id) }) { Text("RESUME") }
+                // One control pauses or resumes, so that focus stays on it when the task changes.
+                val running = task.status == PhoenixDownloadStatus.DOWNLOADING || task.status == PhoenixDownloadStatus.QUEUED
+                TextButton(
+                    onClick = { if (running) PhoenixDownloadManager.pause(task.id) else PhoenixDownloadManager.resume(task.id) },
+                    modifier = Modifier.phoenixFocusFrame().focusRequester(actionFocus)
+                ) { Text(if (running) "PAUSE" else "RESUME") }
+                TextButton(onClick = ConfirmDeleteSingle(task, confirmDeleteIds), Modifier.phoenixFocusFrame()) {
+                    Text("DELETE", color = PhoenixRed)
                 }
-                TextButton(onClick = ConfirmDeleteSingle(task, confirmDeleteIds)) { Text("DELETE", color = PhoenixRed) }
             }
-        }
+        } }
         Row {
-            Text("Downloaded", Modifier.focusRequester(downloadedTab).focusable().padding(8.dp), color = Color.White, fontWeight = FontWeight.Bold)
+            Text(
+                "Downloaded",
+                Modifier.phoenixFocusFrame().focusRequester(downloadedTab).focusable().padding(8.dp),
+                color = Color.White,
+                fontWeight = FontWeight.Bold
+            )
             if (selectedIds.value.isNotEmpty()) {
                 TextButton(onClick = { confirmDeleteIds.value = selectedIds.value }) { Text("DELETE ${selectedIds.value.size} SELECTED", color = PhoenixRed) }
             }
@@ -138,11 +164,13 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
                             Button(
                                 onClick = PlayAndClearOverlay(onPlay, task, overlayItemId),
                                 modifier = Modifier.focusRequester(playFocus).onFocusChanged(PlayFocusListener(playFocused)),
+                                contentPadding = PaddingValues(horizontal = 12.dp),
                                 colors = ButtonDefaults.buttonColors(containerColor = if (playFocused.value) PhoenixConfirmGreen else Color.White)
                             ) { ComposableSingletons.playButtonContent() }
                             Button(
                                 onClick = ConfirmDeleteSingle(task, confirmDeleteIds),
                                 modifier = Modifier.onFocusChanged(DeleteFocusListener(deleteFocused)),
+                                contentPadding = PaddingValues(horizontal = 12.dp),
                                 colors = ButtonDefaults.buttonColors(containerColor = if (deleteFocused.value) PhoenixRed else Color(0xFF5C1A1A))
                             ) { ComposableSingletons.deleteRowContent() }
                         }
@@ -157,15 +185,26 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, onPlay: (PhoenixDownloadTask)
         ) {
             ComposableSingletons.deleteWarningText()
             Row {
-                Button(onClick = {
-                    confirmDeleteIds.value.forEach(PhoenixDownloadManager::stopAndDelete)
-                    selectedIds.value = selectedIds.value - confirmDeleteIds.value
-                    confirmDeleteIds.value = emptySet()
-                    overlayItemId.value = null
-                }, content = ComposableSingletons.deleteButtonLabel)
-                TextButton(onClick = { confirmDeleteIds.value = emptySet() }, content = ComposableSingletons.cancelButtonLabel)
+                // A light container, on which the red label reads.
+                Button(
+                    onClick = {
+                        confirmDeleteIds.value.forEach(PhoenixDownloadManager::stopAndDelete)
+                        selectedIds.value = selectedIds.value - confirmDeleteIds.value
+                        confirmDeleteIds.value = emptySet()
+                        overlayItemId.value = null
+                    },
+                    modifier = Modifier.phoenixFocusFrame().padding(3.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = Color.White),
+                    content = ComposableSingletons.deleteButtonLabel
+                )
+                TextButton(
+                    onClick = { confirmDeleteIds.value = emptySet() },
+                    modifier = Modifier.phoenixFocusFrame().focusRequester(confirmFocus),
+                    content = ComposableSingletons.cancelButtonLabel
+                )
             }
         }
+        LaunchedEffect(Unit) { requestControllerFocus(confirmFocus) }
     }
     LaunchedEffect(Unit) { runCatching { close.requestFocus() } }
 }

@@ -41,8 +41,9 @@ internal fun PhoenixGroupRail(
     onGroupLongPress: (String) -> Unit
 ) {
     var focused by remember { mutableStateOf(false) }
+    // Before the rail's own modifier, which brings its focusable, so that its focus is seen.
     LazyColumn(
-        modifier.onFocusChanged { focused = it.hasFocus || it.isFocused },
+        Modifier.onFocusChanged { focused = it.hasFocus || it.isFocused }.then(modifier),
         state = groupListState
     ) {
         items(rows.size, key = LazyItemKey({ it!! }, rows), contentType = CategoryItemTypeFunction(rows)) { row ->
@@ -58,7 +59,7 @@ internal fun PhoenixGroupRail(
                 Modifier
                     .fillMaxWidth()
                     .background(if (row == selectedRow) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
-                    .border(1.dp, if (focused && row == cursor.intValue) MaterialTheme.colorScheme.primary else Color.Transparent)
+                    .border(2.dp, if (focused && row == cursor.intValue) MaterialTheme.colorScheme.primary else Color.Transparent)
                     .combinedClickable(
                         onClick = { if (isGroup) onGroup(name) else onFilter(row) },
                         onLongClick = if (isGroup) ({ onGroupLongPress(name) }) else null

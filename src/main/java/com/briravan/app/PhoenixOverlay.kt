@@ -20,9 +20,10 @@ internal fun Modifier.phoenixBackKey(onBack: () -> Unit): Modifier = onKeyEvent 
 
 /**
  * A dialog's layer over the whole screen: touches stop here instead of reaching the screen below,
- * and Back closes it.
+ * focus stays inside, and Back closes it.
  */
 internal fun Modifier.phoenixOverlay(onBack: () -> Unit): Modifier = fillMaxSize()
     .background(Color(0xEE000000))
     .pointerInput(Unit) { awaitPointerEventScope { while (true) awaitPointerEvent() } }
     .phoenixBackKey(onBack)
+    .phoenixFocusTrap()

@@ -38,7 +38,7 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Box(Modifier.size(36.dp).clickable(onClick = close)) { ComposableSingletons.closeGlyphContent() }
+            Box(Modifier.size(36.dp).phoenixFocusFrame().clickable(onClick = close)) { ComposableSingletons.closeGlyphContent() }
             Text(
                 when (mode) {
                     PhoenixPinMode.SETUP -> "Choose a PIN for hidden content"
@@ -54,12 +54,12 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
                 (1..9).plus(0).forEach { digit ->
                     TextButton(
                         onClick = { if (pin.value.length < 8) pin.value += digit },
-                        modifier = if (digit == 1) Modifier.focusRequester(firstDigit) else Modifier
+                        modifier = Modifier.phoenixFocusFrame().then(if (digit == 1) Modifier.focusRequester(firstDigit) else Modifier)
                     ) { Text("$digit", fontSize = 20.sp) }
                 }
             }
             Box(
-                Modifier.size(120.dp, 40.dp).background(PhoenixConfirmGreen).clickable {
+                Modifier.phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen).clickable {
                     val accepted = with(this@Box) {
                         submitHiddenContentPin(
                             mode, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.selectedTab,

@@ -163,6 +163,7 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
         Modifier
             .fillMaxSize()
             .background(Color.Black)
+            .phoenixFocusTrap()
             .onKeyEvent(keyHandler)
             .pointerInput(queue, item) {
                 with(PlaylistPlayerDragHandler(queue, item, controlsVisible, headerVisible, showChannelBrowser, channelBrowserSession, controlInteractionToken)) { invoke() }
@@ -175,7 +176,10 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
         Column(Modifier.padding(16.dp)) {
             if (headerVisible.value) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Box(Modifier.size(40.dp).focusRequester(playerBackFocus).onFocusChanged { headerFocused.value = it.hasFocus }.clickable { exit() }) {
+                    Box(
+                        Modifier.size(40.dp).focusRequester(playerBackFocus).onFocusChanged { headerFocused.value = it.hasFocus }
+                            .phoenixFocusFrame().clickable { exit() }
+                    ) {
                         ComposableSingletons.closeIconContent()
                     }
                     Text(item.title, color = Color.White, fontSize = 18.sp)
@@ -185,9 +189,12 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                         val downloadItem =
                             playingItem.value.copy(streamUrl = playable, streamExtension = playable.substringAfterLast('.'))
                         val button = phoenixDownloadButtonState(downloadItem, downloadTasks)
-                        TextButton(onClick = {
-                            if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(context, downloadItem)
-                        }) { Text(button.label) }
+                        TextButton(
+                            onClick = {
+                                if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(context, downloadItem)
+                            },
+                            modifier = Modifier.onFocusChanged { headerFocused.value = it.hasFocus }.phoenixFocusFrame()
+                        ) { Text(button.label) }
                     }
                 }
             }
@@ -205,15 +212,15 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(Modifier.clickable { seek(-10_000) }.padding(8.dp)) { ComposableSingletons.minusTenLabel() }
-                Box(Modifier.clickable { step(-1) }.padding(8.dp)) { ComposableSingletons.previousIcon() }
+                Box(Modifier.phoenixFocusFrame().clickable { seek(-10_000) }.padding(8.dp)) { ComposableSingletons.minusTenLabel() }
+                Box(Modifier.phoenixFocusFrame().clickable { step(-1) }.padding(8.dp)) { ComposableSingletons.previousIcon() }
                 Box(
-                    Modifier.width(96.dp).focusRequester(primaryControlFocus).background(Color.White)
+                    Modifier.phoenixFocusFrame().padding(3.dp).width(96.dp).focusRequester(primaryControlFocus).background(Color.White)
                         .clickable { if (player.isPlaying) player.pause() else player.play() }
                 ) { if (playing.value) Text("PAUSE", Modifier.padding(12.dp), color = Color.Black) else ComposableSingletons.playButtonContent() }
-                Box(Modifier.clickable { step(1) }.padding(8.dp)) { ComposableSingletons.nextIcon() }
-                Box(Modifier.clickable { seek(10_000) }.padding(8.dp)) { ComposableSingletons.plusTenLabel() }
-                Box(Modifier.size(40.dp).clickable { exit() }) { ComposableSingletons.closeGlyphContent() }
+                Box(Modifier.phoenixFocusFrame().clickable { step(1) }.padding(8.dp)) { ComposableSingletons.nextIcon() }
+                Box(Modifier.phoenixFocusFrame().clickable { seek(10_000) }.padding(8.dp)) { ComposableSingletons.plusTenLabel() }
+                Box(Modifier.size(40.dp).phoenixFocusFrame().clickable { exit() }) { ComposableSingletons.closeGlyphContent() }
             }
         }
         if (showChannelBrowser.value) {

@@ -8,7 +8,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -26,21 +29,34 @@ internal fun PhoenixPlaylistRow(
     onActivate: () -> Unit,
     onSettings: () -> Unit
 ) {
+    val addViaQrFocus = remember { FocusRequester() }
+    val activateFocus = remember { FocusRequester() }
+    val settingsFocus = remember { FocusRequester() }
+    PhoenixReturnFocus(state.showPlaylistTransferDialog.value, addViaQrFocus)
+    PhoenixReturnFocus(state.showActivationDialog.value, activateFocus)
+    PhoenixReturnFocus(state.showSettings.value, settingsFocus)
     Column {
         FlowRow {
             state.playlistNames.value.forEach { name ->
                 val active = name.equals(state.activePlaylistName.value, ignoreCase = true)
                 TextButton(
                     onClick = { onSelect(name) },
-                    modifier = if (active) Modifier.border(1.dp, MaterialTheme.colorScheme.primary) else Modifier
+                    modifier = Modifier.phoenixFocusFrame()
+                        .then(if (active) Modifier.border(1.dp, MaterialTheme.colorScheme.primary) else Modifier)
                 ) {
                     Text(name, color = if (active) Color.White else PhoenixMuted, fontWeight = if (active) FontWeight.Bold else FontWeight.Normal)
                 }
             }
-            TextButton(onClick = onRefresh) { Text("Refresh") }
-            TextButton(onClick = onAddViaQr, content = ComposableSingletons.addViaQrLabel)
-            TextButton(onClick = onActivate, modifier = Modifier.size(210.dp, 44.dp)) { ComposableSingletons.activateUploadContent() }
-            TextButton(onClick = onSettings) { Text("Settings") }
+            TextButton(onClick = onRefresh, modifier = Modifier.phoenixFocusFrame()) { Text("Refresh") }
+            TextButton(
+                onClick = onAddViaQr,
+                modifier = Modifier.phoenixFocusFrame().focusRequester(addViaQrFocus),
+                content = ComposableSingletons.addViaQrLabel
+            )
+            TextButton(onClick = onActivate, modifier = Modifier.phoenixFocusFrame().focusRequester(activateFocus).size(210.dp, 44.dp)) {
+                ComposableSingletons.activateUploadContent()
+            }
+            TextButton(onClick = onSettings, modifier = Modifier.phoenixFocusFrame().focusRequester(settingsFocus)) { Text("Settings") }
         }
         when {
             state.playlistNames.value.isEmpty() -> Text("No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted)

@@ -87,6 +87,10 @@ internal fun PhoenixPlaylistTransferDialog(state: PhoenixAppState) {
         Text("Add a playlist", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black)
         state.playlistTransferQr.value?.let { Image(it.asImageBitmap(), "Pairing QR code", Modifier.size(220.dp)) }
         Text(state.playlistTransferStatus.value, color = PhoenixMuted)
-        Button(onClick = onClose, modifier = Modifier.focusRequester(close), content = ComposableSingletons.closeButtonLabel)
+        Button(
+            onClick = onClose,
+            modifier = Modifier.phoenixFocusFrame().padding(3.dp).focusRequester(close),
+            content = ComposableSingletons.closeButtonLabel
+        )
     }
 }

@@ -100,14 +100,8 @@ internal fun PhoenixSectionItems(
             items.getOrNull(cursor.intValue)?.let(hideItem)
         }
     }
-    // Back from the player returns focus to the items.
-    val wasPlaying = remember { mutableStateOf(false) }
-    LaunchedEffect(state.selectedStream.value) {
-        if (state.selectedStream.value == null && wasPlaying.value) {
-            requestControllerFocus(itemsFocus)
-        }
-        wasPlaying.value = state.selectedStream.value != null
-    }
+    // Back from the player or the PIN dialog returns focus to the items.
+    PhoenixReturnFocus(state.selectedStream.value != null || state.pinDialogMode.value != null, itemsFocus)
     LaunchedEffect(listState) { snapshotFlow { listState.isScrollInProgress }.collect(ScrollGateCollector(posterScrollGate)) }
     LaunchedEffect(cursor.intValue) {
         val row = cursor.intValue / columns

@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -33,6 +34,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.android.awaitFrame
@@ -83,6 +85,7 @@ internal fun PhoenixSectionScreen(
     val query = remember { mutableStateOf("") }
     val railCursor = remember(items) { mutableIntStateOf(0) }
     val okDownAt = remember { mutableLongStateOf(0L) }
+    val doneFocus = remember { FocusRequester() }
     val longTriggered = remember { mutableStateOf(false) }
     val waitingForOpeningOkRelease = remember { mutableStateOf(false) }
     val railFocus = remember { FocusRequester() }
@@ -172,7 +175,8 @@ internal fun PhoenixSectionScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .phoenixBackKey(onBack)
+            // Back closes the group menu first.
+            .phoenixBackKey { if (actionGroup.value != null) FocusFirstCategoryAction(scope, actionGroup, railFocus)() else onBack() }
             .padding(16.dp)
     ) {
         Row {
@@ -202,8 +206,10 @@ internal fun PhoenixSectionScreen(
                         cursor = railCursor,
                         movingGroup = movingGroup.value,
                         groupListState = groupListState,
+                        // While a group moves, Right goes to DONE.
                         modifier = Modifier
                             .focusRequester(railFocus)
+                            .focusProperties { right = if (movingGroup.value != null) doneFocus else FocusRequester.Default }
                             .onKeyEvent(
                                 CategoryRailKeyHandler(
                                     scope, actionGroup.value, null, searchFocus, filterRowCount + groups.size, waitingForOpeningOkRelease,
@@ -221,10 +227,14 @@ internal fun PhoenixSectionScreen(
             }
             Column(Modifier.fillMaxSize()) {
                 actionGroup.value?.let { group ->
+                    // A long name gives way, so that the controls keep their size.
                     Row(Modifier.background(Color(0xFF222222)).padding(4.dp)) {
-                        Text(group, color = Color.White, modifier = Modifier.padding(6.dp))
+                        Text(
+                            group, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                            modifier = Modifier.weight(1f, fill = false).padding(6.dp)
+                        )
                         Box(
-                            Modifier.size(64.dp, 32.dp).focusRequester(actionFocus).border(1.dp, PhoenixConfirmGreen)
+                            Modifier.phoenixFocusFrame().size(64.dp, 32.dp).focusRequester(actionFocus).border(1.dp, PhoenixConfirmGreen)
                                 .clickable(onClick = StartMoveAction({ actionGroup.value = it }, { moving ->
                                     SelectMovingGroup(groups, moving, onSelectedGroupChanged, actionGroup, transientOrder, movingGroup)()
                                     scope.launch { refocusFirstCategory(railFocus) }
@@ -235,11 +245,12 @@ internal fun PhoenixSectionScreen(
                                 onClick = HideCategoryAction({ target, name ->
                                     state.pendingHiddenCategory.value = target to name
                                     state.pinDialogMode.value = PhoenixPinMode.HIDE_CATEGORY
-                                }, category, group, actionGroup)
+                                }, category, group, actionGroup),
+                                modifier = Modifier.phoenixFocusFrame()
                             ) { Text("HIDE", color = PhoenixRed) }
                         }
                         Box(
-                            Modifier.size(32.dp).clickable(
+                            Modifier.phoenixFocusFrame().size(32.dp).clickable(
                                 onClick = if (isTelevision) FocusFirstCategoryAction(scope, actionGroup, railFocus)
                                 else ClearGroupAndFocusAction({ actionGroup.value = it }, scope, railFocus)
                             )
@@ -248,8 +259,14 @@ internal fun PhoenixSectionScreen(
                 }
                 movingGroup.value?.let { moving ->
                     Row(Modifier.padding(4.dp)) {
-                        Text("Moving $moving", color = PhoenixConfirmGreen, modifier = Modifier.padding(6.dp))
-                        Box(Modifier.size(72.dp, 32.dp).background(PhoenixConfirmGreen).clickable(onClick = finishMove)) { ComposableSingletons.doneLabelContent() }
+                        Text(
+                            "Moving $moving", color = PhoenixConfirmGreen, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                            modifier = Modifier.weight(1f, fill = false).padding(6.dp)
+                        )
+                        Box(
+                            Modifier.phoenixFocusFrame().padding(3.dp).size(72.dp, 32.dp).background(PhoenixConfirmGreen)
+                                .focusRequester(doneFocus).clickable(onClick = finishMove)
+                        ) { ComposableSingletons.doneLabelContent() }
                     }
                 }
                 PhoenixSectionItems(state, category, shown, listState, isTelevision, itemsFocus, railFocus, searchFocus, onPlayItem)

@@ -39,6 +39,8 @@ internal fun PhoenixSettingsScreen(state: PhoenixAppState, language: WiWordsLang
         scrollSettingsToTop(scroll)
         runCatching { firstEntry.requestFocus() }
     }
+    // The PIN taken, focus goes back to its entry.
+    PhoenixReturnFocus(state.pinDialogMode.value != null, firstEntry)
     LaunchedEffect(focusDoneAfterLanguage.intValue) {
         if (focusDoneAfterLanguage.intValue > 0) requestDoneFocusAfterDelay(doneFocus)
     }
@@ -63,11 +65,15 @@ internal fun PhoenixSettingsScreen(state: PhoenixAppState, language: WiWordsLang
         phoenixLanguages.forEach { entry ->
             Text(
                 (if (entry.code == language.code) "● " else "○ ") + entry.nativeName,
-                Modifier.fillMaxWidth().clickable(onClick = LanguageSelectAction(onLanguageSelected, entry.code, focusDoneAfterLanguage)).padding(10.dp),
+                Modifier.fillMaxWidth().phoenixFocusFrame()
+                    .clickable(onClick = LanguageSelectAction(onLanguageSelected, entry.code, focusDoneAfterLanguage)).padding(10.dp),
                 color = Color.White
             )
         }
-        Box(Modifier.padding(top = 12.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen).focusRequester(doneFocus).clickable(onClick = onClose)) {
+        Box(
+            Modifier.padding(top = 12.dp).phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen)
+                .focusRequester(doneFocus).clickable(onClick = onClose)
+        ) {
             ComposableSingletons.doneLabelContent()
         }
     }
