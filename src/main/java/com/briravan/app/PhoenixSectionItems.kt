@@ -90,13 +90,14 @@ internal fun PhoenixSectionItems(
             items, columns, searchFocus, railFocus, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context
         )
     }
-    // A held OK hides after 1.5 s, as the rail's long press opens the group menu.
+    // A held OK hides after 1.5 s, as the rail's long press opens the group menu. The PIN dialog
+    // takes the release, so the press is forgotten here.
     LaunchedEffect(okDownAt.longValue, hideItemsEnabled) {
         val pressedAt = okDownAt.longValue
         if (pressedAt == 0L || !hideItemsEnabled) return@LaunchedEffect
         delay(1_500)
         if (okDownAt.longValue == pressedAt) {
-            longTriggered.value = true
+            okDownAt.longValue = 0L
             items.getOrNull(cursor.intValue)?.let(hideItem)
         }
     }
