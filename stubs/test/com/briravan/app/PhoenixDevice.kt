@@ -203,10 +203,13 @@ class PhoenixDevice(
         frames(4)
     }
 
-    /** Drags one finger up (a negative [dy]) or down by [dy] pixels from the centre of the screen. */
-    fun swipe(dy: Float) {
+    /**
+     * Drags one finger up (a negative [dy]) or down by [dy] pixels from the middle of the screen's
+     * height, at its centre or, with [rightEdge], near its right edge.
+     */
+    fun swipe(dy: Float, rightEdge: Boolean = false) {
         val metrics = activity.resources.displayMetrics
-        val start = Offset(metrics.widthPixels / 2f, metrics.heightPixels / 2f)
+        val start = Offset(metrics.widthPixels * (if (rightEdge) 0.9f else 0.5f), metrics.heightPixels / 2f)
         fun send(type: PointerEventType, at: Offset, pressed: Boolean) =
             scene.sendPointerEvent(type, listOf(ComposeScenePointer(PointerId(9), at, pressed, PointerType.Touch)))
         send(PointerEventType.Press, start, true)

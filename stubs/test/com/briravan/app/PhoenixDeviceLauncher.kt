@@ -6,7 +6,8 @@
 //   down NAME / up NAME press or release a key alone, for chords
 //   tap TEXT            tap the shown text
 //   fingers N           tap with N fingers at once
-//   swipe up / down     drag a finger over half the screen
+//   swipe up / down     drag a finger over half the screen; "swipe down right" near the right edge
+//   longtap TEXT        hold a finger on the shown text
 //   type TEXT           type into the text field on screen
 //   wait MS             let time pass
 //   upload NAME         the phone uploads playlist NAME to the open ADD VIA QR session
@@ -35,9 +36,13 @@ class PhoenixDeviceLauncher {
                 "down" -> device.keyDown(key(argument))
                 "up" -> device.keyUp(key(argument))
                 "tap" -> device.tap(argument)
+                "longtap" -> device.longTap(argument)
                 "type" -> device.type(argument)
                 "fingers" -> device.fingers(argument.toInt())
-                "swipe" -> device.swipe(device.activity.resources.displayMetrics.heightPixels / (if (argument == "up") -2f else 2f))
+                "swipe" -> device.swipe(
+                    device.activity.resources.displayMetrics.heightPixels / (if (argument.startsWith("up")) -2f else 2f),
+                    rightEdge = argument.endsWith("right")
+                )
                 "wait" -> device.advance(argument.toLong())
                 "upload" -> device.upload(argument)
                 "shot" -> device.screenshot(out, argument).also { println("device: wrote ${File(out, "$argument.png")}") }

@@ -54,8 +54,9 @@ internal fun PhoenixActivationDialog(onClose: () -> Unit) {
             listOf(posters.value?.first to ComposableSingletons.activateContent, posters.value?.second to ComposableSingletons.uploadContent)
                 .forEach { (bitmap, label) ->
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        if (bitmap != null) Image(bitmap.asImageBitmap(), "QR code", Modifier.size(160.dp)) else Box(Modifier.size(160.dp))
-                        Box(Modifier.size(160.dp, 32.dp)) { label() }
+                        // Two codes and the space between them fit a phone's 360 dp.
+                        if (bitmap != null) Image(bitmap.asImageBitmap(), "QR code", Modifier.size(136.dp)) else Box(Modifier.size(136.dp))
+                        Box(Modifier.size(136.dp, 32.dp)) { label() }
                     }
                 }
         }

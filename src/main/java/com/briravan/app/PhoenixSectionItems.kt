@@ -9,6 +9,7 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -126,8 +127,13 @@ internal fun PhoenixSectionItems(
                     val selected = focused && position == cursor.intValue
                     val label = (if (phoenixMediaKey(item) in favourites) "★ " else "") + item.title
                     Column(
+                        // On a phone the columns share the width beside the rail.
                         Modifier
-                            .then(if (live) Modifier.fillMaxWidth() else Modifier.width(if (isTelevision) 150.dp else 120.dp))
+                            .then(
+                                if (live) Modifier.fillMaxWidth()
+                                else if (isTelevision) Modifier.width(150.dp)
+                                else Modifier.weight(1f)
+                            )
                             .border(1.dp, if (selected) MaterialTheme.colorScheme.primary else Color.Transparent)
                             .background(if (live && item == state.livePreviewItem.value) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
                             .combinedClickable(
@@ -143,6 +149,7 @@ internal fun PhoenixSectionItems(
                         Text(label, color = Color.White)
                     }
                 }
+                if (!live && !isTelevision) repeat(columns - rows[row].size) { Spacer(Modifier.weight(1f)) }
             }
         }
     }
