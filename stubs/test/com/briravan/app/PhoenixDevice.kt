@@ -178,11 +178,7 @@ class PhoenixDevice(
     /** Holds a finger on the shown text for [ms]. */
     fun longTap(text: String, ms: Long = 800) {
         val node = nodes().firstOrNull { label(it) == text } ?: error("No \"$text\" on screen: ${texts()}")
-        val pointer = listOf(ComposeScenePointer(PointerId(7), node.boundsInRoot.center, true, PointerType.Touch))
-        scene.sendPointerEvent(PointerEventType.Press, pointer)
-        advance(ms)
-        scene.sendPointerEvent(PointerEventType.Release, pointer.map { ComposeScenePointer(it.id, it.position, false, PointerType.Touch) })
-        frames(4)
+        touch(listOf(node.boundsInRoot.center), ms)
     }
 
     /** Presses and lifts [count] fingers at once around the centre of the screen. */
@@ -193,13 +189,8 @@ class PhoenixDevice(
 
     /** Types into the first text field on screen, replacing its text. */
     fun type(text: String) {
-        val fields = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            if (node.config.getOrNull(SemanticsActions.SetText) != null) fields += node
-            node.children.forEach(::walk)
-        }
-        scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }
-        fields.firstOrNull()?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: error("No text field on screen")
+        val field = nodes { it.config.getOrNull(SemanticsActions.SetText) != null }.firstOrNull() ?: error("No text field on screen")
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         frames(4)
     }
 
@@ -218,20 +209,21 @@ class PhoenixDevice(
         frames(10)
     }
 
-    private fun touch(points: List<Offset>) {
+    /** Presses fingers at [points], holds them for [holdMs] (two frames when 0), and lifts them. */
+    private fun touch(points: List<Offset>, holdMs: Long = 0) {
         fun pointers(pressed: Boolean) = points.mapIndexed { index, point ->
             ComposeScenePointer(PointerId(index.toLong()), point, pressed, PointerType.Touch)
         }
         scene.sendPointerEvent(PointerEventType.Press, pointers(true))
-        frames(2)
+        if (holdMs > 0) advance(holdMs) else frames(2)
         scene.sendPointerEvent(PointerEventType.Release, pointers(false))
         frames(4)
     }
 
-    private fun nodes(): List<SemanticsNode> {
+    private fun nodes(wanted: (SemanticsNode) -> Boolean = { label(it).isNotBlank() }): List<SemanticsNode> {
         val found = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
-            if (label(node).isNotBlank()) found += node
+            if (wanted(node)) found += node
             node.children.forEach(::walk)
         }
         scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }

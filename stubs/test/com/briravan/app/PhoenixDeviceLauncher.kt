@@ -1,17 +1,7 @@
 // Stand-in for the device's launcher: runs MainActivity in Robolectric as a TV or a phone
 // (-Ddevice=tv|phone) and plays a script of remote keys, taps and waits (-Dscript=FILE), writing
-// each screenshot as PNG with the texts on screen beside it (-Dout=DIR). Script lines:
-//   key NAME            press and release a key (Up, Down, Left, Right, Center, Back, ...)
-//   hold NAME MS        hold a key down for a time
-//   down NAME / up NAME press or release a key alone, for chords
-//   tap TEXT            tap the shown text
-//   fingers N           tap with N fingers at once
-//   swipe up / down     drag a finger over half the screen; "swipe down right" near the right edge
-//   longtap TEXT        hold a finger on the shown text
-//   type TEXT           type into the text field on screen
-//   wait MS             let time pass
-//   upload NAME         the phone uploads playlist NAME to the open ADD VIA QR session
-//   shot NAME           write NAME.png and NAME.txt
+// each screenshot as PNG with the texts on screen beside it (-Dout=DIR). The README lists the
+// script lines.
 package com.briravan.app
 
 import androidx.compose.ui.input.key.Key

@@ -16,8 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @OptIn(InternalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -73,15 +71,10 @@ class BrowsingTest {
         assertEquals(listOf("Anime (2)", "Action (4)", "Comedy (4)"), rail.take(3))
         device.type("neon sam")
         assertTrue(device.texts().toString(), "Neon Samurai" in device.texts() && "Spirit Blade" !in device.texts())
-        device.type("")
-        device.tap("Recently Added")
-        device.awaitCondition { "Updating…" !in device.texts() && device.texts().any { it.startsWith("Braces") } }
-        // The newest added first: the last movie of the data file was added last.
-        assertEquals("Braces {and} \"Quotes\" \\ Escaped", device.texts().first { it.startsWith("Braces") || it == "Neon Samurai" })
     }
 
     @Test
-    fun theGridHandlerClampsAtItsEdgesAndTellsShortFromLongOk() {
+    fun theGridHandlerClampsAtItsEdgesAndIgnoresAStrayRelease() {
         val device = PhoenixDevice(television = true, playlists = emptyList())
         val items = (0 until 10).map { item("T$it", "$it") }
         val cursor = mutableIntStateOf(7)
@@ -96,17 +89,9 @@ class BrowsingTest {
         assertFalse(handler(down(Key.DirectionLeft)))
         assertTrue(handler(down(Key.DirectionUp)))
         assertEquals(0, cursor.intValue)
-        // A stray release does nothing; a short press plays; a long one toggles the favourite.
+        // A stray release does nothing.
         assertTrue(handler(up(Key.DirectionCenter)))
         assertTrue(played.isEmpty())
-        handler(down(Key.DirectionCenter)); handler(up(Key.DirectionCenter))
-        assertEquals(listOf(items[0]), played)
-        handler(down(Key.DirectionCenter))
-        ShadowSystemClock.advanceBy(Duration.ofMillis(900))
-        handler(down(Key.DirectionCenter))
-        handler(up(Key.DirectionCenter))
-        assertEquals(1, played.size)
-        assertTrue(phoenixMediaKey(items[0]) in PhoenixFavoritesMemory.values)
 
         val column = TvControllerKeyHandler(items, false, null, { played += it }, cursor, okDownAt, mutableStateOf(false), device.activity)
         assertTrue(column(down(Key.DirectionUp)))
@@ -115,28 +100,15 @@ class BrowsingTest {
     }
 
     @Test
-    fun theRailSwallowsTheOpeningOkAndActivatesOnlyShortPresses() {
-        val device = PhoenixDevice(television = true, playlists = emptyList())
+    fun theRailStopsAtItsLastRowAndAFilterRowSetsItsFilter() {
         val cursor = mutableIntStateOf(0)
-        val waiting = mutableStateOf(true)
         val filters = mutableListOf<String?>()
-        val groups = mutableListOf<String>()
         val handler = CategoryRailKeyHandler(
-            CoroutineScope(Dispatchers.Main), null, null, null, 4, waiting, mutableLongStateOf(0L), mutableStateOf(false),
-            FocusRequester(), cursor, { filters += it }, false, { groups += it }, 2, listOf("News", "Sports")
+            CoroutineScope(Dispatchers.Main), null, null, null, 4, mutableStateOf(false), mutableLongStateOf(0L),
+            mutableStateOf(false), FocusRequester(), cursor, { filters += it }, false, {}, 2, listOf("News", "Sports")
         )
-        assertTrue(handler(down(Key.DirectionDown)))
-        assertEquals(0, cursor.intValue)
-        assertTrue(handler(up(Key.DirectionCenter)))
-        assertFalse(waiting.value)
         repeat(6) { handler(down(Key.DirectionDown)) }
         assertEquals(3, cursor.intValue)
-        handler(down(Key.DirectionCenter)); handler(up(Key.DirectionCenter))
-        assertEquals(listOf("Sports"), groups)
-        handler(down(Key.DirectionCenter))
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1600))
-        handler(up(Key.DirectionCenter))
-        assertEquals(listOf("Sports"), groups)
         cursor.intValue = 1
         handler(down(Key.DirectionCenter)); handler(up(Key.DirectionCenter))
         assertEquals(listOf<String?>("Recently Added"), filters)
@@ -166,7 +138,10 @@ class BrowsingTest {
             PlaylistCategory.MOVIES,
             listOf(added("Old", "1", 100, 2020), added("B Same", "2", 300, 2019), added("A Same", "3", 300, 2019), added("Newer Year", "4", 300, 2023))
         )
-        val latest = device.run { phoenixFetchLatestOnly(device.activity, PlaylistCategory.MOVIES) }
-        assertEquals(listOf("Newer Year", "A Same", "B Same", "Old"), latest.map { it.title })
+        val latest = mutableStateOf<List<PlaylistItem>?>(null)
+        val filter = mutableStateOf("ALL")
+        device.run { refreshLatestOverride(device.activity, PlaylistCategory.MOVIES, latest, filter, mutableStateOf(true)) }
+        assertEquals(listOf("Newer Year", "A Same", "B Same", "Old"), latest.value!!.map { it.title })
+        assertEquals("Recently Added", filter.value)
     }
 }

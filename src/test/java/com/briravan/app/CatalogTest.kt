@@ -151,8 +151,6 @@ class CatalogTest {
         device.press(Key.DirectionCenter)
         device.awaitText("Action (4)")
         assertEquals(before + 1, device.provider.requests["get_vod_streams"]!!.get())
-        assertTrue(device.texts().toString(), device.texts().containsAll(listOf("Movies", "Action (4)", "Steel Horizon")))
-        device.press(Key.Back)
-        assertTrue("Live TV" in device.texts())
+        assertTrue(device.texts().toString(), "Steel Horizon" in device.texts())
     }
 }

@@ -2,12 +2,10 @@ package com.briravan.app
 
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,14 +13,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
-    /** The manager is a process-wide object: each test starts it again with its own app. */
-    @Before
-    fun restartManager() {
-        PhoenixDownloadManager::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, null)
-        @Suppress("UNCHECKED_CAST")
-        (PhoenixDownloadManager::class.java.getDeclaredField("tasks").apply { isAccessible = true }.get(null) as MutableStateFlow<List<PhoenixDownloadTask>>).value = emptyList()
-    }
-
     private fun task(id: String) = PhoenixDownloadManager.state.value.first { it.id == id }
 
     private fun movie(device: PhoenixDevice, id: Long, password: String = "secret") =
@@ -43,7 +33,6 @@ class DownloadsTest {
         device.tap("Last Runway")
         device.tap("PLAY")
         device.awaitText("Playing Last Runway")
-        assertTrue(device.texts().toString(), "Playing Last Runway" in device.texts())
         val played = PhoenixPipState.nonPipFullscreenPlayer.get()!!.currentMediaItem!!.uri
         assertArrayEquals(device.provider.streamBytes(202), File(played).readBytes())
         // Last watch keeps one entry for the title, on the catalog's stream.
@@ -88,8 +77,8 @@ class DownloadsTest {
         PhoenixDownloadManager.enqueue(device.activity, paused)
         PhoenixDownloadManager.pause(paused.phoenixDownloadId())
 
-        restartManager()
-        PhoenixDownloadManager.initialize(device.activity)
+        // The app starts again, and its manager reads the stored tasks.
+        PhoenixDevice(television = false, playlists = emptyList())
         val reloaded = PhoenixDownloadManager.state.value.associate { it.id to it.status }
         assertEquals(PhoenixDownloadStatus.COMPLETED, reloaded[good.phoenixDownloadId()])
         assertEquals(PhoenixDownloadStatus.PAUSED, reloaded[paused.phoenixDownloadId()])

@@ -14,6 +14,7 @@ class MainActivityTest {
     @Test
     fun televisionHomeListsTheSectionsAndOpensDownloads() {
         val device = PhoenixDevice(television = true)
+        device.awaitCatalog()
         assertTrue(device.texts().toString(), device.texts().containsAll(sections))
         // The premium-only sections wear the badge.
         assertEquals(4, device.texts().count { it == "PREMIUM" })

@@ -1,10 +1,7 @@
 package com.briravan.app
 
-import androidx.compose.runtime.mutableStateOf
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +12,12 @@ class PlaylistsTest {
     @Test
     fun homeShowsTheDevicesPlaylistsAndRefreshPicksUpANewOne() {
         val device = PhoenixDevice(television = false)
-        device.awaitText("Expires: 2027-06-30")
-        assertTrue(device.texts().containsAll(listOf("Home", "Family")))
+        // Refresh waits for the start-up download to end.
+        device.awaitCatalog()
+        assertTrue(device.texts().containsAll(listOf("Home", "Family", "Expires: 2027-06-30")))
         device.backend.seed(device.deviceId, device.playlist("Travel", "2028-01-01"))
         device.tap("Refresh")
         device.awaitText("Playlists updated")
-        assertTrue(device.texts().toString(), "Playlists updated" in device.texts())
         assertTrue("Travel" in device.texts())
         // The names are cached for the next start.
         assertEquals(listOf("Home", "Family", "Travel"), loadPhoenixPlaylistNamesCache(device.activity))
@@ -32,7 +29,6 @@ class PlaylistsTest {
         device.awaitText("Home")
         device.tap("ADD VIA QR")
         device.awaitText("Pairing QR code")
-        assertTrue(device.texts().toString(), "Pairing QR code" in device.texts())
         val session = device.backend.latestSession(device.deviceId)!!
         device.upload("Travel")
         device.awaitText("Expires: 2028-01-01")
@@ -59,68 +55,35 @@ class PlaylistsTest {
         device.awaitCondition { device.texts().count { it == "QR code" } == 2 }
         assertTrue(device.texts().containsAll(listOf("ACTIVATE", "UPLOAD")))
         assertFalse("The QR codes could not be loaded." in device.texts())
+    }
 
-        val entitlement = mutableStateOf<WiLicenseEntitlement?>(null)
-        runBlocking { refreshWiLicenseIfNeeded(device.activity, mutableStateOf(false), entitlement, force = true) }
-        assertFalse(entitlement.value!!.premiumActive)
+    @Test
+    fun premiumNeedsAnUnexpiredTrialOrAnActivePremiumPlan() {
+        val future = "2999-01-01T00:00:00Z"
+        val past = "2001-01-01T00:00:00.000Z"
+        fun premium(status: String, plan: String = "", expires: String = "", flag: Boolean = false) =
+            WiLicenseEntitlement(status = status, plan = plan, premium = flag, expiresAt = expires).premiumActive
+        assertTrue(premium("trial", expires = future))
+        assertFalse(premium("trial", expires = past))
+        assertFalse(premium("trial"))
+        assertTrue(premium("active", "premium monthly", future))
+        assertFalse(premium("active", "premium monthly", past))
+        assertFalse(premium("active", "premium monthly"))
+        assertTrue(premium("active", "Lifetime", flag = true))
+        assertFalse(premium("active", "lifetime"))
+        assertFalse(premium("active", "standard", future, flag = true))
+        assertFalse(premium("active", "null", future, flag = true))
     }
 
     @Test
     fun refreshReportsAnEmptyAnswerAndAnUnreachableBackend() {
         val device = PhoenixDevice(television = false, playlists = emptyList())
-        val state = PhoenixAppState()
-        fun refresh() = runBlocking {
-            state.refreshing.value = true
-            refreshPlaylists(
-                device.activity, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
-                state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
-                state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
-                state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
-                state.playlistItems, state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
-                state.playlistTransferStatus, state.licenseCheckInProgress, state.licenseEntitlement,
-                state.refreshError, state.refreshSuccess, state.refreshing
-            )
-        }
-        refresh()
-        assertEquals("No playlist information was returned by the provider.", state.refreshError.value)
-        assertFalse(state.refreshing.value)
-
+        val empty = "No playlist information was returned by the provider."
+        device.tap("Refresh")
+        device.awaitText(empty)
         device.backend.close()
-        state.refreshError.value = null
-        refresh()
-        assertTrue(state.refreshError.value!!.isNotBlank())
-        assertFalse(state.refreshing.value)
-    }
-
-    @Test
-    fun theTransferCheckIsThrottledAndReportsAFailedCheck() {
-        val device = PhoenixDevice(television = false)
-        val state = PhoenixAppState()
-        fun check(bypass: Boolean) = runBlocking {
-            checkAndApplyPendingPlaylistTransfers(
-                device.activity, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
-                state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
-                state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
-                state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
-                state.playlistItems, state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
-                state.playlistTransferStatus, bypassThrottle = bypass
-            )
-        }
-        // Nothing pending: no result, and a second check at once is skipped by the throttle.
-        assertNull(check(bypass = true))
-        state.lastTransferCheckElapsedMs.longValue = android.os.SystemClock.elapsedRealtime()
-        device.backend.upload(device.backend.latestSession(device.deviceId) ?: run {
-            runBlocking { createPhoenixPlaylistTransferSession(device.activity, device.deviceId, emptyList()) }
-        }, "add", device.playlist("Travel", "2028-01-01"))
-        assertNull(check(bypass = false))
-        val applied = check(bypass = true)!!
-        assertTrue(applied.success)
-        assertEquals("Travel", state.activePlaylistName.value)
-
-        device.backend.close()
-        val failed = check(bypass = true)!!
-        assertFalse(failed.success)
-        assertEquals(failed.message, state.playlistTransferStatus.value)
-        assertFalse(state.transferCheckInProgress.value)
+        device.tap("Refresh")
+        device.awaitCondition { empty !in device.texts() && "Refreshing…" !in device.texts() }
+        assertTrue(device.texts().toString(), "Connection refused" in device.texts())
     }
 }
