@@ -15,11 +15,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.Dispatchers
 
-@Suppress("UNUSED_PARAMETER")
 fun ComponentActivity.setContent(parent: CompositionContext? = null, content: @Composable () -> Unit) {
     val metrics = resources.displayMetrics
     composeScene?.close()
-    composeScene = ImageComposeScene(metrics.widthPixels, metrics.heightPixels, Density(metrics.density), Dispatchers.Main) {
+    composeScene = ImageComposeScene(
+        metrics.widthPixels, metrics.heightPixels, Density(metrics.density), Dispatchers.Main
+    ) {
         focusManager = LocalFocusManager.current
         CompositionLocalProvider(LocalContext provides this) { content() }
     }

@@ -5,7 +5,10 @@ class TrackSelectionParameters(val maxVideoWidth: Int = Int.MAX_VALUE, val maxVi
     fun buildUpon() = Builder(maxVideoWidth, maxVideoHeight)
 
     class Builder(private var width: Int, private var height: Int) {
-        fun setMaxVideoSize(maxVideoWidth: Int, maxVideoHeight: Int) = apply { width = maxVideoWidth; height = maxVideoHeight }
+        fun setMaxVideoSize(
+            maxVideoWidth: Int,
+            maxVideoHeight: Int
+        ) = apply { width = maxVideoWidth; height = maxVideoHeight }
         fun build() = TrackSelectionParameters(width, height)
     }
 }

@@ -14,7 +14,7 @@ import java.net.URL
 import kotlin.concurrent.thread
 
 class ExoPlayer private constructor() {
-    class Builder(@Suppress("UNUSED_PARAMETER") context: Context) {
+    class Builder(context: Context) {
         fun build(): ExoPlayer = ExoPlayer()
     }
 
@@ -23,7 +23,11 @@ class ExoPlayer private constructor() {
     var trackSelectionParameters = TrackSelectionParameters()
     var playWhenReady = false
         set(value) {
-            if (value && !field) startedAt = SystemClock.elapsedRealtime() else if (!value && field) basePosition = currentPosition
+            if (value && !field) {
+                startedAt = SystemClock.elapsedRealtime()
+            } else if (!value && field) {
+                basePosition = currentPosition
+            }
             field = value
         }
     @Volatile

@@ -30,7 +30,12 @@ class PhoenixBackendServer : AutoCloseable {
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
-        server.createContext("/") { exchange -> synchronized(this) { runCatching { handle(exchange) }.onFailure { respond(exchange, 500, JSONObject().put("error", it.toString())) } } }
+        server.createContext("/") { exchange ->
+            synchronized(this) {
+                runCatching { handle(exchange) }
+                    .onFailure { respond(exchange, 500, JSONObject().put("error", it.toString())) }
+            }
+        }
         server.start()
     }
 
@@ -40,7 +45,8 @@ class PhoenixBackendServer : AutoCloseable {
     }
 
     /** The newest transfer session that a device opened, as its QR code names it. */
-    fun latestSession(deviceId: String): String? = synchronized(this) { sessions.entries.lastOrNull { it.value == deviceId }?.key }
+    fun latestSession(deviceId: String): String? =
+        synchronized(this) { sessions.entries.lastOrNull { it.value == deviceId }?.key }
 
     /** What the phone's upload page sends for a session. */
     fun upload(session: String, operation: String, playlist: Playlist): Boolean = synchronized(this) {
@@ -53,11 +59,13 @@ class PhoenixBackendServer : AutoCloseable {
         val path = exchange.requestURI.path
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val body = exchange.requestBody.readBytes().decodeToString().let { if (it.isBlank()) JSONObject() else JSONObject(it) }
+        val body = exchange.requestBody.readBytes().decodeToString()
+            .let { if (it.isBlank()) JSONObject() else JSONObject(it) }
         val deviceId = query["device_id"].orEmpty()
         when {
             path == "/api/playlists" -> respond(exchange, 200, JSONObject().put("playlists", JSONArray(
-                playlists[deviceId].orEmpty().map { JSONObject().put("name", it.name).put("url", it.url).put("expiry", it.expiry) }
+                playlists[deviceId].orEmpty()
+                    .map { JSONObject().put("name", it.name).put("url", it.url).put("expiry", it.expiry) }
             )))
             path == "/api/transfer/sessions" -> {
                 val session = UUID.randomUUID().toString()
@@ -71,18 +79,24 @@ class PhoenixBackendServer : AutoCloseable {
                 respond(exchange, 200, JSONObject().put("ok", true))
             }
             path == "/api/transfer/pending" -> respond(exchange, 200, JSONObject().put("pending",
-                pending.firstOrNull { it.deviceId == deviceId }?.let { JSONObject().put("id", it.id).put("operation", it.operation).put("name", it.playlist.name) }
+                pending.firstOrNull { it.deviceId == deviceId }?.let {
+                    JSONObject().put("id", it.id).put("operation", it.operation).put("name", it.playlist.name)
+                }
                     ?: JSONObject.NULL
             ))
             path.startsWith("/api/transfer/pending/") && path.endsWith("/apply") -> {
                 val id = path.removePrefix("/api/transfer/pending/").removeSuffix("/apply")
-                val change = pending.firstOrNull { it.id == id } ?: return respond(exchange, 404, JSONObject().put("error", "No such change."))
+                val change = pending.firstOrNull { it.id == id } ?: return respond(
+                    exchange, 404, JSONObject().put("error", "No such change.")
+                )
                 pending.remove(change)
                 val lists = playlists.getOrPut(change.deviceId) { mutableListOf() }
                 lists.removeAll { it.name.equals(change.playlist.name, ignoreCase = true) }
                 if (change.operation == "add") lists += change.playlist
                 val verb = if (change.operation == "add") "added" else "removed"
-                respond(exchange, 200, JSONObject().put("message", "Playlist ${change.playlist.name} $verb.").put("playlists", JSONArray(lists.map { it.name })))
+                val message = "Playlist ${change.playlist.name} $verb."
+                val names = JSONArray(lists.map { it.name })
+                respond(exchange, 200, JSONObject().put("message", message).put("playlists", names))
             }
             path == "/api/license" -> respond(exchange, 403, JSONObject().put("error", "No licence for this device."))
             path == "/api/qr" -> {

@@ -50,31 +50,35 @@ class PhoenixDevice(
 
     init {
         startCleanApp()
-        RuntimeEnvironment.setQualifiers(if (television) "w960dp-h540dp-land-television-mdpi" else "w360dp-h640dp-port-xhdpi")
+        RuntimeEnvironment.setQualifiers(
+            if (television) "w960dp-h540dp-land-television-mdpi" else "w360dp-h640dp-port-xhdpi"
+        )
         val application = RuntimeEnvironment.getApplication()
         phoenixPreferences(application).edit().putString("backend_url", backend.url).commit()
         deviceId = getPhoenixDeviceId(application)
-        backend.seed(deviceId, *(playlists ?: listOf(playlist("Home", "2027-06-30"), playlist("Family", "2027-01-31"))).toTypedArray())
+        backend.seed(
+            deviceId,
+            *(playlists ?: listOf(playlist("Home", "2027-06-30"), playlist("Family", "2027-01-31"))).toTypedArray()
+        )
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         current = this
         frames(10)
     }
 
-    /**
-     * A device starts as a new process of the app would: the earlier device's activity and
-     * servers end, its downloads stop, and no app-wide object keeps what it held. Stored files and
-     * settings stay, as on a restart.
-     */
+    /** A new process of the app: the earlier device ends, and only stored files and settings stay. */
     private fun startCleanApp() {
         current?.let { earlier ->
-            PhoenixDownloadManager.state.value.filter { it.status == PhoenixDownloadStatus.DOWNLOADING || it.status == PhoenixDownloadStatus.QUEUED }
+            val running = setOf(PhoenixDownloadStatus.DOWNLOADING, PhoenixDownloadStatus.QUEUED)
+            PhoenixDownloadManager.state.value.filter { it.status in running }
                 .forEach { PhoenixDownloadManager.pause(it.id) }
             runCatching { earlier.controller.pause().stop().destroy() }
             earlier.backend.close()
             earlier.provider.close()
         }
-        PhoenixDownloadManager::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(PhoenixDownloadManager, null)
+        val managerContext = PhoenixDownloadManager::class.java.getDeclaredField("appContext")
+        managerContext.isAccessible = true
+        managerContext.set(PhoenixDownloadManager, null)
         PhoenixPipState.allowed.set(false)
         PhoenixPipState.stopNonPipFullscreenNow()
         PhoenixFavoritesMemory.values = emptySet()
@@ -93,10 +97,7 @@ class PhoenixDevice(
     /** Runs the main looper and renders frames for the given time, letting background work land. */
     fun advance(ms: Long) = frames((ms / FRAME_MS).toInt().coerceAtLeast(1))
 
-    /**
-     * Lets time pass until [condition] holds. Servers answer in real time, so the limit is a
-     * minute of real time, whatever the machine's speed.
-     */
+    /** Lets time pass until [condition] holds, for a minute of real time at most. */
     fun awaitCondition(condition: () -> Boolean) {
         val deadline = System.nanoTime() + 60_000_000_000L
         while (!condition()) {
@@ -110,7 +111,8 @@ class PhoenixDevice(
 
     /** Waits until the active playlist's three base catalogs are stored. */
     fun awaitCatalog() = awaitCondition {
-        PlaylistCategory.entries.all { phoenixCategoryCacheExists(activity, it) } && "Downloading catalog…" !in texts()
+        PlaylistCategory.entries.all { phoenixCategoryCacheExists(activity, it) } &&
+            "Downloading catalog…" !in texts()
     }
 
     private fun frames(count: Int) {
@@ -126,7 +128,9 @@ class PhoenixDevice(
 
     /** A playlist of the provider's; the account is the playlist's name in lower case. */
     fun playlist(name: String, expiry: String) =
-        PhoenixBackendServer.Playlist(name, "${provider.url}/get.php?username=${name.lowercase()}&password=secret&type=m3u_plus", expiry)
+        PhoenixBackendServer.Playlist(
+            name, "${provider.url}/get.php?username=${name.lowercase()}&password=secret&type=m3u_plus", expiry
+        )
 
     /** The phone's side of ADD VIA QR: uploads a playlist to the session that the app's QR names. */
     fun upload(name: String) {
@@ -134,10 +138,7 @@ class PhoenixDevice(
         check(backend.upload(session, "add", playlist(name, "2028-01-01")))
     }
 
-    /**
-     * Runs app code off the main thread while the main looper keeps running, as on a device, so
-     * code that hops to Dispatchers.Main goes on.
-     */
+    /** Runs app code off the main thread while the main looper keeps running, as on a device. */
     fun <T> run(block: suspend CoroutineScope.() -> T): T {
         val job = CoroutineScope(Dispatchers.IO).async { block() }
         while (!job.isCompleted) {
@@ -167,11 +168,14 @@ class PhoenixDevice(
 
     /** Taps the centre of the topmost node on screen whose text is [text], else the first that holds it. */
     fun tap(text: String) {
-        val node = nodes().lastOrNull { label(it) == text } ?: nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
+        val node = nodes().lastOrNull { label(it) == text }
+            ?: nodes().firstOrNull { label(it).contains(text, ignoreCase = true) }
             ?: error("No \"$text\" on screen: ${texts()}")
         val metrics = activity.resources.displayMetrics
         val centre = node.boundsInRoot.center
-        check(centre.x in 0f..metrics.widthPixels.toFloat() && centre.y in 0f..metrics.heightPixels.toFloat()) { "\"$text\" is off screen" }
+        check(centre.x in 0f..metrics.widthPixels.toFloat() && centre.y in 0f..metrics.heightPixels.toFloat()) {
+            "\"$text\" is off screen"
+        }
         touch(listOf(centre))
     }
 
@@ -183,21 +187,21 @@ class PhoenixDevice(
 
     /** Presses and lifts [count] fingers at once around the centre of the screen. */
     fun fingers(count: Int) {
-        val centre = Offset(activity.resources.displayMetrics.widthPixels / 2f, activity.resources.displayMetrics.heightPixels / 2f)
+        val centre = Offset(
+            activity.resources.displayMetrics.widthPixels / 2f, activity.resources.displayMetrics.heightPixels / 2f
+        )
         touch(List(count) { centre + Offset(it * 40f, 0f) })
     }
 
     /** Types into the first text field on screen, replacing its text. */
     fun type(text: String) {
-        val field = nodes { it.config.getOrNull(SemanticsActions.SetText) != null }.firstOrNull() ?: error("No text field on screen")
+        val field = nodes { it.config.getOrNull(SemanticsActions.SetText) != null }.firstOrNull()
+            ?: error("No text field on screen")
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         frames(4)
     }
 
-    /**
-     * Drags one finger up (a negative [dy]) or down by [dy] pixels from the middle of the screen's
-     * height, at its centre or, with [rightEdge], near its right edge.
-     */
+    /** Drags one finger by [dy] pixels (up when negative) from the screen's centre or its right edge. */
     fun swipe(dy: Float, rightEdge: Boolean = false) {
         val metrics = activity.resources.displayMetrics
         val start = Offset(metrics.widthPixels * (if (rightEdge) 0.9f else 0.5f), metrics.heightPixels / 2f)

@@ -16,7 +16,8 @@ class PhoenixDeviceLauncher {
     fun run() {
         val device = PhoenixDevice(television = System.getProperty("device", "phone") == "tv")
         val out = File(System.getProperty("out", "target/device"))
-        File(System.getProperty("script")).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+        File(System.getProperty("script")).readLines()
+            .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val command = line.substringBefore(' ')
             val argument = line.substringAfter(' ', "")
             println("device: $line")
@@ -30,12 +31,16 @@ class PhoenixDeviceLauncher {
                 "type" -> device.type(argument)
                 "fingers" -> device.fingers(argument.toInt())
                 "swipe" -> device.swipe(
-                    device.activity.resources.displayMetrics.heightPixels / (if (argument.startsWith("up")) -2f else 2f),
+                    device.activity.resources.displayMetrics.heightPixels /
+                        (if (argument.startsWith("up")) -2f else 2f),
                     rightEdge = argument.endsWith("right")
                 )
                 "wait" -> device.advance(argument.toLong())
                 "upload" -> device.upload(argument)
-                "shot" -> device.screenshot(out, argument).also { println("device: wrote ${File(out, "$argument.png")}") }
+                "shot" -> {
+                    device.screenshot(out, argument)
+                    println("device: wrote ${File(out, "$argument.png")}")
+                }
                 else -> error("Unknown script line: $line")
             }
         }

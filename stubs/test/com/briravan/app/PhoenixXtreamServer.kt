@@ -39,7 +39,10 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
-        server.createContext("/") { exchange -> runCatching { handle(exchange) }.onFailure { runCatching { exchange.sendResponseHeaders(500, -1) } }; exchange.close() }
+        server.createContext("/") { exchange ->
+            runCatching { handle(exchange) }.onFailure { runCatching { exchange.sendResponseHeaders(500, -1) } }
+            exchange.close()
+        }
         server.executor = java.util.concurrent.Executors.newFixedThreadPool(4)
         server.start()
     }
@@ -50,7 +53,9 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         when {
             path == "/player_api.php" -> api(exchange, query)
-            path.startsWith("/poster/") -> poster(exchange, path.removePrefix("/poster/").substringBefore('.').toIntOrNull() ?: 0)
+            path.startsWith("/poster/") -> poster(
+                exchange, path.removePrefix("/poster/").substringBefore('.').toIntOrNull() ?: 0
+            )
             path.matches(Regex("/(live|movie|series)/[^/]+/[^/]+/[^/]+")) -> {
                 val parts = path.split('/')
                 streamRanges += exchange.requestHeaders.getFirst("Range") ?: "none"
@@ -74,14 +79,16 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             return json(exchange, 500, "{\"error\":\"panel busy\"}")
         }
         val body = when (action) {
-            "" -> JSONObject().put("user_info", JSONObject().put("auth", 1).put("username", query["username"])).toString()
+            "" -> JSONObject().put("user_info", JSONObject().put("auth", 1).put("username", query["username"]))
+                .toString()
             "get_live_categories" -> catalog.getJSONArray("live_categories").toString()
             "get_vod_categories" -> catalog.getJSONArray("vod_categories").toString()
             "get_series_categories" -> catalog.getJSONArray("series_categories").toString()
             "get_live_streams" -> ofAccount(catalog.getJSONArray("live"), query["username"]!!).toString()
             "get_vod_streams" -> ofAccount(catalog.getJSONArray("movies"), query["username"]!!).toString()
             "get_series" -> ofAccount(catalog.getJSONArray("series"), query["username"]!!).toString()
-            "get_series_info" -> catalog.getJSONObject("series_info").optJSONObject(query["series_id"].orEmpty())?.toString() ?: "[]"
+            "get_series_info" ->
+                catalog.getJSONObject("series_info").optJSONObject(query["series_id"].orEmpty())?.toString() ?: "[]"
             else -> return json(exchange, 404, "{\"error\":\"unknown action\"}")
         }
         json(exchange, 200, body.replace("{base}", url))
@@ -89,7 +96,8 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
 
     /** The entries that every account has, and those whose "account" is this one. */
     private fun ofAccount(entries: JSONArray, username: String) = JSONArray(
-        (0 until entries.length()).map { entries.getJSONObject(it) }.filter { it.optString("account", username) == username }
+        (0 until entries.length())
+            .map { entries.getJSONObject(it) }.filter { it.optString("account", username) == username }
     )
 
     private fun json(exchange: HttpExchange, code: Int, text: String) {

@@ -35,7 +35,8 @@ internal fun BriraVanApp() {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val isTelevision = remember {
-        (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
+        (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
+            Configuration.UI_MODE_TYPE_TELEVISION
     }
     val state = remember { PhoenixAppState() }
     val lastNavigationInputMs = remember { AtomicLong(0L) }
@@ -58,7 +59,9 @@ internal fun BriraVanApp() {
     }
     fun refreshCatalogIfMissing(previousPlaylistName: String) {
         scope.launch {
-            if (state.activePlaylistName.value.isNotBlank() && withContext(Dispatchers.IO) { loadLocalCategories(context) }.isEmpty()) {
+            if (state.activePlaylistName.value.isNotBlank() &&
+                withContext(Dispatchers.IO) { loadLocalCategories(context) }.isEmpty()
+            ) {
                 runCatalogRefresh(previousPlaylistName)
             }
         }
@@ -70,10 +73,16 @@ internal fun BriraVanApp() {
         scope.launch {
             if (key == "sports") {
                 state.liveSportsUpdating.value = true
-                runCatching { liveAndSportsRefresh(context, state.categoryProgress, state.activePlaylistName, state.playlistItems, state.liveSportsUpdating) }
+                runCatching {
+                    liveAndSportsRefresh(
+                        context, state.categoryProgress, state.activePlaylistName, state.playlistItems,
+                        state.liveSportsUpdating
+                    )
+                }
             }
             categoryReadyLoad(
-                context, key, state.categoryDownloadedItems, state.categoryProgress, tab, state.playlistItems, state.selectedTab,
+                context, key, state.categoryDownloadedItems, state.categoryProgress, tab, state.playlistItems,
+                state.selectedTab,
                 state.openedPremiumSections, state.loadingCategory
             )
         }
@@ -87,14 +96,17 @@ internal fun BriraVanApp() {
             loadPlaylistCategory(
                 category, context, key, generation, state.categoryDownloadedItems, state.categoryProgress, isTelevision,
                 startedAt, tab, state.sectionEntryGeneration, state.cachedCategories, state.activePlaylistName,
-                state.playlistItems, state.playlistNames, state.selectedTab, state.movieGroupListState, state.movieListState,
+                state.playlistItems, state.playlistNames, state.selectedTab, state.movieGroupListState,
+                state.movieListState,
                 state.seriesGroupListState, state.seriesListState, state.loadingCategory
             )
             if (state.selectedTab.intValue == tab) {
                 scrollCategoryToStart(
                     key, state.liveGroupListState, state.liveListState, state.movieGroupListState, state.movieListState,
-                    state.seriesGroupListState, state.seriesListState, state.sportsGroupListState, state.sportsListState,
-                    state.liveKidsGroupListState, state.liveKidsListState, state.kidsGroupListState, state.kidsListState,
+                    state.seriesGroupListState, state.seriesListState, state.sportsGroupListState,
+                    state.sportsListState,
+                    state.liveKidsGroupListState, state.liveKidsListState, state.kidsGroupListState,
+                    state.kidsListState,
                     state.animeGroupListState, state.animeListState
                 )
             }
@@ -127,7 +139,9 @@ internal fun BriraVanApp() {
         savePhoenixPlaylistExpiry(context, state.playlistExpiry.value)
         refreshCatalogIfMissing(state.activePlaylistName.value)
     }
-    LaunchedEffect(state.playlistNames.value) { state.transferEntryScreenActive.value = state.playlistNames.value.isEmpty() }
+    LaunchedEffect(state.playlistNames.value) {
+        state.transferEntryScreenActive.value = state.playlistNames.value.isEmpty()
+    }
     // With premium, the smart sections are prepared from the catalog in the background.
     LaunchedEffect(premiumFeatureAccess, state.cachedCategories.value) {
         if (premiumFeatureAccess && state.cachedCategories.value.isNotEmpty()) {
@@ -150,11 +164,15 @@ internal fun BriraVanApp() {
                 if (event == Lifecycle.Event.ON_RESUME) {
                     scope.launch {
                         runPhoenixObserverTasks(
-                            context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
+                            context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs,
+                            state.playlistNames,
                             state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
-                            state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
-                            state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
-                            state.playlistItems, state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
+                            state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem,
+                            state.sportsPreviewItem,
+                            state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask,
+                            state.browseReturnState,
+                            state.playlistItems, state.mainRoute, state.cachedCategories,
+                            state.showPlaylistTransferDialog,
                             state.playlistTransferStatus, state.licenseCheckInProgress, state.licenseEntitlement
                         )
                     }
@@ -205,13 +223,36 @@ internal fun BriraVanApp() {
         if (premiumFeatureAccess) open() else state.premiumNotice.value = "$title needs PREMIUM. Use ACTIVATE / UPLOAD."
     }
     val sections = listOf(
-        PhoenixHomeSection("live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5), PlaylistCategory.LIVE in state.cachedCategories.value, { openSection(PlaylistCategory.LIVE, "live", 1) }),
-        PhoenixHomeSection("movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00), PlaylistCategory.MOVIES in state.cachedCategories.value, { openSection(PlaylistCategory.MOVIES, "movies", 2) }),
-        PhoenixHomeSection("series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA), PlaylistCategory.SERIES in state.cachedCategories.value, { openSection(PlaylistCategory.SERIES, "series", 3) }),
-        PhoenixHomeSection("sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false, premiumGate("Sports") { openSmartSection("sports", 4) }, premiumOnly = true),
-        PhoenixHomeSection("kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false, premiumGate("Kids") { openSmartSection("kids", 5) }, premiumOnly = true),
-        PhoenixHomeSection("documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false, premiumGate("Documentary") { openSmartSection("documentary", 6) }, premiumOnly = true),
-        PhoenixHomeSection("anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false, premiumGate("Anime") { openSmartSection("anime", 7) }, premiumOnly = true)
+        PhoenixHomeSection(
+            "live", PhoenixCategoryIconType.LIVE_TV, "Live TV", Color(0xFF1E88E5),
+            PlaylistCategory.LIVE in state.cachedCategories.value, { openSection(PlaylistCategory.LIVE, "live", 1) }
+        ),
+        PhoenixHomeSection(
+            "movies", PhoenixCategoryIconType.MOVIES, "Movies", Color(0xFFFB8C00),
+            PlaylistCategory.MOVIES in state.cachedCategories.value,
+            { openSection(PlaylistCategory.MOVIES, "movies", 2) }
+        ),
+        PhoenixHomeSection(
+            "series", PhoenixCategoryIconType.SERIES, "Series", Color(0xFF8E24AA),
+            PlaylistCategory.SERIES in state.cachedCategories.value,
+            { openSection(PlaylistCategory.SERIES, "series", 3) }
+        ),
+        PhoenixHomeSection(
+            "sports", PhoenixCategoryIconType.SPORTS, "Sports", Color(0xFF43A047), false,
+            premiumGate("Sports") { openSmartSection("sports", 4) }, premiumOnly = true
+        ),
+        PhoenixHomeSection(
+            "kids", PhoenixCategoryIconType.KIDS, "Kids", Color(0xFFFDD835), false,
+            premiumGate("Kids") { openSmartSection("kids", 5) }, premiumOnly = true
+        ),
+        PhoenixHomeSection(
+            "documentary", PhoenixCategoryIconType.DOCUMENTARY, "Documentary", Color(0xFF00897B), false,
+            premiumGate("Documentary") { openSmartSection("documentary", 6) }, premiumOnly = true
+        ),
+        PhoenixHomeSection(
+            "anime", PhoenixCategoryIconType.ANIME, "Anime", Color(0xFFEC407A), false,
+            premiumGate("Anime") { openSmartSection("anime", 7) }, premiumOnly = true
+        )
     )
 
     var rootModifier = Modifier
@@ -219,14 +260,19 @@ internal fun BriraVanApp() {
         .background(Color.Black)
         .onPreviewKeyEvent(
             TelevisionKeyHandler(
-                isTelevision, lastNavigationInputMs, context, globalOkSoundPressed, premiumFeatureAccess, hideChordState,
-                state.selectedTab, state.selectedStream, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.pinDialogMode
+                isTelevision, lastNavigationInputMs, context, globalOkSoundPressed, premiumFeatureAccess,
+                hideChordState,
+                state.selectedTab, state.selectedStream, state.hiddenContentEnabled, state.hiddenContentUnlocked,
+                state.pinDialogMode
             )
         )
         .pointerInput(Unit) { globalTouchSoundPointerInput(context) }
     if (!isTelevision) {
         rootModifier = rootModifier.pointerInput(premiumFeatureAccess) {
-            phoneMultiFingerPointerInput(premiumFeatureAccess, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.pinDialogMode)
+            phoneMultiFingerPointerInput(
+                premiumFeatureAccess, context, state.hiddenContentEnabled, state.hiddenContentUnlocked,
+                state.pinDialogMode
+            )
         }
     }
     val language = phoenixLanguages.firstOrNull { it.code == state.languageCode.value } ?: phoenixLanguages.first()
@@ -245,13 +291,17 @@ internal fun BriraVanApp() {
                 }
                 // Smart sections list the base category most of their items come from.
                 val category = if (sectionTab <= 3) PlaylistCategory.entries[sectionTab - 1]
-                else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key ?: PlaylistCategory.MOVIES
+                else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key
+                    ?: PlaylistCategory.MOVIES
                 PhoenixSectionScreen(
                     state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
                     smartKey = listOf("sports", "kids", "documentary", "anime").getOrNull(sectionTab - 4),
                     onBack = { state.selectedTab.intValue = 0 },
                     onPlayItem = { item ->
-                        state.playerQueue.value = state.playlistItems.value.filter { it.category == item.category && it.groupTitle == item.groupTitle }
+                        state.playerQueue.value =
+                            state.playlistItems.value.filter {
+                                it.category == item.category && it.groupTitle == item.groupTitle
+                            }
                         state.selectedStream.value = item
                     }
                 )
@@ -261,14 +311,19 @@ internal fun BriraVanApp() {
                         it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly,
                         requiresPlaylist = true, loadingKey = it.key, loaded = it.loaded
                     )
-                } + PhoenixTvDashboardEntry("downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download)
+                } + PhoenixTvDashboardEntry(
+                    "downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download
+                )
                 PhoenixTvDashboard(
                     entries, playlistRow, state.premiumNotice.value, state.loadingCategory.value,
                     state.activePlaylistName.value.isNotBlank()
                 )
             } else {
                 PhoenixHomeScreen(
-                    sections + PhoenixHomeSection("downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true, openDownloads),
+                    sections + PhoenixHomeSection(
+                        "downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true,
+                        openDownloads
+                    ),
                     playlistRow,
                     state.premiumNotice.value,
                     state.loadingCategory.value,
@@ -317,19 +372,8 @@ internal fun BriraVanApp() {
         }
         state.pinDialogMode.value?.let { PhoenixPinDialog(state, it) }
         if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
-        if (state.showActivationDialog.value) PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
+        if (state.showActivationDialog.value) {
+            PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
+        }
     } }
-}
-
-/**
- * Makes the named playlist the active one; the old one's items and categories are dropped.
- */
-internal fun phoenixSelectPlaylist(context: android.content.Context, state: PhoenixAppState, name: String) {
-    state.activePlaylistName.value = name
-    saveWiActivePlaylistName(context, name)
-    setPhoenixActivePlaylistCacheNamespace(context, name)
-    state.playlistItems.value = emptyList()
-    state.cachedCategories.value = loadPhoenixCustomerLoadedCategories(context, name)
-    state.playlistExpiry.value = PHOENIX_PLAYLIST_SOURCE_CACHE?.sources?.firstOrNull { it.name == name }?.expiryDate ?: state.playlistExpiry.value
-    savePhoenixPlaylistExpiry(context, state.playlistExpiry.value)
 }

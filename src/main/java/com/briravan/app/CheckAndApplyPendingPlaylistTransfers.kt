@@ -65,7 +65,9 @@ internal suspend fun checkAndApplyPendingPlaylistTransfers(
         val names = loaded.first.distinct().take(3)
         playlistNames.value = names
         val newActive = when {
-            operation == "add" && names.any { it.equals(playlistName, ignoreCase = true) } -> names.first { it.equals(playlistName, ignoreCase = true) }
+            operation == "add"
+                && names.any { it.equals(playlistName, ignoreCase = true) } ->
+                    names.first { it.equals(playlistName, ignoreCase = true) }
             names.any { it.equals(activePlaylistName.value, ignoreCase = true) } -> activePlaylistName.value
             else -> names.firstOrNull().orEmpty()
         }
@@ -88,7 +90,8 @@ internal suspend fun checkAndApplyPendingPlaylistTransfers(
             mainRoute.value = PhoenixMainRoute.HOME
             cachedCategories.value = loadPhoenixCustomerLoadedCategories(context, newActive)
         }
-        playlistExpiry.value = PHOENIX_PLAYLIST_SOURCE_CACHE?.sources?.firstOrNull { it.name.equals(newActive, ignoreCase = true) }?.expiryDate ?: loaded.third
+        playlistExpiry.value = PHOENIX_PLAYLIST_SOURCE_CACHE?.sources
+            ?.firstOrNull { it.name.equals(newActive, ignoreCase = true) }?.expiryDate ?: loaded.third
         savePhoenixPlaylistNamesCache(context, names)
         savePhoenixPlaylistExpiry(context, playlistExpiry.value)
         val message = applied.optString("message").ifBlank { "Playlists updated." }

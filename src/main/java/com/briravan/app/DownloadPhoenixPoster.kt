@@ -11,8 +11,11 @@ import java.net.URL
 /**
  * Fetches an image and scales it down to the target width; null when it cannot be had.
  */
-@Suppress("UNUSED_PARAMETER")
-internal suspend fun downloadPhoenixPoster(context: Context, posterUrl: String, targetWidthPx: Int): Bitmap? = withContext(Dispatchers.IO) {
+internal suspend fun downloadPhoenixPoster(
+    context: Context,
+    posterUrl: String,
+    targetWidthPx: Int
+): Bitmap? = withContext(Dispatchers.IO) {
     if (posterUrl.isBlank()) return@withContext null
     runCatching {
         val connection = URL(posterUrl).openConnection() as HttpURLConnection

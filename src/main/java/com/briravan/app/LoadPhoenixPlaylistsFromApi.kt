@@ -30,6 +30,7 @@ internal suspend fun loadPhoenixPlaylistsFromApi(
         SavedPlaylistSource(source.name, if (username.isNotBlank()) 1 else 0, source.url, server, username, password)
     })
     val active = loadWiActivePlaylistName(context)
-    val expiry = (sources.firstOrNull { it.name.equals(active, ignoreCase = true) } ?: sources.firstOrNull())?.expiryDate.orEmpty()
+    val expiry = (sources.firstOrNull { it.name.equals(active, ignoreCase = true) } ?: sources.firstOrNull())
+        ?.expiryDate.orEmpty()
     Triple(sources.map { it.name }, emptyList<PlaylistItem>(), expiry)
 }

@@ -36,7 +36,9 @@ internal fun PhoenixActivationDialog(onClose: () -> Unit) {
         runCatching { close.requestFocus() }
         val base = phoenixBackendUrl(context).trimEnd('/')
         val deviceId = URLEncoder.encode(getPhoenixDeviceId(context), "UTF-8")
-        posters.value = loadQrPosters(context, "$base/activate?device_id=$deviceId", "$base/upload?device_id=$deviceId") { url ->
+        posters.value = loadQrPosters(
+            context, "$base/activate?device_id=$deviceId", "$base/upload?device_id=$deviceId"
+        ) { url ->
             "$base/api/qr?data=" + URLEncoder.encode(url, "UTF-8")
         }
     }
@@ -51,11 +53,16 @@ internal fun PhoenixActivationDialog(onClose: () -> Unit) {
             ComposableSingletons.closeIconContent()
         }
         Row(horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            listOf(posters.value?.first to ComposableSingletons.activateContent, posters.value?.second to ComposableSingletons.uploadContent)
+            listOf(
+                posters.value?.first to ComposableSingletons.activateContent,
+                posters.value?.second to ComposableSingletons.uploadContent
+            )
                 .forEach { (bitmap, label) ->
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         // Two codes and the space between them fit a phone's 360 dp.
-                        if (bitmap != null) Image(bitmap.asImageBitmap(), "QR code", Modifier.size(136.dp)) else Box(Modifier.size(136.dp))
+                        if (bitmap != null) Image(
+                            bitmap.asImageBitmap(), "QR code", Modifier.size(136.dp)
+                        ) else Box(Modifier.size(136.dp))
                         Box(Modifier.size(136.dp, 32.dp)) { label() }
                     }
                 }

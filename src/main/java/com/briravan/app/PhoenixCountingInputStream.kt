@@ -13,7 +13,11 @@ internal class PhoenixCountingInputStream(input: InputStream) : FilterInputStrea
 
     override fun read(): Int = super.read().also { if (it >= 0) bytesRead++ }
 
-    override fun read(b: ByteArray, off: Int, len: Int): Int = super.read(b, off, len).also { if (it > 0) bytesRead += it }
+    override fun read(
+        b: ByteArray,
+        off: Int,
+        len: Int
+    ): Int = super.read(b, off, len).also { if (it > 0) bytesRead += it }
 
     override fun skip(n: Long): Long = super.skip(n).also { bytesRead += it }
 }

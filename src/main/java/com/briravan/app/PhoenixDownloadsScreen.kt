@@ -47,7 +47,12 @@ import androidx.compose.ui.unit.sp
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: (PhoenixDownloadTask) -> Unit, onBack: () -> Unit) {
+internal fun PhoenixDownloadsScreen(
+    isTv: Boolean,
+    playerOpen: Boolean,
+    onPlay: (PhoenixDownloadTask) -> Unit,
+    onBack: () -> Unit
+) {
     val tasks by PhoenixDownloadManager.state.collectAsState()
     val downloaded = tasks.filter { it.status == PhoenixDownloadStatus.COMPLETED }
     val active = tasks.filter { it.status != PhoenixDownloadStatus.COMPLETED }
@@ -102,15 +107,19 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: 
                     Text(task.title, color = Color.White)
                     LinearProgressIndicator(progress = { task.progress }, modifier = Modifier.fillMaxWidth())
                     Text(
-                        "${task.status.name} ${(task.progress * 100).toInt()}% · ${task.speedBytesPerSecond / 1024} KB/s" +
+                        "${task.status.name} ${(task.progress * 100).toInt()}% · " +
+                            "${task.speedBytesPerSecond / 1024} KB/s" +
                             (if (task.error.isNotBlank()) " · ${task.error}" else ""),
                         color = if (task.status == PhoenixDownloadStatus.FAILED) PhoenixRed else PhoenixMuted
                     )
                 }
                 // One control pauses or resumes, so that focus stays on it when the task changes.
-                val running = task.status == PhoenixDownloadStatus.DOWNLOADING || task.status == PhoenixDownloadStatus.QUEUED
+                val running = task.status == PhoenixDownloadStatus.DOWNLOADING
+                    || task.status == PhoenixDownloadStatus.QUEUED
                 TextButton(
-                    onClick = { if (running) PhoenixDownloadManager.pause(task.id) else PhoenixDownloadManager.resume(task.id) },
+                    onClick = {
+                        if (running) PhoenixDownloadManager.pause(task.id) else PhoenixDownloadManager.resume(task.id)
+                    },
                     modifier = Modifier.phoenixFocusFrame().focusRequester(actionFocus)
                 ) { Text(if (running) "PAUSE" else "RESUME") }
                 TextButton(onClick = ConfirmDeleteSingle(task, confirmDeleteIds), Modifier.phoenixFocusFrame()) {
@@ -126,7 +135,9 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: 
                 fontWeight = FontWeight.Bold
             )
             if (selectedIds.value.isNotEmpty()) {
-                TextButton(onClick = { confirmDeleteIds.value = selectedIds.value }) { Text("DELETE ${selectedIds.value.size} SELECTED", color = PhoenixRed) }
+                TextButton(onClick = { confirmDeleteIds.value = selectedIds.value }) {
+                    Text("DELETE ${selectedIds.value.size} SELECTED", color = PhoenixRed)
+                }
             }
         }
         val keyAt = DownloadedItemKeyAt({ (it as PhoenixDownloadTask).id }, downloaded)
@@ -143,9 +154,16 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: 
                 Column(
                     Modifier
                         .padding(4.dp)
-                        .border(2.dp, if (task.id in selectedIds.value) PhoenixConfirmGreen else if (focusedDownloadedId.value == task.id && cardFocused.value) PhoenixRed else Color.Transparent)
+                        .border(
+                            2.dp,
+                            if (task.id in selectedIds.value) PhoenixConfirmGreen
+                                else if (focusedDownloadedId.value == task.id && cardFocused.value) PhoenixRed
+                                    else Color.Transparent
+                        )
                         .focusRequester(requesters[index])
-                        .focusProperties(DownloadedItemFocusProperties(isTv, index, requesters, downloaded, downloadedTab))
+                        .focusProperties(DownloadedItemFocusProperties(
+                            isTv, index, requesters, downloaded, downloadedTab
+                        ))
                         .onFocusChanged(DownloadCardFocusListener(task, cardFocused, focusedDownloadedId))
                         .combinedClickable(
                             onClick = ToggleTaskSelection(task, selectedIds, overlayItemId),
@@ -163,15 +181,20 @@ internal fun PhoenixDownloadsScreen(isTv: Boolean, playerOpen: Boolean, onPlay: 
                         Row {
                             Button(
                                 onClick = PlayAndClearOverlay(onPlay, task, overlayItemId),
-                                modifier = Modifier.focusRequester(playFocus).onFocusChanged(PlayFocusListener(playFocused)),
+                                modifier = Modifier.focusRequester(playFocus)
+                                    .onFocusChanged(PlayFocusListener(playFocused)),
                                 contentPadding = PaddingValues(horizontal = 12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = if (playFocused.value) PhoenixConfirmGreen else Color.White)
+                                colors = ButtonDefaults.buttonColors(
+                                    containerColor = if (playFocused.value) PhoenixConfirmGreen else Color.White
+                                )
                             ) { ComposableSingletons.playButtonContent() }
                             Button(
                                 onClick = ConfirmDeleteSingle(task, confirmDeleteIds),
                                 modifier = Modifier.onFocusChanged(DeleteFocusListener(deleteFocused)),
                                 contentPadding = PaddingValues(horizontal = 12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = if (deleteFocused.value) PhoenixRed else Color(0xFF5C1A1A))
+                                colors = ButtonDefaults.buttonColors(
+                                    containerColor = if (deleteFocused.value) PhoenixRed else Color(0xFF5C1A1A)
+                                )
                             ) { ComposableSingletons.deleteRowContent() }
                         }
                     }

@@ -10,4 +10,5 @@ import androidx.compose.ui.focus.focusProperties
  * dialog opened above it still takes focus.
  */
 internal fun Modifier.phoenixFocusTrap(): Modifier =
-    focusProperties { onExit = { if (requestedFocusDirection != FocusDirection.Enter) cancelFocusChange() } }.focusGroup()
+    focusProperties { onExit = { if (requestedFocusDirection != FocusDirection.Enter) cancelFocusChange() } }
+        .focusGroup()

@@ -58,8 +58,13 @@ internal fun PhoenixGroupRail(
                 label,
                 Modifier
                     .fillMaxWidth()
-                    .background(if (row == selectedRow) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
-                    .border(2.dp, if (focused && row == cursor.intValue) MaterialTheme.colorScheme.primary else Color.Transparent)
+                    .background(
+                        if (row == selectedRow) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent
+                    )
+                    .border(
+                        2.dp,
+                        if (focused && row == cursor.intValue) MaterialTheme.colorScheme.primary else Color.Transparent
+                    )
                     .combinedClickable(
                         onClick = { if (isGroup) onGroup(name) else onFilter(row) },
                         onLongClick = if (isGroup) ({ onGroupLongPress(name) }) else null

@@ -22,7 +22,9 @@ internal fun PhoenixLivePreview(item: PlaylistItem, isTelevision: Boolean) {
     val view = remember { PlayerView(context) }
     LaunchedEffect(item.streamUrl) {
         PhoenixLivePlayerHandoff.registerPreviewView(item.streamUrl, view)
-        if (view.player?.currentMediaItem?.uri == item.streamUrl && PhoenixLivePlayerHandoff.owns(item.streamUrl, view.player!!)) return@LaunchedEffect
+        if (view.player?.currentMediaItem?.uri == item.streamUrl && PhoenixLivePlayerHandoff.owns(
+            item.streamUrl, view.player!!
+        )) return@LaunchedEffect
         val player = ExoPlayer.Builder(context).build()
         player.setMediaItem(MediaItem.fromUri(item.streamUrl))
         applyPhoenixPreviewVideoLimit(player, isTelevision)

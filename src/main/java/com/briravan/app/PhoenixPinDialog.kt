@@ -32,13 +32,17 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
     val pin = remember(mode) { mutableStateOf("") }
     val wrong = remember(mode) { mutableStateOf(false) }
     val firstDigit = remember { FocusRequester() }
-    val close = { state.pinDialogMode.value = null; state.pendingHiddenCategory.value = null; state.pendingHiddenItem.value = null }
+    val close = {
+        state.pinDialogMode.value = null; state.pendingHiddenCategory.value = null; state.pendingHiddenItem.value = null
+    }
     Box(
         Modifier.phoenixOverlay(close),
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Box(Modifier.size(36.dp).phoenixFocusFrame().clickable(onClick = close)) { ComposableSingletons.closeGlyphContent() }
+            Box(Modifier.size(36.dp).phoenixFocusFrame().clickable(onClick = close)) {
+                ComposableSingletons.closeGlyphContent()
+            }
             Text(
                 when (mode) {
                     PhoenixPinMode.SETUP -> "Choose a PIN for hidden content"
@@ -54,20 +58,23 @@ internal fun PhoenixPinDialog(state: PhoenixAppState, mode: PhoenixPinMode) {
                 (1..9).plus(0).forEach { digit ->
                     TextButton(
                         onClick = { if (pin.value.length < 8) pin.value += digit },
-                        modifier = Modifier.phoenixFocusFrame().then(if (digit == 1) Modifier.focusRequester(firstDigit) else Modifier)
+                        modifier = Modifier.phoenixFocusFrame()
+                            .then(if (digit == 1) Modifier.focusRequester(firstDigit) else Modifier)
                     ) { Text("$digit", fontSize = 20.sp) }
                 }
             }
             Box(
-                Modifier.phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen).clickable {
-                    val accepted = with(this@Box) {
-                        submitHiddenContentPin(
-                            mode, context, state.hiddenContentEnabled, state.hiddenContentUnlocked, state.selectedTab,
-                            state.pendingUnlockTarget, state.pendingHiddenCategory, state.pendingHiddenItem, state.hiddenContentKeys, pin.value
-                        )
-                    }
-                    if (accepted) close() else { wrong.value = true; pin.value = "" }
-                }.padding(4.dp)
+                Modifier.phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen)
+                    .clickable {
+                        val accepted = with(this@Box) {
+                            submitHiddenContentPin(
+                                mode, context, state.hiddenContentEnabled, state.hiddenContentUnlocked,
+                                state.selectedTab, state.pendingUnlockTarget, state.pendingHiddenCategory,
+                                state.pendingHiddenItem, state.hiddenContentKeys, pin.value
+                            )
+                        }
+                        if (accepted) close() else { wrong.value = true; pin.value = "" }
+                    }.padding(4.dp)
             ) { ComposableSingletons.okButtonContent() }
         }
     }

@@ -48,7 +48,13 @@ import java.util.concurrent.atomic.AtomicReference
  * its preview keeps the preview's player.
  */
 @Composable
-internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isTelevision: Boolean, onBack: () -> Unit, onOpenDownloads: () -> Unit) {
+internal fun PhoenixPlayerScreen(
+    state: PhoenixAppState,
+    item: PlaylistItem,
+    isTelevision: Boolean,
+    onBack: () -> Unit,
+    onOpenDownloads: () -> Unit
+) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val queue = state.playerQueue.value.ifEmpty { listOf(item) }
@@ -92,11 +98,14 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
 
     val onSelectItem: (PlaylistItem) -> Unit = { next -> state.selectedStream.value = next }
     val exit = {
-        exitPlayerToBrowser(item, latestPlayerRef, handPlayerBackOnDispose, isTelevision, onBack, playerState, switchedLiveChannel)
+        exitPlayerToBrowser(
+            item, latestPlayerRef, handPlayerBackOnDispose, isTelevision, onBack, playerState, switchedLiveChannel
+        )
     }
     fun step(delta: Int) = queue.getOrNull(queue.indexOf(item) + delta)?.let {
         switchPlayerItem(
-            item, scope, showChannelBrowser, showSubtitleMenu, showSettings, showSpeedMenu, switchedLiveChannel, controlsVisible,
+            item, scope, showChannelBrowser, showSubtitleMenu, showSettings, showSpeedMenu, switchedLiveChannel,
+            controlsVisible,
             headerVisible, controlInteractionToken, isTelevision, context
         ) { onSelectItem(it) }
     }
@@ -149,13 +158,16 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
             PhoenixBackgroundCatalogSyncState.foregroundActive = false
             PhoenixPipState.nonPipFullscreenPlayer.compareAndSet(player, null)
             val url = player.currentMediaItem?.uri.orEmpty()
-            if (handPlayerBackOnDispose.get()) PhoenixLivePlayerHandoff.returnToPreview(url, player, isTelevision) else player.release()
+            if (handPlayerBackOnDispose.get()) PhoenixLivePlayerHandoff.returnToPreview(
+                url, player, isTelevision
+            ) else player.release()
         }
     }
 
     val keyHandler = PlaylistPlayerKeyHandler(
         isTelevision, scope, item, showResumeChoice, showChannelBrowser, showSubtitleMenu, showSettings, showSpeedMenu,
-        controlsVisible, headerVisible, playerFocus, controlInteractionToken, latestPlayerRef, handPlayerBackOnDispose, onBack,
+        controlsVisible, headerVisible, playerFocus, controlInteractionToken, latestPlayerRef, handPlayerBackOnDispose,
+        onBack,
         playerState, switchedLiveChannel, controlsRowFocused, headerFocused, seekBarFocused, primaryControlFocus,
         channelBrowserSession, playerRootFocused, durationMs, positionMs, seekFeedback, playerBackFocus
     )
@@ -166,18 +178,28 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
             .phoenixFocusTrap()
             .onKeyEvent(keyHandler)
             .pointerInput(queue, item) {
-                with(PlaylistPlayerDragHandler(queue, item, controlsVisible, headerVisible, showChannelBrowser, channelBrowserSession, controlInteractionToken)) { invoke() }
+                with(PlaylistPlayerDragHandler(
+                    queue, item, controlsVisible, headerVisible, showChannelBrowser, channelBrowserSession,
+                    controlInteractionToken
+                )) { invoke() }
             }
     ) {
         Box(
-            Modifier.fillMaxSize().focusRequester(playerFocus).onFocusChanged { playerRootFocused.value = it.isFocused }.focusable()
-                .clickable { showPlayerControls(isTelevision, scope, controlsVisible, headerVisible, controlInteractionToken, showChannelBrowser, controlsRowFocused, headerFocused, seekBarFocused, primaryControlFocus) }
+            Modifier.fillMaxSize().focusRequester(playerFocus)
+                .onFocusChanged { playerRootFocused.value = it.isFocused }.focusable()
+                .clickable {
+                    showPlayerControls(
+                        isTelevision, scope, controlsVisible, headerVisible, controlInteractionToken,
+                        showChannelBrowser, controlsRowFocused, headerFocused, seekBarFocused, primaryControlFocus
+                    )
+                }
         )
         Column(Modifier.padding(16.dp)) {
             if (headerVisible.value) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(
-                        Modifier.size(40.dp).focusRequester(playerBackFocus).onFocusChanged { headerFocused.value = it.hasFocus }
+                        Modifier.size(40.dp).focusRequester(playerBackFocus)
+                            .onFocusChanged { headerFocused.value = it.hasFocus }
                             .phoenixFocusFrame().clickable { exit() }
                     ) {
                         ComposableSingletons.closeIconContent()
@@ -187,11 +209,15 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                     val playable = player.currentMediaItem?.uri.orEmpty()
                     if (item.category != PlaylistCategory.LIVE && playable.startsWith("http")) {
                         val downloadItem =
-                            playingItem.value.copy(streamUrl = playable, streamExtension = playable.substringAfterLast('.'))
+                            playingItem.value.copy(
+                                streamUrl = playable, streamExtension = playable.substringAfterLast('.')
+                            )
                         val button = phoenixDownloadButtonState(downloadItem, downloadTasks)
                         TextButton(
                             onClick = {
-                                if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(context, downloadItem)
+                                if (button.openDownloads) onOpenDownloads() else PhoenixDownloadManager.enqueue(
+                                    context, downloadItem
+                                )
                             },
                             modifier = Modifier.onFocusChanged { headerFocused.value = it.hasFocus }.phoenixFocusFrame()
                         ) { Text(button.label) }
@@ -200,7 +226,8 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
             }
             Text(if (playing.value) "Playing ${item.title}" else "Paused ${item.title}", color = Color.White)
             Text(
-                if (durationMs.longValue > 0) "${positionMs.longValue / 1000}s / ${durationMs.longValue / 1000}s" else "LIVE",
+                if (durationMs.longValue > 0) "${positionMs.longValue / 1000}s / ${durationMs.longValue / 1000}s"
+                    else "LIVE",
                 color = PhoenixMuted
             )
             seekFeedback.value?.let { Text(it, color = PhoenixConfirmGreen, fontSize = 20.sp) }
@@ -208,31 +235,49 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
         }
         if (controlsVisible.value) {
             Row(
-                Modifier.align(Alignment.BottomCenter).padding(16.dp).onFocusChanged { controlsRowFocused.value = it.hasFocus },
+                Modifier.align(Alignment.BottomCenter).padding(16.dp)
+                    .onFocusChanged { controlsRowFocused.value = it.hasFocus },
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(Modifier.phoenixFocusFrame().clickable { seek(-10_000) }.padding(8.dp)) { ComposableSingletons.minusTenLabel() }
-                Box(Modifier.phoenixFocusFrame().clickable { step(-1) }.padding(8.dp)) { ComposableSingletons.previousIcon() }
+                Box(Modifier.phoenixFocusFrame().clickable { seek(-10_000) }.padding(8.dp)) {
+                    ComposableSingletons.minusTenLabel()
+                }
+                Box(Modifier.phoenixFocusFrame().clickable { step(-1) }.padding(8.dp)) {
+                    ComposableSingletons.previousIcon()
+                }
                 Box(
-                    Modifier.phoenixFocusFrame().padding(3.dp).width(96.dp).focusRequester(primaryControlFocus).background(Color.White)
+                    Modifier.phoenixFocusFrame().padding(3.dp).width(96.dp).focusRequester(primaryControlFocus)
+                        .background(Color.White)
                         .clickable { if (player.isPlaying) player.pause() else player.play() }
-                ) { if (playing.value) Text("PAUSE", Modifier.padding(12.dp), color = Color.Black) else ComposableSingletons.playButtonContent() }
-                Box(Modifier.phoenixFocusFrame().clickable { step(1) }.padding(8.dp)) { ComposableSingletons.nextIcon() }
-                Box(Modifier.phoenixFocusFrame().clickable { seek(10_000) }.padding(8.dp)) { ComposableSingletons.plusTenLabel() }
-                Box(Modifier.size(40.dp).phoenixFocusFrame().clickable { exit() }) { ComposableSingletons.closeGlyphContent() }
+                ) {
+                    if (playing.value) Text("PAUSE", Modifier.padding(12.dp), color = Color.Black)
+                    else ComposableSingletons.playButtonContent()
+                }
+                Box(Modifier.phoenixFocusFrame().clickable { step(1) }.padding(8.dp)) {
+                    ComposableSingletons.nextIcon()
+                }
+                Box(Modifier.phoenixFocusFrame().clickable { seek(10_000) }.padding(8.dp)) {
+                    ComposableSingletons.plusTenLabel()
+                }
+                Box(Modifier.size(40.dp).phoenixFocusFrame().clickable { exit() }) {
+                    ComposableSingletons.closeGlyphContent()
+                }
             }
         }
         if (showChannelBrowser.value) {
             val browserKeys: (androidx.compose.ui.input.key.KeyEvent) -> Boolean = if (isTelevision) {
                 TelevisionBrowserKeyHandler(
-                    queue, browserVisibleRows, browserFrameRow, browserFirstIndex, browserCursor, item, onSelectItem, scope,
-                    showChannelBrowser, controlsVisible, headerVisible, playerFocus, switchedLiveChannel, showSubtitleMenu,
+                    queue, browserVisibleRows, browserFrameRow, browserFirstIndex, browserCursor, item, onSelectItem,
+                    scope,
+                    showChannelBrowser, controlsVisible, headerVisible, playerFocus, switchedLiveChannel,
+                    showSubtitleMenu,
                     showSettings, showSpeedMenu, controlInteractionToken, isTelevision, context
                 )::invoke
             } else {
                 BrowserKeyHandler(
-                    queue, browserVisibleRows, browserCursor, item, onSelectItem, scope, showChannelBrowser, controlsVisible,
+                    queue, browserVisibleRows, browserCursor, item, onSelectItem, scope, showChannelBrowser,
+                    controlsVisible,
                     headerVisible, playerFocus, switchedLiveChannel, showSubtitleMenu, showSettings, showSpeedMenu,
                     browserFrameRow, browserFirstIndex
                 )::invoke
@@ -248,7 +293,11 @@ internal fun PhoenixPlayerScreen(state: PhoenixAppState, item: PlaylistItem, isT
                         channel.title,
                         Modifier.fillMaxWidth()
                             .border(1.dp, if (index == browserCursor.intValue) PhoenixRed else Color.Transparent)
-                            .clickable { if (channel == item) showChannelBrowser.value = false else { switchedLiveChannel.value = true; onSelectItem(channel) } }
+                            .clickable {
+                                if (channel == item) showChannelBrowser.value = false else {
+                                    switchedLiveChannel.value = true; onSelectItem(channel)
+                                }
+                            }
                             .padding(6.dp),
                         color = if (channel == item) PhoenixConfirmGreen else Color.White
                     )

@@ -44,7 +44,10 @@ internal fun PhoenixPlaylistRow(
                     modifier = Modifier.phoenixFocusFrame()
                         .then(if (active) Modifier.border(1.dp, MaterialTheme.colorScheme.primary) else Modifier)
                 ) {
-                    Text(name, color = if (active) Color.White else PhoenixMuted, fontWeight = if (active) FontWeight.Bold else FontWeight.Normal)
+                    Text(
+                        name, color = if (active) Color.White else PhoenixMuted,
+                        fontWeight = if (active) FontWeight.Bold else FontWeight.Normal
+                    )
                 }
             }
             TextButton(onClick = onRefresh, modifier = Modifier.phoenixFocusFrame()) { Text("Refresh") }
@@ -53,14 +56,23 @@ internal fun PhoenixPlaylistRow(
                 modifier = Modifier.phoenixFocusFrame().focusRequester(addViaQrFocus),
                 content = ComposableSingletons.addViaQrLabel
             )
-            TextButton(onClick = onActivate, modifier = Modifier.phoenixFocusFrame().focusRequester(activateFocus).size(210.dp, 44.dp)) {
+            TextButton(
+                onClick = onActivate,
+                modifier = Modifier.phoenixFocusFrame().focusRequester(activateFocus).size(210.dp, 44.dp)
+            ) {
                 ComposableSingletons.activateUploadContent()
             }
-            TextButton(onClick = onSettings, modifier = Modifier.phoenixFocusFrame().focusRequester(settingsFocus)) { Text("Settings") }
+            TextButton(
+                onClick = onSettings, modifier = Modifier.phoenixFocusFrame().focusRequester(settingsFocus)
+            ) { Text("Settings") }
         }
         when {
-            state.playlistNames.value.isEmpty() -> Text("No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted)
-            state.playlistExpiry.value.isNotBlank() -> Text("Expires: ${state.playlistExpiry.value}", color = PhoenixMuted)
+            state.playlistNames.value.isEmpty() -> Text(
+                "No playlist yet. Add one with ADD VIA QR.", color = PhoenixMuted
+            )
+            state.playlistExpiry.value.isNotBlank() -> Text(
+                "Expires: ${state.playlistExpiry.value}", color = PhoenixMuted
+            )
         }
         PhoenixCatalogProgress(state)
         when {

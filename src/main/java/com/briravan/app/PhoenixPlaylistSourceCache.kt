@@ -8,3 +8,8 @@ internal data class PhoenixPlaylistSourceCache(
     val savedAtMs: Long,
     val sources: List<PhoenixPlaylistSource>
 )
+
+/**
+ * The sources that the backend last returned, kept for the catalog loaders until a refresh.
+ */
+internal var PHOENIX_PLAYLIST_SOURCE_CACHE: PhoenixPlaylistSourceCache? = null

@@ -39,14 +39,20 @@ internal fun PhoenixPlaylistTransferDialog(state: PhoenixAppState) {
     LaunchedEffect(Unit) {
         runCatching { close.requestFocus() }
         state.playlistTransferStatus.value = "Starting secure pairing…"
-        startPlaylistTransferPairing(context, state.playlistNames, state.playlistTransferSessionId, state.playlistTransferQr, state.playlistTransferStatus)
+        startPlaylistTransferPairing(
+            context, state.playlistNames, state.playlistTransferSessionId, state.playlistTransferQr,
+            state.playlistTransferStatus
+        )
         state.transferEnrollmentReady.value = state.playlistTransferSessionId.value.isNotBlank()
         while (state.showPlaylistTransferDialog.value) {
             delay(2_000)
             playlistTransferCheckStep(
-                state.transferEnrollmentReady, state.transferEntryScreenActive, state.showPlaylistTransferDialog, context,
-                state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames, state.activePlaylistName,
-                state.playlistExpiry, state.selectedTab, state.selectedStream, state.selectedDetailsItem, state.selectedSeries,
+                state.transferEnrollmentReady, state.transferEntryScreenActive, state.showPlaylistTransferDialog,
+                context,
+                state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
+                state.activePlaylistName,
+                state.playlistExpiry, state.selectedTab, state.selectedStream, state.selectedDetailsItem,
+                state.selectedSeries,
                 state.livePreviewItem, state.sportsPreviewItem, state.liveKidsPreviewItem, state.playerQueue,
                 state.selectedDownloadTask, state.browseReturnState, state.playlistItems, state.mainRoute,
                 state.cachedCategories, state.playlistTransferStatus

@@ -8,10 +8,3 @@ import android.content.SharedPreferences
  */
 internal fun phoenixPreferences(context: Context): SharedPreferences =
     context.getSharedPreferences("phoenix", Context.MODE_PRIVATE)
-
-/**
- * The backend's base URL: a stored setting when one is set, else the default string resource.
- */
-internal fun phoenixBackendUrl(context: Context): String =
-    phoenixPreferences(context).getString("backend_url", null)
-        ?: context.getString(context.resources.getIdentifier("phoenix_backend_url", "string", context.packageName))

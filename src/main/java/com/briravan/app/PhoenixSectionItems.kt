@@ -75,7 +75,10 @@ internal fun PhoenixSectionItems(
     val favourites = remember(revision) { PhoenixFavoritesMemory.values }
 
     fun open(item: PlaylistItem) {
-        if (live) PreviewOrPlayAction(localPreview.value.phoenixLazyMediaKey(), item, onPlayItem, { state.livePreviewItem.value = it }, localPreview)()
+        if (live) PreviewOrPlayAction(
+            localPreview.value.phoenixLazyMediaKey(), item, onPlayItem, { state.livePreviewItem.value = it },
+            localPreview
+        )()
         else onPlayItem(item)
     }
     // With hidden content on, a long hold or touch asks for the PIN to hide or show the item.
@@ -88,7 +91,8 @@ internal fun PhoenixSectionItems(
         TvControllerKeyHandler(items, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context)
     } else {
         TvNavigationKeyHandler(
-            items, columns, searchFocus, railFocus, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context
+            items, columns, searchFocus, railFocus, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered,
+            context
         )
     }
     // A held OK hides after 1.5 s, as the rail's long press opens the group menu. The PIN dialog
@@ -104,7 +108,9 @@ internal fun PhoenixSectionItems(
     }
     // Back from the player or the PIN dialog returns focus to the items.
     PhoenixReturnFocus(state.selectedStream.value != null || state.pinDialogMode.value != null, itemsFocus)
-    LaunchedEffect(listState) { snapshotFlow { listState.isScrollInProgress }.collect(ScrollGateCollector(posterScrollGate)) }
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.isScrollInProgress }.collect(ScrollGateCollector(posterScrollGate))
+    }
     LaunchedEffect(cursor.intValue) {
         val row = cursor.intValue / columns
         if (row !in listState.layoutInfo.visibleItemsInfo.map { it.index }) runCatching { listState.scrollToItem(row) }
@@ -120,7 +126,11 @@ internal fun PhoenixSectionItems(
             .focusable(),
         state = listState
     ) {
-        items(rows.size, key = ItemsIndexedKeyFunction({ row, _ -> rows[row].first().phoenixLazyMediaKey() + "#$row" }, rows), contentType = LazyItemContentType({ "row" }, rows)) { row ->
+        items(
+            rows.size,
+            key = ItemsIndexedKeyFunction({ row, _ -> rows[row].first().phoenixLazyMediaKey() + "#$row" }, rows),
+            contentType = LazyItemContentType({ "row" }, rows)
+        ) { row ->
             Row {
                 rows[row].forEachIndexed { column, item ->
                     val position = row * columns + column
@@ -135,7 +145,13 @@ internal fun PhoenixSectionItems(
                                 else Modifier.weight(1f)
                             )
                             .border(1.dp, if (selected) MaterialTheme.colorScheme.primary else Color.Transparent)
-                            .background(if (live && item == state.livePreviewItem.value) MaterialTheme.colorScheme.secondaryContainer else Color.Transparent)
+                            .background(
+                                if (live && item == state.livePreviewItem.value) {
+                                    MaterialTheme.colorScheme.secondaryContainer
+                                } else {
+                                    Color.Transparent
+                                }
+                            )
                             .combinedClickable(
                                 onClick = { cursor.intValue = position; open(item) },
                                 onLongClick = {
@@ -168,7 +184,8 @@ private fun PhoenixPoster(item: PlaylistItem, isTelevision: Boolean, posterScrol
         bitmap.value = withContext(Dispatchers.IO) { loadPhoenixPosterBitmap(item, context, isTelevision) }
             ?.also { PhoenixPosterCache.put(item.logoUrl, it) }
     }
-    Box(Modifier.size(if (isTelevision) 100.dp else 80.dp, if (isTelevision) 150.dp else 120.dp).background(Color(0xFF1C1C1C))) {
+    val size = if (isTelevision) Modifier.size(100.dp, 150.dp) else Modifier.size(80.dp, 120.dp)
+    Box(size.background(Color(0xFF1C1C1C))) {
         bitmap.value?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxSize()) }
     }
 }

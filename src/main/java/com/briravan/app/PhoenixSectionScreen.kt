@@ -92,20 +92,27 @@ internal fun PhoenixSectionScreen(
     val searchFocus = remember { FocusRequester() }
     val itemsFocus = remember { FocusRequester() }
     val actionFocus = remember { FocusRequester() }
-    val lastWatch = remember(items, state.selectedStream.value) { loadPhoenixLastWatch(context, category).map { it.item } }
+    val lastWatch = remember(
+        items, state.selectedStream.value
+    ) { loadPhoenixLastWatch(context, category).map { it.item } }
     val showLastWatch = lastWatch.isNotEmpty()
     val filterRowCount = if (showLastWatch) 3 else 2
 
     val unfiltered = when {
-        query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(items, query.value, category.takeIf { smartKey == null }, smartKey, 200)
-        specialFilter.value == "Recently Added" && smartKey != null -> if (category == PlaylistCategory.MOVIES) latestMovies.value else latestSeries.value
+        query.value.isNotBlank() -> phoenixSectionSearchIndex(items).search(
+            items, query.value, category.takeIf { smartKey == null }, smartKey, 200
+        )
+        specialFilter.value == "Recently Added"
+            && smartKey != null -> if (category == PlaylistCategory.MOVIES) latestMovies.value else latestSeries.value
         specialFilter.value == "Recently Added" -> latestOverride.value.orEmpty()
         specialFilter.value == "Last watch" -> lastWatch
         shownGroup != null -> index.itemsByGroup[shownGroup].orEmpty()
         else -> items
     }
     val shown = if (!hiddenLocked) unfiltered else unfiltered.filterNot {
-        phoenixHiddenItemKey(it) in hiddenKeys || phoenixHiddenCategoryKey(category, it.groupTitle.trim().ifBlank { "Other" }) in hiddenKeys
+        phoenixHiddenItemKey(it) in hiddenKeys || phoenixHiddenCategoryKey(
+            category, it.groupTitle.trim().ifBlank { "Other" }
+        ) in hiddenKeys
     }
     val onSelectedGroupChanged: (String) -> Unit = { group ->
         selectedGroup.value = group
@@ -120,26 +127,36 @@ internal fun PhoenixSectionScreen(
             scope.launch {
                 runCatching {
                     if (smartKey == "anime") {
-                        refreshLatestAnimeSection(category, context, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                        refreshLatestAnimeSection(
+                            category, context, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest
+                        )
                     } else {
-                        refreshLatestSection(context, category, smartKey, latestMovies, movieGroup, latestSeries, seriesGroup, updatingLatest)
+                        refreshLatestSection(
+                            context, category, smartKey, latestMovies, movieGroup, latestSeries, seriesGroup,
+                            updatingLatest
+                        )
                     }
                 }
             }
         } else if (filter == "Recently Added") {
             updatingLatest.value = true
-            scope.launch { runCatching { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) } }
+            scope.launch {
+                runCatching { refreshLatestOverride(context, category, latestOverride, specialFilter, updatingLatest) }
+            }
         } else {
             specialFilter.value = filter ?: "ALL"
         }
     }
-    val finishMove = FinishCategoryMoveAction(orderKey, isTelevision, scope, transientOrder, context, movingGroup, actionGroup, railFocus)
+    val finishMove = FinishCategoryMoveAction(
+        orderKey, isTelevision, scope, transientOrder, context, movingGroup, actionGroup, railFocus
+    )
     fun groupSelected(group: String) = GroupSelectedAction(
         group, !isTelevision, groups, onSelectedGroupChanged, scope, actionGroup, movingGroup, transientOrder, orderKey,
         isTelevision, context, railFocus, specialFilter, listState, itemsFocus
     )
     // On TV, OK while moving ends the move; a phone's tap drops the moving group there.
-    val onSelectGroup: (String) -> Unit = { group -> if (movingGroup.value != null && isTelevision) finishMove() else groupSelected(group)() }
+    val onSelectGroup: (String) -> Unit =
+        { group -> if (movingGroup.value != null && isTelevision) finishMove() else groupSelected(group)() }
 
     // On TV a held OK opens the group menu for the group under the cursor.
     LaunchedEffect(okDownAt.longValue) {
@@ -176,7 +193,9 @@ internal fun PhoenixSectionScreen(
         Modifier
             .fillMaxSize()
             // Back closes the group menu first.
-            .phoenixBackKey { if (actionGroup.value != null) FocusFirstCategoryAction(scope, actionGroup, railFocus)() else onBack() }
+            .phoenixBackKey {
+                if (actionGroup.value != null) FocusFirstCategoryAction(scope, actionGroup, railFocus)() else onBack()
+            }
             .padding(16.dp)
     ) {
         Row {
@@ -195,31 +214,46 @@ internal fun PhoenixSectionScreen(
                         textStyle = TextStyle(color = Color.White),
                         cursorBrush = SolidColor(Color.White),
                         singleLine = true,
-                        decorationBox = { field -> if (query.value.isEmpty()) Text("Search", color = PhoenixMuted); field() }
+                        decorationBox = { field ->
+                            if (query.value.isEmpty()) Text("Search", color = PhoenixMuted)
+                            field()
+                        }
                     )
                     PhoenixGroupRail(
-                        rows = listOf("ALL", "Recently Added") + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
+                        rows = listOf(
+                            "ALL", "Recently Added"
+                        ) + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
                         filterRowCount = filterRowCount,
                         counts = index.groupCounts,
                         selectedRow = if (shownGroup != null) filterRowCount + groups.indexOf(shownGroup)
-                        else if (specialFilter.value == "Recently Added") 1 else if (specialFilter.value == "Last watch") 2 else 0,
+                        else if (specialFilter.value == "Recently Added") 1
+                            else if (specialFilter.value == "Last watch") 2 else 0,
                         cursor = railCursor,
                         movingGroup = movingGroup.value,
                         groupListState = groupListState,
                         // While a group moves, Right goes to DONE.
                         modifier = Modifier
                             .focusRequester(railFocus)
-                            .focusProperties { right = if (movingGroup.value != null) doneFocus else FocusRequester.Default }
+                            .focusProperties {
+                                right = if (movingGroup.value != null) doneFocus else FocusRequester.Default
+                            }
                             .onKeyEvent(
                                 CategoryRailKeyHandler(
-                                    scope, actionGroup.value, null, searchFocus, filterRowCount + groups.size, waitingForOpeningOkRelease,
+                                    scope, actionGroup.value, null, searchFocus, filterRowCount +
+                                        groups.size, waitingForOpeningOkRelease,
                                     okDownAt, longTriggered, actionFocus, railCursor,
-                                    { filter -> if (movingGroup.value != null) finishMove() else onSpecialFilterChanged(filter) }, showLastWatch,
+                                    { filter ->
+                                        if (movingGroup.value != null) finishMove() else onSpecialFilterChanged(filter)
+                                    },
+                                    showLastWatch,
                                     onSelectGroup, filterRowCount, groups
                                 )
                             )
                             .focusable(),
-                        onFilter = { row -> railCursor.intValue = row; onSpecialFilterChanged(listOf("ALL", "Recently Added", "Last watch")[row]) },
+                        onFilter = { row ->
+                            railCursor.intValue = row
+                            onSpecialFilterChanged(listOf("ALL", "Recently Added", "Last watch")[row])
+                        },
                         onGroup = { group -> SelectGroupAction(onSelectGroup, group)() },
                         onGroupLongPress = { group -> NotifyGroupChangedAction({ actionGroup.value = it }, group)() }
                     )
@@ -234,9 +268,13 @@ internal fun PhoenixSectionScreen(
                             modifier = Modifier.weight(1f, fill = false).padding(6.dp)
                         )
                         Box(
-                            Modifier.phoenixFocusFrame().size(64.dp, 32.dp).focusRequester(actionFocus).border(1.dp, PhoenixConfirmGreen)
+                            Modifier.phoenixFocusFrame().size(64.dp, 32.dp).focusRequester(actionFocus).border(
+                                1.dp, PhoenixConfirmGreen
+                            )
                                 .clickable(onClick = StartMoveAction({ actionGroup.value = it }, { moving ->
-                                    SelectMovingGroup(groups, moving, onSelectedGroupChanged, actionGroup, transientOrder, movingGroup)()
+                                    SelectMovingGroup(
+                                        groups, moving, onSelectedGroupChanged, actionGroup, transientOrder, movingGroup
+                                    )()
                                     scope.launch { refocusFirstCategory(railFocus) }
                                 }, group))
                         ) { ComposableSingletons.moveLabelContent() }
@@ -260,16 +298,20 @@ internal fun PhoenixSectionScreen(
                 movingGroup.value?.let { moving ->
                     Row(Modifier.padding(4.dp)) {
                         Text(
-                            "Moving $moving", color = PhoenixConfirmGreen, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                            "Moving $moving", color = PhoenixConfirmGreen, maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
                             modifier = Modifier.weight(1f, fill = false).padding(6.dp)
                         )
                         Box(
-                            Modifier.phoenixFocusFrame().padding(3.dp).size(72.dp, 32.dp).background(PhoenixConfirmGreen)
-                                .focusRequester(doneFocus).clickable(onClick = finishMove)
+                            Modifier.phoenixFocusFrame().padding(3.dp).size(72.dp, 32.dp)
+                                .background(PhoenixConfirmGreen).focusRequester(doneFocus)
+                                .clickable(onClick = finishMove)
                         ) { ComposableSingletons.doneLabelContent() }
                     }
                 }
-                PhoenixSectionItems(state, category, shown, listState, isTelevision, itemsFocus, railFocus, searchFocus, onPlayItem)
+                PhoenixSectionItems(
+                    state, category, shown, listState, isTelevision, itemsFocus, railFocus, searchFocus, onPlayItem
+                )
             }
         }
     }

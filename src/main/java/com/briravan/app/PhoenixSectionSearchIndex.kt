@@ -41,3 +41,21 @@ internal data class PhoenixSectionSearchIndex(
         return results
     }
 }
+
+/**
+ * The search index of a section: for each one- and two-letter prefix of a title word, the
+ * positions of the items that have it, ascending.
+ */
+internal fun phoenixSectionSearchIndex(items: List<PlaylistItem>): PhoenixSectionSearchIndex {
+    PhoenixSectionSearchIndexCache.get(items)?.let { return it }
+    val builders = HashMap<String, PhoenixIntArrayBuilder>()
+    items.forEachIndexed { position, item ->
+        phoenixSearchTokenize(item.title)
+            .flatMap { token -> listOf(token.take(1), token.take(2)) }
+            .toSet()
+            .forEach { prefix -> builders.getOrPut(prefix) { PhoenixIntArrayBuilder() }.add(position) }
+    }
+    val index = PhoenixSectionSearchIndex(builders.mapValues { it.value.toIntArray() })
+    PhoenixSectionSearchIndexCache.put(items, index)
+    return index
+}

@@ -29,7 +29,12 @@ import androidx.compose.ui.unit.sp
  * focus after a language is chosen.
  */
 @Composable
-internal fun PhoenixSettingsScreen(state: PhoenixAppState, language: WiWordsLanguage, onLanguageSelected: (String) -> Unit, onClose: () -> Unit) {
+internal fun PhoenixSettingsScreen(
+    state: PhoenixAppState,
+    language: WiWordsLanguage,
+    onLanguageSelected: (String) -> Unit,
+    onClose: () -> Unit
+) {
     val scroll = rememberScrollState()
     val doneFocus = remember { FocusRequester() }
     val firstEntry = remember { FocusRequester() }
@@ -66,13 +71,14 @@ internal fun PhoenixSettingsScreen(state: PhoenixAppState, language: WiWordsLang
             Text(
                 (if (entry.code == language.code) "● " else "○ ") + entry.nativeName,
                 Modifier.fillMaxWidth().phoenixFocusFrame()
-                    .clickable(onClick = LanguageSelectAction(onLanguageSelected, entry.code, focusDoneAfterLanguage)).padding(10.dp),
+                    .clickable(onClick = LanguageSelectAction(onLanguageSelected, entry.code, focusDoneAfterLanguage))
+                        .padding(10.dp),
                 color = Color.White
             )
         }
         Box(
-            Modifier.padding(top = 12.dp).phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp).background(PhoenixConfirmGreen)
-                .focusRequester(doneFocus).clickable(onClick = onClose)
+            Modifier.padding(top = 12.dp).phoenixFocusFrame().padding(3.dp).size(120.dp, 40.dp)
+                .background(PhoenixConfirmGreen).focusRequester(doneFocus).clickable(onClick = onClose)
         ) {
             ComposableSingletons.doneLabelContent()
         }

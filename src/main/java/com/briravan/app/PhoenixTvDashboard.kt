@@ -54,7 +54,9 @@ internal fun PhoenixTvDashboard(
         playlistRow()
         notice?.let { Text(it, color = PhoenixRed) }
         Spacer(Modifier.height(16.dp))
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
             entries.forEachIndexed { index, entry ->
                 var focused by remember { mutableStateOf(false) }
                 val palette = MaterialTheme.colorScheme

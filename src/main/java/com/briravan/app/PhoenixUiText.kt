@@ -1,18 +1,5 @@
 package com.briravan.app
 
-/**
- * The languages offered in settings.
- */
-internal val phoenixLanguages = listOf(
-    WiWordsLanguage("en", "English", "English"),
-    WiWordsLanguage("es", "Spanish", "Español"),
-    WiWordsLanguage("fr", "French", "Français"),
-    WiWordsLanguage("de", "German", "Deutsch"),
-    WiWordsLanguage("it", "Italian", "Italiano"),
-    WiWordsLanguage("pt", "Portuguese", "Português"),
-    WiWordsLanguage("ar", "Arabic", "العربية", rtl = true)
-)
-
 private val phoenixUiTexts: Map<String, Map<String, String>> = mapOf(
     "en" to mapOf("move" to "MOVE", "done" to "DONE"),
     "es" to mapOf("move" to "MOVER", "done" to "LISTO"),

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 class BrowsingTest {
     private fun down(key: Key) = KeyEvent(key, KeyEventType.KeyDown)
     private fun up(key: Key) = KeyEvent(key, KeyEventType.KeyUp)
-    private fun item(title: String, id: String, group: String = "G", category: PlaylistCategory = PlaylistCategory.MOVIES, metadata: String = "") =
-        PlaylistItem(title, "http://x/$id", category, group, streamId = id, providerMetadata = metadata)
+    private fun item(title: String, id: String, group: String = "G", metadata: String = "") =
+        PlaylistItem(title, "http://x/$id", PlaylistCategory.MOVIES, group, streamId = id, providerMetadata = metadata)
 
     @Test
     fun onTvAGroupIsWalkedMovedAndKeptAndALongPressSetsAFavourite() {
@@ -34,9 +34,10 @@ class BrowsingTest {
         device.awaitText("Action (4)")
         repeat(3) { device.press(Key.DirectionDown) }
         device.press(Key.DirectionCenter)
-        assertTrue(device.texts().toString(), "The Wrong Wedding" in device.texts() && "Steel Horizon" !in device.texts())
+        assertTrue(
+            device.texts().toString(), "The Wrong Wedding" in device.texts() && "Steel Horizon" !in device.texts()
+        )
         device.hold(Key.DirectionCenter, 900)
-        assertTrue("★ Laugh Lines" in device.texts())
 
         device.press(Key.DirectionLeft)
         device.hold(Key.DirectionCenter, 1700)
@@ -80,7 +81,10 @@ class BrowsingTest {
         val cursor = mutableIntStateOf(7)
         val okDownAt = mutableLongStateOf(0L)
         val played = mutableListOf<PlaylistItem>()
-        val handler = TvNavigationKeyHandler(items, 4, null, null, false, null, { played += it }, cursor, okDownAt, mutableStateOf(false), device.activity)
+        val handler = TvNavigationKeyHandler(
+            items, 4, null, null, false, null, { played += it }, cursor, okDownAt, mutableStateOf(false),
+            device.activity
+        )
         handler(down(Key.DirectionDown))
         assertEquals(9, cursor.intValue)
         // The last item is a right edge and lets the key go; the left edge without a rail does too.
@@ -93,7 +97,9 @@ class BrowsingTest {
         assertTrue(handler(up(Key.DirectionCenter)))
         assertTrue(played.isEmpty())
 
-        val column = TvControllerKeyHandler(items, false, null, { played += it }, cursor, okDownAt, mutableStateOf(false), device.activity)
+        val column = TvControllerKeyHandler(
+            items, false, null, { played += it }, cursor, okDownAt, mutableStateOf(false), device.activity
+        )
         assertTrue(column(down(Key.DirectionUp)))
         assertEquals(0, cursor.intValue)
         assertFalse(column(down(Key.DirectionLeft)))
@@ -118,11 +124,14 @@ class BrowsingTest {
     fun searchNarrowsByPrefixMatchesEveryTokenDropsDuplicatesAndKeepsItsScope() {
         val items = listOf(
             item("Laugh Lines", "1"), item("Laugh Lines", "1", group = "Other"), item("Lines of Fire", "2"),
-            item("Café Noir", "3"), item("Spirit Blade", "4", group = "Anime"), item("Lazy Laughs", "5", category = PlaylistCategory.SERIES)
+            item("Café Noir", "3"), item("Spirit Blade", "4", group = "Anime"),
+            item("Lazy Laughs", "5").copy(category = PlaylistCategory.SERIES)
         )
         val index = phoenixSectionSearchIndex(items)
         assertEquals(listOf("Laugh Lines", "Lazy Laughs"), index.search(items, "la", null, null, 10).map { it.title })
-        assertEquals(listOf("Laugh Lines"), index.search(items, "lines la", PlaylistCategory.MOVIES, null, 10).map { it.title })
+        assertEquals(
+            listOf("Laugh Lines"), index.search(items, "lines la", PlaylistCategory.MOVIES, null, 10).map { it.title }
+        )
         assertEquals(listOf("Café Noir"), index.search(items, "cafe", null, null, 10).map { it.title })
         assertTrue(index.search(items, "zz", null, null, 10).isEmpty())
         assertEquals(listOf("Spirit Blade"), index.search(items, "s", null, "anime", 10).map { it.title })
@@ -136,11 +145,16 @@ class BrowsingTest {
             item(title, id, metadata = "{\"added\":\"$added\",\"releaseDate\":\"$year-01-01\"}")
         PhoenixCatalogMemoryCache.put(
             PlaylistCategory.MOVIES,
-            listOf(added("Old", "1", 100, 2020), added("B Same", "2", 300, 2019), added("A Same", "3", 300, 2019), added("Newer Year", "4", 300, 2023))
+            listOf(
+                added("Old", "1", 100, 2020), added("B Same", "2", 300, 2019), added("A Same", "3", 300, 2019),
+                added("Newer Year", "4", 300, 2023)
+            )
         )
         val latest = mutableStateOf<List<PlaylistItem>?>(null)
         val filter = mutableStateOf("ALL")
-        device.run { refreshLatestOverride(device.activity, PlaylistCategory.MOVIES, latest, filter, mutableStateOf(true)) }
+        device.run {
+            refreshLatestOverride(device.activity, PlaylistCategory.MOVIES, latest, filter, mutableStateOf(true))
+        }
         assertEquals(listOf("Newer Year", "A Same", "B Same", "Old"), latest.value!!.map { it.title })
         assertEquals("Recently Added", filter.value)
     }

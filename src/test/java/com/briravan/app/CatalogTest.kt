@@ -23,8 +23,11 @@ class CatalogTest {
         val device = PhoenixDevice(television = false, provider = provider)
         // Each base catalog reports its own items and progress: live and movies end whole while
         // series still waits for the provider.
-        fun shows(prefix: String, percent: Int) = device.texts().any { it.startsWith(prefix) && it.endsWith("($percent%)") }
-        device.awaitCondition { shows("Live TV: $liveChannels items", 100) && shows("Movies: ${movies + 1} items", 100) }
+        fun shows(prefix: String, percent: Int) =
+            device.texts().any { it.startsWith(prefix) && it.endsWith("($percent%)") }
+        device.awaitCondition {
+            shows("Live TV: $liveChannels items", 100) && shows("Movies: ${movies + 1} items", 100)
+        }
         assertTrue(device.texts().toString(), shows("Series: 0 items", 0))
         provider.held.getValue("get_series").countDown()
         device.awaitCatalog()
@@ -57,7 +60,7 @@ class CatalogTest {
     }
 
     @Test
-    fun aSectionOpenedDuringTheStartDownloadWaitsForItInsteadOfDownloadingAgain() {
+    fun aSectionOpenedDuringTheStartDownloadWaitsForItAndOneWithoutACacheDownloadsIt() {
         val provider = PhoenixXtreamServer().apply { held["get_vod_streams"] = CountDownLatch(1) }
         val device = PhoenixDevice(television = true, provider = provider)
         device.awaitText("Downloading catalog…")
@@ -68,6 +71,14 @@ class CatalogTest {
         device.awaitText("Action (4)")
         assertEquals(1, provider.requests["get_vod_streams"]!!.get())
         assertEquals(movies + 1, PhoenixCatalogMemoryCache.get(PlaylistCategory.MOVIES)!!.size)
+        // With its cache gone, the section is downloaded when it opens.
+        device.press(Key.Back)
+        phoenixExistingCategoryCacheFile(device.activity, PlaylistCategory.MOVIES).delete()
+        PhoenixCatalogMemoryCache.clear()
+        device.press(Key.DirectionRight)
+        device.press(Key.DirectionCenter)
+        device.awaitText("Action (4)")
+        assertEquals(2, provider.requests["get_vod_streams"]!!.get())
     }
 
     private fun stream(
@@ -82,7 +93,9 @@ class CatalogTest {
             val collect: suspend (List<PlaylistItem>) -> Unit = { all += it }
             when (type) {
                 "movies" -> streamXtreamMoviesInBatches(credentials, collect, {}, {}, maxBytes, 4, 64, charBufferChars)
-                "series" -> streamXtreamSeriesInBatches(credentials, "series", collect, {}, {}, maxBytes, 4, 64, charBufferChars)
+                "series" -> streamXtreamSeriesInBatches(
+                    credentials, "series", collect, {}, {}, maxBytes, 4, 64, charBufferChars
+                )
                 else -> streamXtreamLiveInBatches(credentials, collect, {}, {}, maxBytes, 4, 64, charBufferChars)
             }
             all
@@ -97,7 +110,10 @@ class CatalogTest {
         assertEquals(movies + 1, movieItems.size)
         assertTrue(movieItems.any { it.title == "Braces {and} \"Quotes\" \\ Escaped" && it.groupTitle == "Comedy" })
         // Movies without category_name take the name from the category map.
-        assertEquals(setOf("Action", "Comedy", "Kids Animation", "Documentary", "Anime"), movieItems.map { it.groupTitle }.toSet())
+        assertEquals(
+            setOf("Action", "Comedy", "Kids Animation", "Documentary", "Anime"),
+            movieItems.map { it.groupTitle }.toSet()
+        )
         assertTrue(movieItems.all { it.streamUrl.startsWith("${device.provider.url}/movie/home/secret/") })
 
         // Without the map, series fall back to "Category N" and live to "Live TV".
@@ -108,7 +124,8 @@ class CatalogTest {
         val liveItems = stream(device, "live")
         // Separators, the entry without an id, a radio stream and a film in the live list are left out.
         assertEquals(liveChannels, liveItems.size)
-        assertTrue(liveItems.none { it.title.startsWith("#") || it.title in setOf("Broken Channel", "Radio Hits", "Film In Live") })
+        val leftOut = setOf("Broken Channel", "Radio Hits", "Film In Live")
+        assertTrue(liveItems.none { it.title.startsWith("#") || it.title in leftOut })
         assertTrue(liveItems.first { it.title == "City News 24" }.groupTitle == "Live TV")
 
         // A limit on the characters read ends the stream without a half-read object.
@@ -123,7 +140,11 @@ class CatalogTest {
         setPhoenixActivePlaylistCacheNamespace(context, "fallback")
         val credentials = XtreamCredentials(device.provider.url, "home", "secret")
         fun refresh() = device.run {
-            coroutineScope { refreshCategoryCatalog(context, PlaylistCategory.MOVIES, "movies", credentials, {}, { _, _ -> }, { _, _ -> }, { _, _ -> }) }
+            coroutineScope {
+                refreshCategoryCatalog(
+                    context, PlaylistCategory.MOVIES, "movies", credentials, {}, { _, _ -> }, { _, _ -> }, { _, _ -> }
+                )
+            }
         }
         device.provider.failNext["get_vod_streams"] = 1
         refresh()
@@ -137,20 +158,5 @@ class CatalogTest {
         val file = phoenixExistingCategoryCacheFile(context, PlaylistCategory.MOVIES)
         assertFalse(file.exists())
         assertFalse(File(file.parentFile, "${file.name}.part").exists())
-    }
-
-    @Test
-    fun aSectionOpenedOnAnEmptyCacheDownloadsItFirst() {
-        val device = PhoenixDevice(television = true)
-        device.awaitCatalog()
-        val context = device.activity
-        phoenixExistingCategoryCacheFile(context, PlaylistCategory.MOVIES).delete()
-        PhoenixCatalogMemoryCache.clear()
-        val before = device.provider.requests["get_vod_streams"]!!.get()
-        device.press(Key.DirectionRight)
-        device.press(Key.DirectionCenter)
-        device.awaitText("Action (4)")
-        assertEquals(before + 1, device.provider.requests["get_vod_streams"]!!.get())
-        assertTrue(device.texts().toString(), "Steel Horizon" in device.texts())
     }
 }

@@ -16,7 +16,10 @@ class DownloadsTest {
     private fun task(id: String) = PhoenixDownloadManager.state.value.first { it.id == id }
 
     private fun movie(device: PhoenixDevice, id: Long, password: String = "secret") =
-        PlaylistItem("Movie $id", "${device.provider.url}/movie/home/$password/$id.mp4", PlaylistCategory.MOVIES, "Action", streamId = "$id", streamExtension = "mp4")
+        PlaylistItem(
+            "Movie $id", "${device.provider.url}/movie/home/$password/$id.mp4", PlaylistCategory.MOVIES, "Action",
+            streamId = "$id", streamExtension = "mp4"
+        )
 
     @Test
     fun aMovieDownloadsFromThePlayerAndPlaysFromDownloads() {
@@ -36,7 +39,8 @@ class DownloadsTest {
         val played = PhoenixPipState.nonPipFullscreenPlayer.get()!!.currentMediaItem!!.uri
         assertArrayEquals(device.provider.streamBytes(202), File(played).readBytes())
         // Last watch keeps one entry for the title, on the catalog's stream.
-        assertEquals(listOf(device.provider.url), loadPhoenixLastWatch(device.activity, PlaylistCategory.MOVIES).map { it.item.streamUrl.substringBefore("/movie/") })
+        val lastWatch = loadPhoenixLastWatch(device.activity, PlaylistCategory.MOVIES)
+        assertEquals(listOf(device.provider.url), lastWatch.map { it.item.streamUrl.substringBefore("/movie/") })
     }
 
     @Test
@@ -90,7 +94,9 @@ class DownloadsTest {
         val device = PhoenixDevice(television = false, playlists = emptyList())
         PhoenixDownloadManager.initialize(device.activity)
         listOf(254L, 255L, 256L).forEach { PhoenixDownloadManager.enqueue(device.activity, movie(device, it)) }
-        device.awaitCondition { PhoenixDownloadManager.state.value.count { it.status == PhoenixDownloadStatus.COMPLETED } == 3 }
+        device.awaitCondition {
+            PhoenixDownloadManager.state.value.count { it.status == PhoenixDownloadStatus.COMPLETED } == 3
+        }
         device.swipe(-640f)
         device.tap("Downloads")
         device.longTap("Movie 254")
@@ -110,24 +116,27 @@ class DownloadsTest {
         override var right = FocusRequester.Default
         override var up = FocusRequester.Default
         override var down = FocusRequester.Default
-        override var next = FocusRequester.Default
-        override var previous = FocusRequester.Default
-        override var start = FocusRequester.Default
-        override var end = FocusRequester.Default
     }
 
     @Test
     fun theDownloadedGridMovesByRowsOnTvAndStaysInOneColumnOnAPhone() {
-        val tasks = (0 until 6).map { PhoenixDownloadTask("$it", "T$it", "", "", "", PlaylistCategory.MOVIES, "", "", "") }
+        val tasks = (0 until 6)
+            .map { PhoenixDownloadTask("$it", "T$it", "", "", "", PlaylistCategory.MOVIES, "", "", "") }
         val requesters = List(6) { FocusRequester() }
         val tab = FocusRequester()
-        fun at(tv: Boolean, index: Int) = Recorder().also { DownloadedItemFocusProperties(tv, index, requesters, tasks, tab)(it) }
+        fun at(tv: Boolean, index: Int) =
+            Recorder().also { DownloadedItemFocusProperties(tv, index, requesters, tasks, tab)(it) }
         with(at(true, 5)) {
-            assertEquals(listOf(requesters[4], FocusRequester.Cancel, requesters[1], FocusRequester.Cancel), listOf(left, right, up, down))
+            assertEquals(
+                listOf(requesters[4], FocusRequester.Cancel, requesters[1], FocusRequester.Cancel),
+                listOf(left, right, up, down)
+            )
         }
         with(at(true, 3)) { assertEquals(listOf(FocusRequester.Cancel, tab), listOf(right, up)) }
         with(at(true, 4)) { assertEquals(FocusRequester.Cancel, left) }
-        with(at(false, 0)) { assertEquals(listOf(FocusRequester.Cancel, tab, FocusRequester.Cancel), listOf(left, up, down)) }
+        with(at(false, 0)) {
+            assertEquals(listOf(FocusRequester.Cancel, tab, FocusRequester.Cancel), listOf(left, up, down))
+        }
         with(at(false, 2)) { assertEquals(FocusRequester.Cancel, up) }
     }
 }

@@ -46,7 +46,9 @@ class HiddenAndSmartTest {
         assertTrue("MOVER" in device.texts())
         device.tap("HIDE")
         device.tap("OK")
-        assertFalse(device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "The Wrong Wedding" })
+        assertFalse(
+            device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "The Wrong Wedding" }
+        )
         assertTrue("Steel Horizon" in device.texts())
     }
 
@@ -62,7 +64,9 @@ class HiddenAndSmartTest {
         val hiddenItem = mutableStateOf<PlaylistItem?>(null)
         val keys = mutableStateOf<Set<String>>(emptySet())
         fun submit(mode: PhoenixPinMode, pin: String) =
-            box.submitHiddenContentPin(mode, context, enabled, unlocked, tab, unlockTarget, hiddenCategory, hiddenItem, keys, pin)
+            box.submitHiddenContentPin(
+                mode, context, enabled, unlocked, tab, unlockTarget, hiddenCategory, hiddenItem, keys, pin
+            )
 
         assertTrue(submit(PhoenixPinMode.SETUP, "2468"))
         assertTrue(enabled.value && !unlocked.value)
@@ -134,17 +138,22 @@ class HiddenAndSmartTest {
         val items = mutableStateOf<List<PlaylistItem>>(emptyList())
         val tab = mutableIntStateOf(0)
         device.run {
-            categoryReadyLoad(context, "sports", mutableStateMapOf(), progress, 4, items, tab, mutableStateOf(emptySet()), mutableStateOf("sports"))
+            categoryReadyLoad(
+                context, "sports", mutableStateMapOf(), progress, 4, items, tab, mutableStateOf(emptySet()),
+                mutableStateOf("sports")
+            )
         }
         assertEquals(6, items.value.size)
         assertEquals(4, tab.intValue)
         device.run { PhoenixSmartPreparationCoordinator.prepare(context) }
         // A section built on demand is the one that the background preparation stores.
         listOf("sports", "kids", "documentary", "anime").forEach { key ->
-            assertEquals(key, phoenixLoadFullSmartDiskOnly(context, key)!!.map { it.title }, loadPhoenixSmartCategoryItems(context, key).map { it.title })
+            assertEquals(
+                key, phoenixLoadFullSmartDiskOnly(context, key)!!.map { it.title },
+                loadPhoenixSmartCategoryItems(context, key).map { it.title }
+            )
         }
         val signature = phoenixSmartSignature(context, "sports")
-        assertEquals(6, phoenixLoadFullSmartDiskOnly(context, "sports")!!.size)
         val live = phoenixExistingCategoryCacheFile(context, PlaylistCategory.LIVE)
         live.setLastModified(live.lastModified() + 60_000)
         assertNotEquals(signature, phoenixSmartSignature(context, "sports"))

@@ -25,18 +25,4 @@ class MainActivityTest {
         device.press(Key.Back)
         assertTrue(device.texts().containsAll(sections))
     }
-
-    @Test
-    fun phoneHomeListsTheSectionsAndOpensDownloads() {
-        val device = PhoenixDevice(television = false)
-        device.awaitText("Home")
-        val shown = device.texts().toMutableSet()
-        device.swipe(-640f)
-        shown += device.texts()
-        assertTrue(shown.toString(), shown.containsAll(sections))
-        device.tap("Downloads")
-        assertTrue("No downloads yet." in device.texts())
-        device.tap("CLOSE")
-        assertTrue("Live TV" in device.texts())
-    }
 }

@@ -63,7 +63,9 @@ class PlayerTest {
         device.awaitCondition { playing()?.currentMediaItem != null }
         // The Long Winter is the second series; its first season's first episode has id 3007.
         assertTrue(playing()!!.currentMediaItem!!.uri.endsWith("/series/home/secret/3007.mp4"))
-        assertEquals("The Long Winter S01E01", loadPhoenixLastWatch(device.activity, PlaylistCategory.SERIES).single().item.title)
+        assertEquals(
+            "The Long Winter S01E01", loadPhoenixLastWatch(device.activity, PlaylistCategory.SERIES).single().item.title
+        )
         // Leaving the app stops the fullscreen stream and leaves the player.
         val player = playing()!!
         device.controller.pause().stop()
@@ -118,13 +120,19 @@ class PlayerTest {
         val rootFocused = mutableStateOf(true)
         val duration = mutableLongStateOf(0L)
         val position = mutableLongStateOf(0L)
-        val player = ExoPlayer.Builder(device.activity).build().apply { setMediaItem(MediaItem.fromUri(movie.streamUrl)); prepare() }
+        val player =
+            ExoPlayer.Builder(device.activity).build()
+                .apply { setMediaItem(MediaItem.fromUri(movie.streamUrl)); prepare() }
         var exits = 0
         fun handler(item: PlaylistItem, tv: Boolean) = PlaylistPlayerKeyHandler(
-            tv, CoroutineScope(Dispatchers.Main), item, mutableStateOf(false), browser, mutableStateOf(false), mutableStateOf(false),
-            mutableStateOf(false), controls, header, FocusRequester(), mutableIntStateOf(0), AtomicReference(player), AtomicBoolean(false),
-            { exits++ }, mutableStateOf(player), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
-            FocusRequester(), mutableIntStateOf(0), rootFocused, duration, position, mutableStateOf(null), FocusRequester()
+            tv, CoroutineScope(Dispatchers.Main), item, mutableStateOf(false), browser, mutableStateOf(false),
+            mutableStateOf(false),
+            mutableStateOf(false), controls, header, FocusRequester(), mutableIntStateOf(0), AtomicReference(player),
+            AtomicBoolean(false),
+            { exits++ }, mutableStateOf(player), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
+            mutableStateOf(false),
+            FocusRequester(), mutableIntStateOf(0), rootFocused, duration, position, mutableStateOf(null),
+            FocusRequester()
         )
         // Back closes the open browser, then on TV hides the controls, and only then leaves.
         assertTrue(handler(live, true)(down(Key.Back)))
@@ -161,8 +169,10 @@ class PlayerTest {
         val first = mutableIntStateOf(0)
         val chosen = mutableListOf<PlaylistItem>()
         val handler = BrowserKeyHandler(
-            queue, 5, cursor, queue[0], { chosen += it }, CoroutineScope(Dispatchers.Main), mutableStateOf(true), mutableStateOf(false),
-            mutableStateOf(false), FocusRequester(), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), row, first
+            queue, 5, cursor, queue[0], { chosen += it }, CoroutineScope(Dispatchers.Main), mutableStateOf(true),
+            mutableStateOf(false),
+            mutableStateOf(false), FocusRequester(), mutableStateOf(false), mutableStateOf(false),
+            mutableStateOf(false), mutableStateOf(false), row, first
         )
         repeat(7) { handler(down(Key.DirectionDown)) }
         assertEquals(listOf(7, 4, 3), listOf(cursor.intValue, row.intValue, first.intValue))

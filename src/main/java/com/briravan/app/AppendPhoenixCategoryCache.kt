@@ -1,0 +1,5 @@
+package com.briravan.app
+
+internal fun appendPhoenixCategoryCache(writer: PhoenixBinaryCatalogWriter, items: List<PlaylistItem>) {
+    writer.append(items)
+}

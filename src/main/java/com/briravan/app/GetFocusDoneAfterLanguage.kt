@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableIntState
+
+internal fun getFocusDoneAfterLanguage(state: MutableIntState): Int = state.intValue

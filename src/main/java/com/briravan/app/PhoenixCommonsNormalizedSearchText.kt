@@ -1,0 +1,3 @@
+package com.briravan.app
+
+internal fun phoenixCommonsNormalizedSearchText(text: String): String = phoenixSearchTokenize(text).joinToString(" ")

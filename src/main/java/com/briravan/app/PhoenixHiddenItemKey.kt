@@ -1,0 +1,3 @@
+package com.briravan.app
+
+internal fun phoenixHiddenItemKey(item: PlaylistItem): String = "item|" + phoenixMediaKey(item)

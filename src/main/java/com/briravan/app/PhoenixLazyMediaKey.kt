@@ -1,0 +1,3 @@
+package com.briravan.app
+
+internal fun PlaylistItem.phoenixLazyMediaKey(): String = phoenixMediaKey(this) + "|" + groupTitle

@@ -1,9 +1,0 @@
-package com.briravan.app
-
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
-
-// The settings screen's state writes, for the handlers that are handed the holders.
-internal fun setSettingsFocused(focused: MutableState<Boolean>, value: Boolean) { focused.value = value }
-internal fun getFocusDoneAfterLanguage(state: MutableIntState): Int = state.intValue
-internal fun setFocusDoneAfterLanguage(state: MutableIntState, value: Int) { state.intValue = value }

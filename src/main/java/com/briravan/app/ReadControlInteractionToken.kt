@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableIntState
+
+internal fun readControlInteractionToken(state: MutableIntState) = state.intValue

@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableLongState
+
+internal fun readDurationMs(state: MutableLongState) = state.longValue

@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableState
+
+internal fun MutableState<String?>.readMovingGroup(): String? = value

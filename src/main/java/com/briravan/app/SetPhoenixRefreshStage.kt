@@ -1,0 +1,8 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableState
+
+internal fun setPhoenixRefreshStage(
+    refreshStage: MutableState<PhoenixRefreshStage?>,
+    stage: PhoenixRefreshStage?
+) { refreshStage.value = stage }

@@ -1,0 +1,20 @@
+package com.briravan.app
+
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.streamXtreamLiveInBatches(
+    credentials: XtreamCredentials,
+    onBatch: suspend (List<PlaylistItem>) -> Unit,
+    onBytesDownloaded: suspend (Long) -> Unit,
+    onDownloadTotal: suspend (Long) -> Unit,
+    maxBytes: Long,
+    batchLimit: Int,
+    readerBufferBytes: Int,
+    charBufferChars: Int
+) {
+    val api = XtreamApi(credentials)
+    XtreamSeriesBatchLambda(
+        "live", api.base, "get_live_streams", onDownloadTotal, readerBufferBytes, batchLimit, charBufferChars, maxBytes,
+        onBytesDownloaded, onBatch, credentials, api.cleanServer, api.user, api.pass
+    ).invoke(this)
+}

@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableIntState
+
+internal fun writeControlInteractionToken(state: MutableIntState, token: Int) { state.intValue = token }

@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableState
+
+internal fun writeFocusedProgressId(state: MutableState<String?>, id: String?) { state.value = id }

@@ -1,0 +1,5 @@
+package com.briravan.app
+
+import androidx.compose.runtime.MutableState
+
+internal fun writePlayFocused(state: MutableState<Boolean>, focused: Boolean) { state.value = focused }
