@@ -44,10 +44,16 @@ internal fun BriraVanApp() {
     val hideChordState = remember { BooleanArray(3) }
     val premiumFeatureAccess = state.premiumFeatureAccess
 
-    // Downloads the active playlist's catalog with its progress; a failure goes back to the
-    // previous playlist.
+    // Reads or downloads the active playlist's catalog with its progress; a failure goes back to the
+    // previous playlist. A playlist chosen while one runs is read or downloaded once it has ended.
+    val catalogRefreshRunning = remember { BooleanArray(1) }
+    val pendingCatalogRefresh = remember { arrayOfNulls<String>(1) }
     fun runCatalogRefresh(previousPlaylistName: String) {
-        if (state.refreshStage.value != null) return
+        if (catalogRefreshRunning[0]) {
+            if (pendingCatalogRefresh[0] == null) pendingCatalogRefresh[0] = previousPlaylistName
+            return
+        }
+        catalogRefreshRunning[0] = true
         scope.launch {
             refreshPhoenixCatalog(
                 context, state.categoryDownloadedBytes, state.categoryDownloadedTotals, state.categoryDownloadedItems,
@@ -55,6 +61,8 @@ internal fun BriraVanApp() {
                 state.cachedCategories, state.refreshing, state.refreshSuccess, state.refreshError, state.refreshStage,
                 state.refreshDownloadedBytes, state.refreshDownloadedItems, state.playlistNames, state.playlistExpiry
             )
+            catalogRefreshRunning[0] = false
+            pendingCatalogRefresh[0]?.let { pendingCatalogRefresh[0] = null; runCatalogRefresh(it) }
         }
     }
     fun refreshCatalogIfMissing(previousPlaylistName: String) {
@@ -321,7 +329,7 @@ internal fun BriraVanApp() {
             } else {
                 PhoenixHomeScreen(
                     sections + PhoenixHomeSection(
-                        "downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), true,
+                        "downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), false,
                         openDownloads
                     ),
                     playlistRow,

@@ -1,6 +1,7 @@
 package com.briravan.app
 
 import android.content.Context
+import java.io.File
 
 internal fun finishPhoenixCategoryCache(
     context: Context,
@@ -8,7 +9,9 @@ internal fun finishPhoenixCategoryCache(
     writer: PhoenixBinaryCatalogWriter
 ) {
     writer.output.close()
-    val file = phoenixExistingCategoryCacheFile(context, category)
+    // The file is published beside its temporary file, in the folder of the playlist that the
+    // download started for, even when another playlist has been chosen meanwhile.
+    val file = File(writer.tempFile.parentFile, phoenixExistingCategoryCacheFile(context, category).name)
     if (!writer.tempFile.renameTo(file)) {
         writer.tempFile.copyTo(file, overwrite = true)
         writer.tempFile.delete()

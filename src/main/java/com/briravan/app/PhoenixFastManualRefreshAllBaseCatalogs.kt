@@ -15,6 +15,8 @@ internal suspend fun phoenixFastManualRefreshAllBaseCatalogs(
     onItemsDownloaded: suspend (String, Int) -> Unit
 ) {
     runPhoenixCategorySync {
+        // The catalogs are marked as loaded for the playlist whose account they came from.
+        val playlist = loadWiActivePlaylistName(context)
         val credentials = phoenixActiveXtreamCredentials(context)
         coroutineScope {
             loadBaseCatalogs(
@@ -22,7 +24,6 @@ internal suspend fun phoenixFastManualRefreshAllBaseCatalogs(
                 onTotalBytesKnown
             )
         }
-        val playlist = loadWiActivePlaylistName(context)
         baseCatalogKeys.forEach { (category, _) ->
             markPhoenixCustomerLoadedCategory(context, playlist, category)
             savePhoenixSectionSync(context, category)

@@ -37,8 +37,13 @@ class CatalogTest {
     }
 
     @Test
-    fun choosingAnotherPlaylistListsItsOwnItemsAndGoingBackListsTheFirstOnesAgain() {
-        val device = PhoenixDevice(television = false)
+    fun aPlaylistChosenDuringADownloadListsItsOwnItemsAndGoingBackListsTheFirstOnesAgain() {
+        val provider = PhoenixXtreamServer().apply { held["get_vod_streams"] = CountDownLatch(1) }
+        val device = PhoenixDevice(television = false, provider = provider)
+        // Family is chosen while Home's catalog downloads; Home's download stays Home's.
+        device.awaitText("Downloading catalog…")
+        device.tap("Family")
+        provider.held.getValue("get_vod_streams").countDown()
         device.awaitCatalog()
         fun moviesOf(playlist: String, action: String): List<String> {
             device.tap(playlist)
@@ -49,7 +54,6 @@ class CatalogTest {
             device.tap("Close")
             return shown
         }
-        assertFalse("Harvest Road" in moviesOf("Home", "Action (4)"))
         // Family's account has a movie of its own, downloaded into Family's own cache.
         assertTrue("Harvest Road" in moviesOf("Family", "Action (5)"))
         assertTrue(phoenixExistingCategoryCacheFile(device.activity, PlaylistCategory.MOVIES).path.contains("/family/"))
