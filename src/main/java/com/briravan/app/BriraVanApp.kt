@@ -306,10 +306,12 @@ internal fun BriraVanApp() {
                     smartKey = listOf("sports", "kids", "documentary", "anime").getOrNull(sectionTab - 4),
                     onBack = { state.selectedTab.intValue = 0 },
                     onPlayItem = { item ->
-                        state.playerQueue.value =
-                            state.playlistItems.value.filter {
-                                it.category == item.category && it.groupTitle == item.groupTitle
-                            }
+                        // The queue leaves out the titles that the locked list leaves out.
+                        val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
+                        state.playerQueue.value = state.playlistItems.value.filter {
+                            it.category == item.category && it.groupTitle == item.groupTitle &&
+                                !(hiddenLocked && phoenixHiddenItemKey(it) in state.hiddenContentKeys.value)
+                        }
                         state.selectedStream.value = item
                     }
                 )

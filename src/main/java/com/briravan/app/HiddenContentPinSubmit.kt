@@ -52,7 +52,9 @@ internal fun BoxScope.submitHiddenContentPin(
     PhoenixPinMode.HIDE_CATEGORY -> {
         val categoryTarget = pendingHiddenCategory.value
         val itemTarget = pendingHiddenItem.value
-        if (categoryTarget != null || itemTarget != null) {
+        // As for UNLOCK, a throw from verification counts as a wrong PIN.
+        val ok = runCatching { verifyPhoenixHiddenContentPin(context, pin) }.getOrDefault(false)
+        if (ok && (categoryTarget != null || itemTarget != null)) {
             val next = hiddenContentKeys.value.toMutableSet()
             // Toggles the key: an already hidden target becomes visible again.
             if (itemTarget != null) {
@@ -71,8 +73,8 @@ internal fun BoxScope.submitHiddenContentPin(
             hiddenContentKeys.value = next
             savePhoenixHiddenContentKeys(context, next)
         }
-        // Succeeds whenever a target was pending; the PIN is not read in this mode.
-        categoryTarget != null || itemTarget != null
+        // Succeeds when the PIN is right and a target was pending.
+        ok && (categoryTarget != null || itemTarget != null)
     }
     PhoenixPinMode.DISABLE -> {
         // Unlike UNLOCK, a throw from verification is not caught here and reaches the caller.

@@ -224,7 +224,11 @@ internal fun PhoenixSectionScreen(
                             "ALL", "Recently Added"
                         ) + (if (showLastWatch) listOf("Last watch") else emptyList()) + groups,
                         filterRowCount = filterRowCount,
-                        counts = index.groupCounts,
+                        // While hidden content is locked, a group counts the titles that it shows.
+                        counts = if (!hiddenLocked) index.groupCounts
+                        else index.itemsByGroup.mapValues { (_, titles) ->
+                            titles.count { phoenixHiddenItemKey(it) !in hiddenKeys }
+                        },
                         selectedRow = if (shownGroup != null) filterRowCount + groups.indexOf(shownGroup)
                         else if (specialFilter.value == "Recently Added") 1
                             else if (specialFilter.value == "Last watch") 2 else 0,

@@ -38,13 +38,20 @@ class HiddenAndSmartTest {
         device.tap("Movies")
         device.awaitText("Action (4)")
         device.tap("Comedy (4)")
-        // A long touch on a title asks for the PIN, and the title leaves its group.
+        // A long touch on a title asks for the PIN; a wrong one hides nothing, and with the right one
+        // the title leaves its group and its count.
         device.longTap("Laugh Lines")
+        "99".forEach { device.tap("$it") }
+        device.tap("OK")
+        assertTrue(device.texts().toString(), "Wrong PIN" in device.texts())
+        "12".forEach { device.tap("$it") }
         device.tap("OK")
         assertTrue(device.texts().toString(), "Laugh Lines" !in device.texts() && "The Wrong Wedding" in device.texts())
-        device.longTap("Comedy (4)")
+        assertTrue("Comedy (3)" in device.texts())
+        device.longTap("Comedy (3)")
         assertTrue("MOVER" in device.texts())
         device.tap("HIDE")
+        "12".forEach { device.tap("$it") }
         device.tap("OK")
         assertFalse(
             device.texts().toString(), device.texts().any { it.startsWith("Comedy") || it == "The Wrong Wedding" }
@@ -71,12 +78,14 @@ class HiddenAndSmartTest {
         assertTrue(submit(PhoenixPinMode.SETUP, "2468"))
         assertTrue(enabled.value && !unlocked.value)
         hiddenCategory.value = PlaylistCategory.MOVIES to "Comedy"
-        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertFalse(submit(PhoenixPinMode.HIDE_CATEGORY, "1111"))
+        assertTrue(keys.value.isEmpty())
+        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, "2468"))
         assertEquals(setOf(phoenixHiddenCategoryKey(PlaylistCategory.MOVIES, "Comedy")), keys.value)
-        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertTrue(submit(PhoenixPinMode.HIDE_CATEGORY, "2468"))
         assertTrue(keys.value.isEmpty())
         hiddenCategory.value = null
-        assertFalse(submit(PhoenixPinMode.HIDE_CATEGORY, ""))
+        assertFalse(submit(PhoenixPinMode.HIDE_CATEGORY, "2468"))
         assertFalse(submit(PhoenixPinMode.UNLOCK, "1111"))
         assertTrue(submit(PhoenixPinMode.UNLOCK, "2468"))
         // The last hidden group's section is open, so it is the one to go back to.
