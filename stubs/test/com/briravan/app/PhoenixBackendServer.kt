@@ -26,6 +26,7 @@ class PhoenixBackendServer : AutoCloseable {
     private val sessions = mutableMapOf<String, String>()
     private val pending = mutableListOf<Change>()
     val cancelled = mutableListOf<String>()
+    @Volatile var licenceRefused = false
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -98,7 +99,10 @@ class PhoenixBackendServer : AutoCloseable {
                 val names = JSONArray(lists.map { it.name })
                 respond(exchange, 200, JSONObject().put("message", message).put("playlists", names))
             }
-            path == "/api/license" -> respond(exchange, 403, JSONObject().put("error", "No licence for this device."))
+            path == "/api/license" -> {
+                respond(exchange, 403, JSONObject().put("error", "No licence for this device."))
+                licenceRefused = true
+            }
             path == "/api/qr" -> {
                 val matrix = QRCodeWriter().encode(query["data"].orEmpty(), BarcodeFormat.QR_CODE, 300, 300)
                 val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)

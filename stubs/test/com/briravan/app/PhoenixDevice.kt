@@ -2,7 +2,8 @@
 // points the app's setting at the backend, gives the device its playlists, starts MainActivity in Robolectric as
 // a TV or a phone, as a new process of the app, and drives the Compose scene that setContent made with remote keys,
 // taps, several fingers and waits, rendering frames as time goes on. It writes screenshots as PNG with the texts
-// on screen.
+// on screen. Compose desktop posts some of the scene's work to the AWT event thread, where Android runs it on the
+// main looper; that thread dispatches only while the device isn't working the scene, so one thread works it at a time.
 package com.briravan.app
 
 import android.os.Looper
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.awt.AWTEvent
+import java.awt.EventQueue
+import java.awt.Toolkit
 import java.io.File
 import java.time.Duration
 
@@ -60,7 +64,7 @@ class PhoenixDevice(
             deviceId,
             *(playlists ?: listOf(playlist("Home", "2027-06-30"), playlist("Family", "2027-01-31"))).toTypedArray()
         )
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = onScene { Robolectric.buildActivity(MainActivity::class.java).setup() }
         activity = controller.get()
         current = this
         frames(10)
@@ -72,7 +76,7 @@ class PhoenixDevice(
             val running = setOf(PhoenixDownloadStatus.DOWNLOADING, PhoenixDownloadStatus.QUEUED)
             PhoenixDownloadManager.state.value.filter { it.status in running }
                 .forEach { PhoenixDownloadManager.pause(it.id) }
-            runCatching { earlier.controller.pause().stop().destroy() }
+            onScene { runCatching { earlier.controller.pause().stop().destroy() } }
             earlier.backend.close()
             earlier.provider.close()
         }
@@ -117,14 +121,19 @@ class PhoenixDevice(
 
     private fun frames(count: Int) {
         repeat(count) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))
+            onScene {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))
+                frameTimeNanos += FRAME_MS * 1_000_000L
+                // Each frame's picture holds native memory until it is closed.
+                scene.render(frameTimeNanos).close()
+            }
             Thread.sleep(2)
-            frameTimeNanos += FRAME_MS * 1_000_000L
-            // Each frame's picture holds native memory until it is closed.
-            scene.render(frameTimeNanos).close()
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        onScene { shadowOf(Looper.getMainLooper()).idle() }
     }
+
+    /** The main looper and the scene are worked while the AWT event thread waits. */
+    private fun <T> onScene(work: () -> T): T = synchronized(sceneLock, work)
 
     /** A playlist of the provider's; the account is the playlist's name in lower case. */
     fun playlist(name: String, expiry: String) =
@@ -142,7 +151,7 @@ class PhoenixDevice(
     fun <T> run(block: suspend CoroutineScope.() -> T): T {
         val job = CoroutineScope(Dispatchers.IO).async { block() }
         while (!job.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
+            onScene { shadowOf(Looper.getMainLooper()).idle() }
             Thread.sleep(2)
         }
         return runBlocking { job.await() }
@@ -150,17 +159,17 @@ class PhoenixDevice(
 
     /** An arrow that nothing consumed moves focus, as Android's compose view does. */
     fun keyDown(key: Key) {
-        if (!scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))) {
+        if (!onScene { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)) }) {
             val direction = mapOf(
                 Key.DirectionUp to FocusDirection.Up, Key.DirectionDown to FocusDirection.Down,
                 Key.DirectionLeft to FocusDirection.Left, Key.DirectionRight to FocusDirection.Right
             )[key]
-            direction?.let { activity.focusManager?.moveFocus(it) }
+            direction?.let { onScene { activity.focusManager?.moveFocus(it) } }
         }
         frames(2)
     }
 
-    fun keyUp(key: Key) { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp)); frames(2) }
+    fun keyUp(key: Key) { onScene { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp)) }; frames(2) }
 
     fun press(key: Key) { keyDown(key); keyUp(key) }
 
@@ -197,7 +206,7 @@ class PhoenixDevice(
     fun type(text: String) {
         val field = nodes { it.config.getOrNull(SemanticsActions.SetText) != null }.firstOrNull()
             ?: error("No text field on screen")
-        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        onScene { field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) }
         frames(4)
     }
 
@@ -205,8 +214,9 @@ class PhoenixDevice(
     fun swipe(dy: Float, rightEdge: Boolean = false) {
         val metrics = activity.resources.displayMetrics
         val start = Offset(metrics.widthPixels * (if (rightEdge) 0.9f else 0.5f), metrics.heightPixels / 2f)
-        fun send(type: PointerEventType, at: Offset, pressed: Boolean) =
+        fun send(type: PointerEventType, at: Offset, pressed: Boolean) = onScene {
             scene.sendPointerEvent(type, listOf(ComposeScenePointer(PointerId(9), at, pressed, PointerType.Touch)))
+        }
         send(PointerEventType.Press, start, true)
         for (step in 1..10) { send(PointerEventType.Move, start + Offset(0f, dy * step / 10), true); frames(1) }
         send(PointerEventType.Release, start + Offset(0f, dy), false)
@@ -218,9 +228,9 @@ class PhoenixDevice(
         fun pointers(pressed: Boolean) = points.mapIndexed { index, point ->
             ComposeScenePointer(PointerId(index.toLong()), point, pressed, PointerType.Touch)
         }
-        scene.sendPointerEvent(PointerEventType.Press, pointers(true))
+        onScene { scene.sendPointerEvent(PointerEventType.Press, pointers(true)) }
         if (holdMs > 0) advance(holdMs) else frames(2)
-        scene.sendPointerEvent(PointerEventType.Release, pointers(false))
+        onScene { scene.sendPointerEvent(PointerEventType.Release, pointers(false)) }
         frames(4)
     }
 
@@ -230,7 +240,7 @@ class PhoenixDevice(
             if (wanted(node)) found += node
             node.children.forEach(::walk)
         }
-        scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }
+        onScene { scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) } }
         return found
     }
 
@@ -244,7 +254,7 @@ class PhoenixDevice(
     /** Writes the screen as [name].png and its texts as [name].txt. */
     fun screenshot(dir: File, name: String) {
         dir.mkdirs()
-        scene.render(frameTimeNanos).use { image ->
+        onScene { scene.render(frameTimeNanos) }.use { image ->
             File(dir, "$name.png").writeBytes(image.encodeToData(EncodedImageFormat.PNG)!!.bytes)
         }
         File(dir, "$name.txt").writeText(texts().joinToString("\n", postfix = "\n"))
@@ -252,6 +262,13 @@ class PhoenixDevice(
 
     companion object {
         private var current: PhoenixDevice? = null
+        private val sceneLock = Any()
+
+        init {
+            Toolkit.getDefaultToolkit().systemEventQueue.push(object : EventQueue() {
+                override fun dispatchEvent(event: AWTEvent) = synchronized(sceneLock) { super.dispatchEvent(event) }
+            })
+        }
 
         const val FRAME_MS = 16L
     }

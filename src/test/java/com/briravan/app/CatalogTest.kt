@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
-    private val liveChannels = 6 + 6 + 5 + 4 + 6 + 2
+    private val liveChannels = 6 + 6 + 5 + 4 + 7 + 2
     private val movies = 14
     private val series = 8
 

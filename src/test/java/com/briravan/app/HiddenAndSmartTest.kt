@@ -9,7 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -139,33 +138,26 @@ class HiddenAndSmartTest {
     }
 
     @Test
-    fun aStoredSmartSectionGoesStaleWhenItsSourceCacheChanges() {
+    fun aSmartSectionListsEachTitleOnceNewestFirstThenByTitle() {
         val device = PhoenixDevice(television = false)
         device.awaitCatalog()
-        val context = device.activity
-        val progress = mutableStateMapOf<String, Float>()
         val items = mutableStateOf<List<PlaylistItem>>(emptyList())
-        val tab = mutableIntStateOf(0)
-        device.run {
-            categoryReadyLoad(
-                context, "sports", mutableStateMapOf(), progress, 4, items, tab, mutableStateOf(emptySet()),
-                mutableStateOf("sports")
-            )
+        fun open(key: String, tab: Int): List<String> {
+            device.run {
+                categoryReadyLoad(
+                    device.activity, key, mutableStateMapOf(), mutableStateMapOf(), tab, items, mutableIntStateOf(0),
+                    mutableStateOf(emptySet()), mutableStateOf(key)
+                )
+            }
+            return items.value.map { it.title }
         }
-        assertEquals(6, items.value.size)
-        assertEquals(4, tab.intValue)
-        device.run { PhoenixSmartPreparationCoordinator.prepare(context) }
-        // A section built on demand is the one that the background preparation stores.
-        listOf("sports", "kids", "documentary", "anime").forEach { key ->
-            assertEquals(
-                key, phoenixLoadFullSmartDiskOnly(context, key)!!.map { it.title },
-                loadPhoenixSmartCategoryItems(context, key).map { it.title }
-            )
-        }
-        val signature = phoenixSmartSignature(context, "sports")
-        val live = phoenixExistingCategoryCacheFile(context, PlaylistCategory.LIVE)
-        live.setLastModified(live.lastModified() + 60_000)
-        assertNotEquals(signature, phoenixSmartSignature(context, "sports"))
-        assertNull(phoenixLoadFullSmartDiskOnly(context, "sports"))
+        // Live channels have no year, so they follow the titled ones by title.
+        val kids = "Bunny Adventure, Robot Friends, The Little Dragon, Toon Town Tales, Pocket Pals, Baby Songs, " +
+            "Family Kids TV, Junior Fun, Kids Cartoon Club, Toon Time"
+        assertEquals(kids, open("kids", 5).joinToString())
+        // Wildlife World is in two live groups and shows once.
+        val documentary = "Mountains of Fire, Planet Wild, Ocean Deep, History Docu, Nature Documentary, " +
+            "Science Documentary, Wildlife World"
+        assertEquals(documentary, open("documentary", 6).joinToString())
     }
 }

@@ -69,8 +69,7 @@ class PlayerTest {
         // Leaving the app stops the fullscreen stream and leaves the player.
         val player = playing()!!
         device.controller.pause().stop()
-        device.advance(100)
-        assertTrue(player.released && playing() == null)
+        device.awaitCondition { player.released && playing() == null }
         assertFalse(device.texts().any { it.startsWith("Playing") })
     }
 
@@ -84,29 +83,26 @@ class PlayerTest {
         device.press(Key.DirectionCenter)
         assertTrue(device.texts().toString(), "Preview: World News" in device.texts())
         device.press(Key.DirectionCenter)
-        device.advance(300)
+        device.awaitCondition { playing() != null }
         val fullscreen = playing()!!
         val url = fullscreen.currentMediaItem!!.uri
         assertTrue(url.contains("/live/home/secret/"))
         // Back hands the player to the preview without releasing it, and OK takes it again.
         device.press(Key.Back)
-        device.advance(300)
-        assertTrue(PhoenixLivePlayerHandoff.owns(url, fullscreen) && !fullscreen.released)
+        device.awaitCondition { PhoenixLivePlayerHandoff.owns(url, fullscreen) }
+        assertFalse(fullscreen.released)
         device.press(Key.DirectionCenter)
-        device.advance(300)
-        assertSame(fullscreen, playing())
+        device.awaitCondition { playing() === fullscreen }
         // OK opens the channel browser; Down and OK switch to the next channel on the same player.
         device.press(Key.DirectionCenter)
         assertTrue("Channels" in device.texts())
         device.press(Key.DirectionDown)
         device.press(Key.DirectionCenter)
-        device.advance(300)
-        assertTrue(device.texts().toString(), "Playing City News 24" in device.texts())
+        device.awaitText("Playing City News 24")
         assertSame(fullscreen, playing())
         // Leaving releases the switched channel's player.
         repeat(2) { device.press(Key.Back) }
-        device.advance(300)
-        assertTrue(fullscreen.released)
+        device.awaitCondition { fullscreen.released }
     }
 
     @Test

@@ -48,7 +48,7 @@ class PlaylistsTest {
     @Test
     fun theRefusedLicenceKeepsPremiumLockedAndActivateShowsTwoCodes() {
         val device = PhoenixDevice(television = false)
-        device.awaitText("Home")
+        device.awaitCondition { device.backend.licenceRefused }
         device.tap("Sports")
         assertTrue(device.texts().toString(), "Sports needs PREMIUM. Use ACTIVATE / UPLOAD." in device.texts())
         device.tap("ACTIVATE / UPLOAD")
