@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Reads a category from the repository cache; list, cached set and tab change only when items were
  * found, and loadingCategory is always cleared.
  */
-internal suspend fun loadPlaylistCategory(
+private suspend fun loadPlaylistCategory(
     context: Context,
     targetCategory: PlaylistCategory,
     tab: Int,

@@ -157,8 +157,12 @@ class PhoenixDevice(
         return runBlocking { job.await() }
     }
 
-    /** An arrow that nothing consumed moves focus, as Android's compose view does. */
+    /**
+     * An arrow that nothing consumed moves focus, as Android's compose view does. A key comes two frames after
+     * what came before, as a person's does, not in the frame that first showed the screen.
+     */
     fun keyDown(key: Key) {
+        frames(2)
         if (!onScene { scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown)) }) {
             val direction = mapOf(
                 Key.DirectionUp to FocusDirection.Up, Key.DirectionDown to FocusDirection.Down,

@@ -14,6 +14,10 @@ import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.GZIPOutputStream
 import javax.imageio.ImageIO
@@ -26,11 +30,11 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
     val requests = ConcurrentHashMap<String, AtomicInteger>()
     val failNext = ConcurrentHashMap<String, Int>()
 
-    /** The Range header of each stream request, null when it had none. */
-    val streamRanges = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** The Range header of each stream request, "none" when it had none. */
+    val streamRanges = CopyOnWriteArrayList<String>()
 
     /** Requests of an action wait here until its latch is opened, so a test can hold a download. */
-    val held = ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
+    val held = ConcurrentHashMap<String, CountDownLatch>()
 
     /** When set, stream requests ignore Range and send the whole file. */
     @Volatile
@@ -43,7 +47,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             runCatching { handle(exchange) }.onFailure { runCatching { exchange.sendResponseHeaders(500, -1) } }
             exchange.close()
         }
-        server.executor = java.util.concurrent.Executors.newFixedThreadPool(4)
+        server.executor = Executors.newFixedThreadPool(4)
         server.start()
     }
 
@@ -72,7 +76,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
         }
         val action = query["action"].orEmpty()
         requests.computeIfAbsent(action) { AtomicInteger() }.incrementAndGet()
-        held[action]?.await(60, java.util.concurrent.TimeUnit.SECONDS)
+        held[action]?.await(60, TimeUnit.SECONDS)
         val failures = failNext[action] ?: 0
         if (failures > 0) {
             failNext[action] = failures - 1

@@ -90,8 +90,7 @@ internal fun BriraVanApp() {
             }
             categoryReadyLoad(
                 context, key, state.categoryDownloadedItems, state.categoryProgress, tab, state.playlistItems,
-                state.selectedTab,
-                state.openedPremiumSections, state.loadingCategory
+                state.selectedTab, state.openedPremiumSections, state.loadingCategory
             )
         }
     }
@@ -105,17 +104,14 @@ internal fun BriraVanApp() {
                 category, context, key, generation, state.categoryDownloadedItems, state.categoryProgress, isTelevision,
                 startedAt, tab, state.sectionEntryGeneration, state.cachedCategories, state.activePlaylistName,
                 state.playlistItems, state.playlistNames, state.selectedTab, state.movieGroupListState,
-                state.movieListState,
-                state.seriesGroupListState, state.seriesListState, state.loadingCategory
+                state.movieListState, state.seriesGroupListState, state.seriesListState, state.loadingCategory
             )
             if (state.selectedTab.intValue == tab) {
                 scrollCategoryToStart(
                     key, state.liveGroupListState, state.liveListState, state.movieGroupListState, state.movieListState,
                     state.seriesGroupListState, state.seriesListState, state.sportsGroupListState,
-                    state.sportsListState,
-                    state.liveKidsGroupListState, state.liveKidsListState, state.kidsGroupListState,
-                    state.kidsListState,
-                    state.animeGroupListState, state.animeListState
+                    state.sportsListState, state.liveKidsGroupListState, state.liveKidsListState,
+                    state.kidsGroupListState, state.kidsListState, state.animeGroupListState, state.animeListState
                 )
             }
         }
@@ -173,14 +169,11 @@ internal fun BriraVanApp() {
                     scope.launch {
                         runPhoenixObserverTasks(
                             context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs,
-                            state.playlistNames,
-                            state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
-                            state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem,
-                            state.sportsPreviewItem,
-                            state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask,
-                            state.browseReturnState,
-                            state.playlistItems, state.mainRoute, state.cachedCategories,
-                            state.showPlaylistTransferDialog,
+                            state.playlistNames, state.activePlaylistName, state.playlistExpiry, state.selectedTab,
+                            state.selectedStream, state.selectedDetailsItem, state.selectedSeries,
+                            state.livePreviewItem, state.sportsPreviewItem, state.liveKidsPreviewItem,
+                            state.playerQueue, state.selectedDownloadTask, state.browseReturnState, state.playlistItems,
+                            state.mainRoute, state.cachedCategories, state.showPlaylistTransferDialog,
                             state.playlistTransferStatus, state.licenseCheckInProgress, state.licenseEntitlement
                         )
                     }
@@ -269,9 +262,8 @@ internal fun BriraVanApp() {
         .onPreviewKeyEvent(
             TelevisionKeyHandler(
                 isTelevision, lastNavigationInputMs, context, globalOkSoundPressed, premiumFeatureAccess,
-                hideChordState,
-                state.selectedTab, state.selectedStream, state.hiddenContentEnabled, state.hiddenContentUnlocked,
-                state.pinDialogMode
+                hideChordState, state.selectedTab, state.selectedStream, state.hiddenContentEnabled,
+                state.hiddenContentUnlocked, state.pinDialogMode
             )
         )
         .pointerInput(Unit) { globalTouchSoundPointerInput(context) }
@@ -284,106 +276,109 @@ internal fun BriraVanApp() {
         }
     }
     val language = phoenixLanguages.firstOrNull { it.code == state.languageCode.value } ?: phoenixLanguages.first()
-    CompositionLocalProvider(LocalPhoenixLanguage provides language) { Box(rootModifier) {
-        val sectionTab = state.selectedTab.intValue
-        when (state.mainRoute.value) {
-            PhoenixMainRoute.HOME -> if (sectionTab in 1..7) {
-                val (title, lists) = when (sectionTab) {
-                    1 -> "Live TV" to (state.liveGroupListState to state.liveListState)
-                    2 -> "Movies" to (state.movieGroupListState to state.movieListState)
-                    3 -> "Series" to (state.seriesGroupListState to state.seriesListState)
-                    4 -> "Sports" to (state.sportsGroupListState to state.sportsListState)
-                    5 -> "Kids" to (state.kidsGroupListState to state.kidsListState)
-                    6 -> "Documentary" to (state.liveKidsGroupListState to state.liveKidsListState)
-                    else -> "Anime" to (state.animeGroupListState to state.animeListState)
-                }
-                // Smart sections list the base category most of their items come from.
-                val category = if (sectionTab <= 3) PlaylistCategory.entries[sectionTab - 1]
-                else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key
-                    ?: PlaylistCategory.MOVIES
-                PhoenixSectionScreen(
-                    state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
-                    smartKey = listOf("sports", "kids", "documentary", "anime").getOrNull(sectionTab - 4),
-                    onBack = { state.selectedTab.intValue = 0 },
-                    onPlayItem = { item ->
-                        // The queue leaves out the titles that the locked list leaves out.
-                        val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
-                        state.playerQueue.value = state.playlistItems.value.filter {
-                            it.category == item.category && it.groupTitle == item.groupTitle &&
-                                !(hiddenLocked && phoenixHiddenItemKey(it) in state.hiddenContentKeys.value)
-                        }
-                        state.selectedStream.value = item
+    CompositionLocalProvider(LocalPhoenixLanguage provides language) {
+        Box(rootModifier) {
+            val sectionTab = state.selectedTab.intValue
+            when (state.mainRoute.value) {
+                PhoenixMainRoute.HOME -> if (sectionTab in 1..7) {
+                    val (title, lists) = when (sectionTab) {
+                        1 -> "Live TV" to (state.liveGroupListState to state.liveListState)
+                        2 -> "Movies" to (state.movieGroupListState to state.movieListState)
+                        3 -> "Series" to (state.seriesGroupListState to state.seriesListState)
+                        4 -> "Sports" to (state.sportsGroupListState to state.sportsListState)
+                        5 -> "Kids" to (state.kidsGroupListState to state.kidsListState)
+                        6 -> "Documentary" to (state.liveKidsGroupListState to state.liveKidsListState)
+                        else -> "Anime" to (state.animeGroupListState to state.animeListState)
                     }
-                )
-            } else if (isTelevision) {
-                val entries = sections.map {
-                    PhoenixTvDashboardEntry(
-                        it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly,
-                        requiresPlaylist = true, loadingKey = it.key, loaded = it.loaded
+                    // Smart sections list the base category most of their items come from.
+                    val category = if (sectionTab <= 3) PlaylistCategory.entries[sectionTab - 1]
+                    else state.playlistItems.value.groupingBy { it.category }.eachCount().maxByOrNull { it.value }?.key
+                        ?: PlaylistCategory.MOVIES
+                    PhoenixSectionScreen(
+                        state, category, title, state.playlistItems.value, lists.first, lists.second, isTelevision,
+                        smartKey = listOf("sports", "kids", "documentary", "anime").getOrNull(sectionTab - 4),
+                        onBack = { state.selectedTab.intValue = 0 },
+                        onPlayItem = { item ->
+                            // The queue leaves out the titles that the locked list leaves out.
+                            val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
+                            state.playerQueue.value = state.playlistItems.value.filter {
+                                it.category == item.category && it.groupTitle == item.groupTitle &&
+                                    !(hiddenLocked && phoenixHiddenItemKey(it) in state.hiddenContentKeys.value)
+                            }
+                            state.selectedStream.value = item
+                        }
                     )
-                } + PhoenixTvDashboardEntry(
-                    "downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download
-                )
-                PhoenixTvDashboard(
-                    entries, playlistRow, state.premiumNotice.value, state.loadingCategory.value,
-                    state.activePlaylistName.value.isNotBlank()
-                )
-            } else {
-                PhoenixHomeScreen(
-                    sections + PhoenixHomeSection(
-                        "downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), false,
-                        openDownloads
-                    ),
-                    playlistRow,
-                    state.premiumNotice.value,
-                    state.loadingCategory.value,
-                    state.activePlaylistName.value.isNotBlank()
+                } else if (isTelevision) {
+                    val entries = sections.map {
+                        PhoenixTvDashboardEntry(
+                            it.key, it.title, it.accent, it.onOpen, sectionIcon = it.icon, premiumOnly = it.premiumOnly,
+                            requiresPlaylist = true, loadingKey = it.key, loaded = it.loaded
+                        )
+                    } + PhoenixTvDashboardEntry(
+                        "downloads", "Downloads", Color(0xFFB0BEC5), openDownloads, actionIcon = Icons.Default.Download
+                    )
+                    PhoenixTvDashboard(
+                        entries, playlistRow, state.premiumNotice.value, state.loadingCategory.value,
+                        state.activePlaylistName.value.isNotBlank()
+                    )
+                } else {
+                    PhoenixHomeScreen(
+                        sections + PhoenixHomeSection(
+                            "downloads", PhoenixCategoryIconType.DOWNLOADS, "Downloads", Color(0xFFB0BEC5), false,
+                            openDownloads
+                        ),
+                        playlistRow,
+                        state.premiumNotice.value,
+                        state.loadingCategory.value,
+                        state.activePlaylistName.value.isNotBlank()
+                    )
+                }
+                PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(
+                    isTelevision,
+                    state.selectedStream.value != null,
+                    onPlay = { task ->
+                        PhoenixDownloadManager.playFile(task)?.let { path ->
+                            // The file plays under the catalog item's key, and Last watch keeps the
+                            // catalog's stream, which still plays once the file is deleted.
+                            val catalogItem = PlaylistItem(
+                                task.title, task.url, task.category, task.groupTitle, task.logoUrl,
+                                streamId = task.url.substringAfterLast('/').substringBefore('.'),
+                                seriesId = task.seriesId
+                            )
+                            runCatching { savePhoenixLastWatch(context, catalogItem) }
+                            state.playerQueue.value = emptyList()
+                            state.selectedStream.value = catalogItem.copy(streamUrl = path)
+                        }
+                    },
+                    onBack = { state.mainRoute.value = PhoenixMainRoute.HOME }
                 )
             }
-            PhoenixMainRoute.DOWNLOADS -> PhoenixDownloadsScreen(
-                isTelevision,
-                state.selectedStream.value != null,
-                onPlay = { task ->
-                    PhoenixDownloadManager.playFile(task)?.let { path ->
-                        // The file plays under the catalog item's key, and Last watch keeps the
-                        // catalog's stream, which still plays once the file is deleted.
-                        val catalogItem = PlaylistItem(
-                            task.title, task.url, task.category, task.groupTitle, task.logoUrl,
-                            streamId = task.url.substringAfterLast('/').substringBefore('.'), seriesId = task.seriesId
-                        )
-                        runCatching { savePhoenixLastWatch(context, catalogItem) }
-                        state.playerQueue.value = emptyList()
-                        state.selectedStream.value = catalogItem.copy(streamUrl = path)
+            state.selectedStream.value?.let { stream ->
+                PhoenixPlayerScreen(
+                    state, stream, isTelevision,
+                    onBack = { state.selectedStream.value = null },
+                    onOpenDownloads = {
+                        state.selectedStream.value = null
+                        state.selectedTab.intValue = 0
+                        state.mainRoute.value = PhoenixMainRoute.DOWNLOADS
                     }
-                },
-                onBack = { state.mainRoute.value = PhoenixMainRoute.HOME }
-            )
+                )
+            }
+            if (state.showSettings.value) {
+                PhoenixSettingsScreen(
+                    state, language,
+                    onLanguageSelected = { code ->
+                        state.languageCode.value = code
+                        phoenixPreferences(context).edit().putString("language", code).apply()
+                    },
+                    onClose = { state.showSettings.value = false }
+                )
+            }
+            state.pinDialogMode.value?.let { PhoenixPinDialog(state, it) }
+            if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
+            if (state.showActivationDialog.value) {
+                PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
+            }
         }
-        state.selectedStream.value?.let { stream ->
-            PhoenixPlayerScreen(
-                state, stream, isTelevision,
-                onBack = { state.selectedStream.value = null },
-                onOpenDownloads = {
-                    state.selectedStream.value = null
-                    state.selectedTab.intValue = 0
-                    state.mainRoute.value = PhoenixMainRoute.DOWNLOADS
-                }
-            )
-        }
-        if (state.showSettings.value) {
-            PhoenixSettingsScreen(
-                state, language,
-                onLanguageSelected = { code ->
-                    state.languageCode.value = code
-                    phoenixPreferences(context).edit().putString("language", code).apply()
-                },
-                onClose = { state.showSettings.value = false }
-            )
-        }
-        state.pinDialogMode.value?.let { PhoenixPinDialog(state, it) }
-        if (state.showPlaylistTransferDialog.value) PhoenixPlaylistTransferDialog(state)
-        if (state.showActivationDialog.value) {
-            PhoenixActivationDialog(onClose = { state.showActivationDialog.value = false })
-        }
-    } }
+    }
 }

@@ -108,8 +108,8 @@ internal suspend fun CoroutineScope.loadPlaylistCategory(
             }
         }
     } catch (e: OutOfMemoryError) {
-        // Clears both caches after running out of memory, and resets progress so the category can
-        // be tried again.
+        // Clears the section index, search index and category caches after running out of memory,
+        // and resets progress so the category can be tried again.
         PhoenixSectionIndexCache.clear()
         PhoenixSectionSearchIndexCache.clear()
         PhoenixCatalogMemoryCache.remove(targetCategory)

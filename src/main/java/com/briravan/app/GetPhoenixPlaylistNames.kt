@@ -2,6 +2,7 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-// Plain reads and writes of screen state, for code that is handed the state holders.
-
+/**
+ * The playlist names that the screen shows.
+ */
 internal fun getPhoenixPlaylistNames(playlistNames: MutableState<List<String>>): List<String> = playlistNames.value

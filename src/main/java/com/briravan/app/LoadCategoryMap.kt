@@ -23,9 +23,11 @@ internal fun loadCategoryMap(credentials: XtreamCredentials, type: String): Map<
         if (connection.responseCode !in 200..299) {
             throw Exception("$type categories returned HTTP ${connection.responseCode}")
         }
-        val input = if (connection.contentEncoding.equals(
-            "gzip", ignoreCase = true
-        )) GZIPInputStream(connection.inputStream) else connection.inputStream
+        val input = if (connection.contentEncoding.equals("gzip", ignoreCase = true)) {
+            GZIPInputStream(connection.inputStream)
+        } else {
+            connection.inputStream
+        }
         val array = JSONArray(input.bufferedReader().use { it.readText() })
         (0 until array.length()).mapNotNull { array.optJSONObject(it) }
             .associate { it.optString("category_id") to it.optString("category_name").trim() }

@@ -18,9 +18,9 @@ internal suspend fun phoenixBackgroundRefreshBaseCatalogIfDue(
         val last = phoenixPreferences(context).getLong(
             "section_sync_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}", 0L
         )
-        if (!phoenixCategoryCacheExists(
-            context, category
-        ) || System.currentTimeMillis() - last < BASE_CATALOG_REFRESH_MS) {
+        if (!phoenixCategoryCacheExists(context, category) ||
+            System.currentTimeMillis() - last < BASE_CATALOG_REFRESH_MS
+        ) {
             return@runPhoenixCategorySync null
         }
         val type = baseCatalogKeys.first { it.first == category }.second

@@ -31,6 +31,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
@@ -105,8 +106,7 @@ internal fun PhoenixPlayerScreen(
     fun step(delta: Int) = queue.getOrNull(queue.indexOf(item) + delta)?.let {
         switchPlayerItem(
             item, scope, showChannelBrowser, showSubtitleMenu, showSettings, showSpeedMenu, switchedLiveChannel,
-            controlsVisible,
-            headerVisible, controlInteractionToken, isTelevision, context
+            controlsVisible, headerVisible, controlInteractionToken, isTelevision, context
         ) { onSelectItem(it) }
     }
     fun seek(delta: Long) = seekFromRemote(
@@ -158,18 +158,20 @@ internal fun PhoenixPlayerScreen(
             PhoenixBackgroundCatalogSyncState.foregroundActive = false
             PhoenixPipState.nonPipFullscreenPlayer.compareAndSet(player, null)
             val url = player.currentMediaItem?.uri.orEmpty()
-            if (handPlayerBackOnDispose.get()) PhoenixLivePlayerHandoff.returnToPreview(
-                url, player, isTelevision
-            ) else player.release()
+            if (handPlayerBackOnDispose.get()) {
+                PhoenixLivePlayerHandoff.returnToPreview(url, player, isTelevision)
+            } else {
+                player.release()
+            }
         }
     }
 
     val keyHandler = PlaylistPlayerKeyHandler(
         isTelevision, scope, item, showResumeChoice, showChannelBrowser, showSubtitleMenu, showSettings, showSpeedMenu,
         controlsVisible, headerVisible, playerFocus, controlInteractionToken, latestPlayerRef, handPlayerBackOnDispose,
-        onBack,
-        playerState, switchedLiveChannel, controlsRowFocused, headerFocused, seekBarFocused, primaryControlFocus,
-        channelBrowserSession, playerRootFocused, durationMs, positionMs, seekFeedback, playerBackFocus
+        onBack, playerState, switchedLiveChannel, controlsRowFocused, headerFocused, seekBarFocused,
+        primaryControlFocus, channelBrowserSession, playerRootFocused, durationMs, positionMs, seekFeedback,
+        playerBackFocus
     )
     Box(
         Modifier
@@ -266,20 +268,17 @@ internal fun PhoenixPlayerScreen(
             }
         }
         if (showChannelBrowser.value) {
-            val browserKeys: (androidx.compose.ui.input.key.KeyEvent) -> Boolean = if (isTelevision) {
+            val browserKeys: (KeyEvent) -> Boolean = if (isTelevision) {
                 TelevisionBrowserKeyHandler(
                     queue, browserVisibleRows, browserFrameRow, browserFirstIndex, browserCursor, item, onSelectItem,
-                    scope,
-                    showChannelBrowser, controlsVisible, headerVisible, playerFocus, switchedLiveChannel,
-                    showSubtitleMenu,
-                    showSettings, showSpeedMenu, controlInteractionToken, isTelevision, context
+                    scope, showChannelBrowser, controlsVisible, headerVisible, playerFocus, switchedLiveChannel,
+                    showSubtitleMenu, showSettings, showSpeedMenu, controlInteractionToken, isTelevision, context
                 )::invoke
             } else {
                 BrowserKeyHandler(
                     queue, browserVisibleRows, browserCursor, item, onSelectItem, scope, showChannelBrowser,
-                    controlsVisible,
-                    headerVisible, playerFocus, switchedLiveChannel, showSubtitleMenu, showSettings, showSpeedMenu,
-                    browserFrameRow, browserFirstIndex
+                    controlsVisible, headerVisible, playerFocus, switchedLiveChannel, showSubtitleMenu, showSettings,
+                    showSpeedMenu, browserFrameRow, browserFirstIndex
                 )::invoke
             }
             Column(

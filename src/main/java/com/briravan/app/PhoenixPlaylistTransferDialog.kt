@@ -48,14 +48,11 @@ internal fun PhoenixPlaylistTransferDialog(state: PhoenixAppState) {
             delay(2_000)
             playlistTransferCheckStep(
                 state.transferEnrollmentReady, state.transferEntryScreenActive, state.showPlaylistTransferDialog,
-                context,
-                state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
-                state.activePlaylistName,
-                state.playlistExpiry, state.selectedTab, state.selectedStream, state.selectedDetailsItem,
-                state.selectedSeries,
-                state.livePreviewItem, state.sportsPreviewItem, state.liveKidsPreviewItem, state.playerQueue,
-                state.selectedDownloadTask, state.browseReturnState, state.playlistItems, state.mainRoute,
-                state.cachedCategories, state.playlistTransferStatus
+                context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,
+                state.activePlaylistName, state.playlistExpiry, state.selectedTab, state.selectedStream,
+                state.selectedDetailsItem, state.selectedSeries, state.livePreviewItem, state.sportsPreviewItem,
+                state.liveKidsPreviewItem, state.playerQueue, state.selectedDownloadTask, state.browseReturnState,
+                state.playlistItems, state.mainRoute, state.cachedCategories, state.playlistTransferStatus
             )
         }
     }

@@ -1,12 +1,10 @@
 package com.briravan.app
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -33,13 +31,10 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -168,24 +163,5 @@ internal fun PhoenixSectionItems(
                 if (!live && !isTelevision) repeat(columns - rows[row].size) { Spacer(Modifier.weight(1f)) }
             }
         }
-    }
-}
-
-/**
- * A poster, fetched once the list stops scrolling and kept in PhoenixPosterCache.
- */
-@Composable
-private fun PhoenixPoster(item: PlaylistItem, isTelevision: Boolean, posterScrollGate: AtomicBoolean) {
-    val context = LocalContext.current
-    val bitmap = remember(item.logoUrl) { mutableStateOf(PhoenixPosterCache.get(item.logoUrl)) }
-    LaunchedEffect(item.logoUrl) {
-        if (bitmap.value != null || item.logoUrl.isBlank()) return@LaunchedEffect
-        while (posterScrollGate.get()) delay(50)
-        bitmap.value = withContext(Dispatchers.IO) { loadPhoenixPosterBitmap(item, context, isTelevision) }
-            ?.also { PhoenixPosterCache.put(item.logoUrl, it) }
-    }
-    val size = if (isTelevision) Modifier.size(100.dp, 150.dp) else Modifier.size(80.dp, 120.dp)
-    Box(size.background(Color(0xFF1C1C1C))) {
-        bitmap.value?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxSize()) }
     }
 }

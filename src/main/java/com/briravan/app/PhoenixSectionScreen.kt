@@ -37,7 +37,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -181,10 +180,7 @@ internal fun PhoenixSectionScreen(
         val visible = groupListState.layoutInfo.visibleItemsInfo.map { it.index }
         if (railCursor.intValue !in visible) runCatching { groupListState.scrollToItem(railCursor.intValue) }
     }
-    LaunchedEffect(Unit) {
-        awaitFrame()
-        runCatching { railFocus.requestFocus() }
-    }
+    LaunchedEffect(Unit) { requestControllerFocus(railFocus) }
     // Leaving the live section stops its preview.
     val mediaSection = remember { mutableStateOf(category) }
     DisposableEffect(Unit) { ReleaseLiveOnDispose(mediaSection) }

@@ -2,5 +2,5 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-// The player's state reads and writes, for the handlers that are handed the state holders.
+// Whether the player offers to resume, for the handlers that are handed the holder.
 internal fun readShowResumeChoice(state: MutableState<Boolean>) = state.value

@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
 import java.net.URLEncoder
 
 /**
@@ -33,7 +35,7 @@ internal suspend fun refreshWiLicenseIfNeeded(
                     expiresAt = json.optString("expires_at")
                 )
             } catch (refused: IOException) {
-                if (refused is java.net.ConnectException || refused is java.net.SocketTimeoutException) throw refused
+                if (refused is ConnectException || refused is SocketTimeoutException) throw refused
                 WiLicenseEntitlement(status = "inactive", tier = "")
             }
         }

@@ -2,5 +2,5 @@ package com.briravan.app
 
 import androidx.compose.runtime.MutableState
 
-// The settings screen's state writes, for the handlers that are handed the holders.
+// Sets whether the settings screen has focus, for the handlers that are handed the holder.
 internal fun setSettingsFocused(focused: MutableState<Boolean>, value: Boolean) { focused.value = value }

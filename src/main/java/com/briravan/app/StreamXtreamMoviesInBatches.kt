@@ -15,7 +15,6 @@ internal suspend fun CoroutineScope.streamXtreamMoviesInBatches(
     val api = XtreamApi(credentials)
     streamXtreamMovieBatches(
         api.base, { total -> if (total != null) onDownloadTotal(total) }, readerBufferBytes, batchLimit,
-        charBufferChars,
-        maxBytes, onBytesDownloaded, onBatch, credentials, api.cleanServer, api.user, api.pass
+        charBufferChars, maxBytes, onBytesDownloaded, onBatch, credentials, api.cleanServer, api.user, api.pass
     )
 }

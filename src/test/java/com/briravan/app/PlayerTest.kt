@@ -69,8 +69,8 @@ class PlayerTest {
         // Leaving the app stops the fullscreen stream and leaves the player.
         val player = playing()!!
         device.controller.pause().stop()
-        device.awaitCondition { player.released && playing() == null }
-        assertFalse(device.texts().any { it.startsWith("Playing") })
+        device.awaitCondition { device.texts().none { it.startsWith("Playing") } }
+        assertTrue(player.released && playing() == null)
     }
 
     @Test
@@ -122,13 +122,10 @@ class PlayerTest {
         var exits = 0
         fun handler(item: PlaylistItem, tv: Boolean) = PlaylistPlayerKeyHandler(
             tv, CoroutineScope(Dispatchers.Main), item, mutableStateOf(false), browser, mutableStateOf(false),
-            mutableStateOf(false),
-            mutableStateOf(false), controls, header, FocusRequester(), mutableIntStateOf(0), AtomicReference(player),
-            AtomicBoolean(false),
-            { exits++ }, mutableStateOf(player), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
-            mutableStateOf(false),
-            FocusRequester(), mutableIntStateOf(0), rootFocused, duration, position, mutableStateOf(null),
-            FocusRequester()
+            mutableStateOf(false), mutableStateOf(false), controls, header, FocusRequester(), mutableIntStateOf(0),
+            AtomicReference(player), AtomicBoolean(false), { exits++ }, mutableStateOf(player), mutableStateOf(false),
+            mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), FocusRequester(), mutableIntStateOf(0),
+            rootFocused, duration, position, mutableStateOf(null), FocusRequester()
         )
         // Back closes the open browser, then on TV hides the controls, and only then leaves.
         assertTrue(handler(live, true)(down(Key.Back)))
@@ -166,9 +163,8 @@ class PlayerTest {
         val chosen = mutableListOf<PlaylistItem>()
         val handler = BrowserKeyHandler(
             queue, 5, cursor, queue[0], { chosen += it }, CoroutineScope(Dispatchers.Main), mutableStateOf(true),
-            mutableStateOf(false),
-            mutableStateOf(false), FocusRequester(), mutableStateOf(false), mutableStateOf(false),
-            mutableStateOf(false), mutableStateOf(false), row, first
+            mutableStateOf(false), mutableStateOf(false), FocusRequester(), mutableStateOf(false),
+            mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), row, first
         )
         repeat(7) { handler(down(Key.DirectionDown)) }
         assertEquals(listOf(7, 4, 3), listOf(cursor.intValue, row.intValue, first.intValue))
