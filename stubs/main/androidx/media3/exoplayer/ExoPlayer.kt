@@ -9,6 +9,7 @@ import android.os.SystemClock
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.TrackSelectionParameters
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
@@ -62,7 +63,7 @@ class ExoPlayer private constructor() {
         if ("/live/" in uri) return
         // A downloaded file lasts as long as the stream it came from.
         if (uri.startsWith("/")) {
-            duration = java.io.File(uri).length().takeIf { it > 0 } ?: C.TIME_UNSET
+            duration = File(uri).length().takeIf { it > 0 } ?: C.TIME_UNSET
             return
         }
         thread(name = "ExoPlayerStandIn") {

@@ -300,10 +300,10 @@ internal fun BriraVanApp() {
                         onBack = { state.selectedTab.intValue = 0 },
                         onPlayItem = { item ->
                             // The queue leaves out the titles that the locked list leaves out.
-                            val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
+                            val hidden = if (state.hiddenContentLocked) state.hiddenContentKeys.value else emptySet()
                             state.playerQueue.value = state.playlistItems.value.filter {
                                 it.category == item.category && it.groupTitle == item.groupTitle &&
-                                    !(hiddenLocked && phoenixHiddenItemKey(it) in state.hiddenContentKeys.value)
+                                    phoenixHiddenItemKey(it) !in hidden
                             }
                             state.selectedStream.value = item
                         }

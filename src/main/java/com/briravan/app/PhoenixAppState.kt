@@ -85,4 +85,7 @@ internal class PhoenixAppState {
     val pinDialogMode = mutableStateOf<PhoenixPinMode?>(null)
 
     val premiumFeatureAccess: Boolean get() = licenseEntitlement.value?.premiumActive == true
+
+    // Hidden content is set up and not unlocked: hidden groups and titles are left out.
+    val hiddenContentLocked: Boolean get() = hiddenContentEnabled.value && !hiddenContentUnlocked.value
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -82,7 +83,7 @@ internal fun PhoenixSectionItems(
         state.pendingHiddenItem.value = item
         state.pinDialogMode.value = PhoenixPinMode.HIDE_CATEGORY
     }
-    val keyHandler: (androidx.compose.ui.input.key.KeyEvent) -> Boolean = if (live) {
+    val keyHandler: (KeyEvent) -> Boolean = if (live) {
         TvControllerKeyHandler(items, hideItemsEnabled, hideItem, ::open, cursor, okDownAt, longTriggered, context)
     } else {
         TvNavigationKeyHandler(

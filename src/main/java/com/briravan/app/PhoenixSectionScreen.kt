@@ -64,7 +64,7 @@ internal fun PhoenixSectionScreen(
     val orderKey = "category_order_${PHOENIX_ACTIVE_CACHE_NAMESPACE}_${category.name}"
     val transientOrder = remember(items) { mutableStateOf<List<String>?>(null) }
     // While hidden content is locked, hidden groups and items are left out.
-    val hiddenLocked = state.hiddenContentEnabled.value && !state.hiddenContentUnlocked.value
+    val hiddenLocked = state.hiddenContentLocked
     val hiddenKeys = state.hiddenContentKeys.value
     val groups = (transientOrder.value ?: remember(items) { loadPhoenixCategoryOrder(context, orderKey, index.groups) })
         .filterNot { hiddenLocked && phoenixHiddenCategoryKey(category, it) in hiddenKeys }

@@ -1,9 +1,11 @@
 package com.briravan.app
 
+import android.content.Context
+
 /**
  * Makes the named playlist the active one; the old one's items and categories are dropped.
  */
-internal fun phoenixSelectPlaylist(context: android.content.Context, state: PhoenixAppState, name: String) {
+internal fun phoenixSelectPlaylist(context: Context, state: PhoenixAppState, name: String) {
     state.activePlaylistName.value = name
     saveWiActivePlaylistName(context, name)
     setPhoenixActivePlaylistCacheNamespace(context, name)

@@ -8,6 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.math.abs
 
 /**
  * Jumps by deltaMs within the known duration, says so for a moment, and shows the controls.
@@ -32,7 +33,7 @@ internal fun seekFromRemote(
     val target = (player.currentPosition + deltaMs).coerceIn(0L, player.duration.takeIf { it > 0L } ?: Long.MAX_VALUE)
     player.seekTo(target)
     positionMs.longValue = target
-    val feedback = (if (deltaMs < 0) "-" else "+") + "${kotlin.math.abs(deltaMs) / 1000}s"
+    val feedback = (if (deltaMs < 0) "-" else "+") + "${abs(deltaMs) / 1000}s"
     seekFeedback.value = feedback
     showPlayerControls(
         isTelevisionPlayer, controlScope, controlsVisible, headerVisible, controlInteractionToken, showChannelBrowser,

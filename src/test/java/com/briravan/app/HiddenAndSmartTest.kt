@@ -5,8 +5,11 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -101,10 +104,8 @@ class HiddenAndSmartTest {
                 true, AtomicLong(), context, BooleanArray(1), premium, BooleanArray(3), mutableIntStateOf(0),
                 mutableStateOf(null), mutableStateOf(true), mutableStateOf(false), mode
             )
-            @OptIn(androidx.compose.ui.InternalComposeUiApi::class)
-            listOf(Key.DirectionLeft, Key.DirectionRight).forEach {
-                handler(androidx.compose.ui.input.key.KeyEvent(it, androidx.compose.ui.input.key.KeyEventType.KeyDown))
-            }
+            @OptIn(InternalComposeUiApi::class)
+            listOf(Key.DirectionLeft, Key.DirectionRight).forEach { handler(KeyEvent(it, KeyEventType.KeyDown)) }
             return mode.value
         }
         assertNull(chord(premium = false))
