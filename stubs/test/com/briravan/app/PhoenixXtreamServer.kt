@@ -26,7 +26,10 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val catalog = JSONObject(javaClass.getResource("/xtream-catalog.json")!!.readText())
 
-    /** Requests per player_api action, and how many of the next ones of an action fail with HTTP 500. */
+    /**
+     * Requests per player_api action, and how many of the next ones of an action ("stream" for stream
+     * bytes) fail with HTTP 500.
+     */
     val requests = ConcurrentHashMap<String, AtomicInteger>()
     val failNext = ConcurrentHashMap<String, Int>()
 
@@ -64,6 +67,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
                 val parts = path.split('/')
                 streamRanges += exchange.requestHeaders.getFirst("Range") ?: "none"
                 if (parts[3] != password) return send(exchange, 401, "text/plain", "bad account".toByteArray())
+                if (failing("stream")) return send(exchange, 500, "text/plain", "panel busy".toByteArray())
                 stream(exchange, parts[4].substringBefore('.').toLongOrNull() ?: 0L)
             }
             else -> send(exchange, 404, "text/plain", "not found".toByteArray())
@@ -77,11 +81,7 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
         val action = query["action"].orEmpty()
         requests.computeIfAbsent(action) { AtomicInteger() }.incrementAndGet()
         held[action]?.await(60, TimeUnit.SECONDS)
-        val failures = failNext[action] ?: 0
-        if (failures > 0) {
-            failNext[action] = failures - 1
-            return json(exchange, 500, "{\"error\":\"panel busy\"}")
-        }
+        if (failing(action)) return json(exchange, 500, "{\"error\":\"panel busy\"}")
         val body = when (action) {
             "" -> JSONObject().put("user_info", JSONObject().put("auth", 1).put("username", query["username"]))
                 .toString()
@@ -96,6 +96,12 @@ class PhoenixXtreamServer(private val password: String = "secret") : AutoCloseab
             else -> return json(exchange, 404, "{\"error\":\"unknown action\"}")
         }
         json(exchange, 200, body.replace("{base}", url))
+    }
+
+    private fun failing(action: String): Boolean {
+        val failures = failNext[action] ?: 0
+        if (failures > 0) failNext[action] = failures - 1
+        return failures > 0
     }
 
     /** The entries that every account has, and those whose "account" is this one. */

@@ -188,6 +188,7 @@ internal fun BriraVanApp() {
         if (!state.refreshing.value) {
             state.refreshing.value = true
             state.refreshError.value = null
+            state.refreshSuccess.value = false
             scope.launch {
                 refreshPlaylists(
                     context, state.transferCheckInProgress, state.lastTransferCheckElapsedMs, state.playlistNames,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -116,6 +117,8 @@ internal suspend fun CoroutineScope.loadPlaylistCategory(
         categoryProgress[category] = 0f
     } catch (e: Exception) {
         categoryProgress[category] = 0f
+        // Cancellation still ends the caller's coroutine.
+        if (e is CancellationException) throw e
     } finally {
         // Clear the flag only if it still names this category, since a later load may have
         // replaced it.

@@ -87,7 +87,8 @@ object PhoenixDownloadManager {
         val id = item.phoenixDownloadId()
         val existing = tasks.value.firstOrNull { it.id == id }
         // Re-enqueueing is skipped only for a completed task whose file still exists. Any other
-        // existing task is rebuilt and restarted, keeping its part-file bytes.
+        // existing task is rebuilt and, unless its worker still runs, restarted, keeping its
+        // part-file bytes.
         if (existing != null && existing.status == PhoenixDownloadStatus.COMPLETED && File(existing.filePath).exists()) {
             ensurePosterDownloaded(context.applicationContext, existing)
             return
@@ -124,7 +125,8 @@ object PhoenixDownloadManager {
             logoUrl = item.logoUrl,
             bytesDownloaded = tempFile.length().coerceAtLeast(0L),
             totalBytes = existing?.totalBytes ?: 0L,
-            status = PhoenixDownloadStatus.QUEUED,
+            // A running worker's task keeps its status.
+            status = existing?.status?.takeIf { running[id]?.isDone == false } ?: PhoenixDownloadStatus.QUEUED,
             posterPath = posterFile.absolutePath
         )
         updateTask(task)
@@ -216,6 +218,7 @@ object PhoenixDownloadManager {
         start(id)
     }
 
+    @Synchronized
     fun stopAndDelete(id: String) {
         running.remove(id)?.cancel(true)
         val task = tasks.value.firstOrNull { it.id == id }
@@ -317,8 +320,9 @@ object PhoenixDownloadManager {
                     "WiPlayerDownloads",
                     "RESPONSE title=${current.title} attempt=$attempt/$maxAttempts host=$targetHost http=$code contentLength=${connection.contentLengthLong} contentRange=${connection.getHeaderField("Content-Range") ?: "none"} acceptRanges=${connection.getHeaderField("Accept-Ranges") ?: "unknown"} resumeOffset=$existingBytes"
                 )
-                // Server ignored the Range request: start over from the beginning.
-                if (existingBytes > 0L && code != HttpURLConnection.HTTP_PARTIAL) {
+                // Server ignored the Range request: start over from the beginning. An error status
+                // keeps the part file for the next attempt.
+                if (existingBytes > 0L && code != HttpURLConnection.HTTP_PARTIAL && code in 200..299) {
                     existingBytes = 0L
                     if (tempFile.exists() && !tempFile.delete()) {
                         throw IOException("Unable to restart incomplete download")

@@ -118,6 +118,8 @@ internal suspend fun CoroutineScope.refreshCategoryCatalog(
                 itemCount += batch.size
             }
             finishPhoenixCategoryCache(context, category, fallbackWriter)
+            // As after streaming, the stale in-memory copy goes; only a non-empty LIVE list replaces it.
+            PhoenixCatalogMemoryCache.remove(category)
             if (category == PlaylistCategory.LIVE) {
                 liveItems?.takeIf { it.isNotEmpty() }?.let { PhoenixCatalogMemoryCache.put(category, it) }
             }

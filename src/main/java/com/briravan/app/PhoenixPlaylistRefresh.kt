@@ -1,6 +1,7 @@
 package com.briravan.app
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -111,6 +112,10 @@ refreshSuccess.value = false
 if (transferResult?.success == false) {
 refreshError.value = transferResult.message
 }
+} catch (cancelled: CancellationException) {
+// A cancelled refresh is no failure; the success flag comes down with it.
+refreshSuccess.value = false
+throw cancelled
 } catch (error: Exception) {
 refreshError.value = error.message ?: "Playlist refresh failed"
 } finally {

@@ -90,6 +90,7 @@ internal suspend fun refreshPhoenixCatalog(
             setPhoenixPlaylistItems(playlistItems, items)
             setPhoenixCachedCategories(cachedCategories, loadPhoenixCustomerLoadedCategories(context, getPhoenixActivePlaylistName(activePlaylistName)))
             setPhoenixRefreshStage(refreshStage, PhoenixRefreshStage.DONE)
+            setPhoenixRefreshSuccess(refreshSuccess, true)
             savePhoenixLastCatalogSync(context)
             saveWiContentUpdateLastMs(context)
         }
@@ -102,6 +103,7 @@ internal suspend fun refreshPhoenixCatalog(
         savePhoenixPlaylistNamesCache(context, getPhoenixPlaylistNames(playlistNames))
         savePhoenixPlaylistExpiry(context, getPhoenixPlaylistExpiry(playlistExpiry))
     } catch (e: Exception) {
+        setPhoenixRefreshError(refreshError, e.message ?: "Catalog refresh failed")
         // Restore the previous playlist and fall back to its cached live items
         setPhoenixActivePlaylistName(activePlaylistName, previousPlaylistName)
         saveWiActivePlaylistName(context, previousPlaylistName)

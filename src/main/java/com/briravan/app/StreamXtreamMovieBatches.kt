@@ -42,6 +42,8 @@ internal suspend fun CoroutineScope.streamXtreamMovieBatches(
         setRequestProperty("Accept-Encoding", "gzip")
         setRequestProperty("Connection", "keep-alive")
     }
+    // Closed in finally too, so a failed read or batch still frees the gzip decoder.
+    var openReader: BufferedReader? = null
     try {
         val httpCode = connection.responseCode
         if (httpCode !in 200..299) throw Exception("Movies provider API returned HTTP $httpCode")
@@ -55,6 +57,7 @@ internal suspend fun CoroutineScope.streamXtreamMovieBatches(
             rawCountingStream
         }
         val reader = BufferedReader(InputStreamReader(responseStream, Charsets.UTF_8), readerBufferBytes)
+        openReader = reader
         val pending = ArrayList<PlaylistItem>(batchLimit)
         val charBuffer = CharArray(charBufferChars)
         var total = 0L
@@ -166,6 +169,7 @@ internal suspend fun CoroutineScope.streamXtreamMovieBatches(
         // Flush the remainder smaller than batchLimit.
         if (pending.isNotEmpty()) onBatch(ArrayList(pending).also { pending.clear() })
     } finally {
+        runCatching { openReader?.close() }
         connection.disconnect()
     }
 }

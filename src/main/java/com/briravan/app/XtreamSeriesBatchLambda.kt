@@ -2,6 +2,7 @@ package com.briravan.app
 
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.io.Reader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
@@ -55,6 +56,8 @@ internal class XtreamSeriesBatchLambda(
             connection.setRequestProperty("Accept", "application/json")
             connection.setRequestProperty("Accept-Encoding", "gzip")
             connection.setRequestProperty("Connection", "keep-alive")
+            // Closed in finally too, so a failed read or batch still frees the gzip decoder.
+            var openReader: Reader? = null
             try {
                 val responseCode = connection.responseCode
                 if (responseCode !in 200..299) {
@@ -72,6 +75,7 @@ internal class XtreamSeriesBatchLambda(
                 }
 
                 val reader = InputStreamReader(responseStream, Charsets.UTF_8).buffered(readerBufferBytes)
+                openReader = reader
                 val batch = ArrayList<PlaylistItem>(batchLimit)
                 val charBuffer = CharArray(charBufferChars)
                 var inString = false
@@ -167,6 +171,7 @@ internal class XtreamSeriesBatchLambda(
                     onBatch(ArrayList(batch).also { batch.clear() })
                 }
             } finally {
+                runCatching { openReader?.close() }
                 connection.disconnect()
             }
     }

@@ -31,6 +31,7 @@ class CatalogTest {
         assertTrue(device.texts().toString(), shows("Series: 0 items", 0))
         provider.held.getValue("get_series").countDown()
         device.awaitCatalog()
+        assertTrue(device.texts().toString(), "Playlists updated" in device.texts())
         device.tap("Series")
         device.awaitText("Drama Series (3)")
         assertTrue(device.texts().toString(), "Harbor Lights" in device.texts())

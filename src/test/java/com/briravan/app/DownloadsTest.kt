@@ -44,7 +44,7 @@ class DownloadsTest {
     }
 
     @Test
-    fun anInterruptedDownloadResumesWithRangeAndRestartsWhenRangeIsIgnored() {
+    fun anInterruptedDownloadResumesWithRangeKeepsItsPartOnAServerErrorAndRestartsWhenRangeIsIgnored() {
         val device = PhoenixDevice(television = false, playlists = emptyList())
         val item = movie(device, 250)
         PhoenixDownloadManager.initialize(device.activity)
@@ -52,19 +52,23 @@ class DownloadsTest {
         device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
         // Start again from a part file holding the first 1000 bytes, as after an interruption.
         val done = task(item.phoenixDownloadId())
-        File(done.filePath).delete()
-        File(done.tempPath).writeBytes(device.provider.streamBytes(250).copyOf(1000))
-        PhoenixDownloadManager.enqueue(device.activity, item)
-        device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
+        fun resumeFromAPartFile() {
+            File(done.filePath).delete()
+            File(done.tempPath).writeBytes(device.provider.streamBytes(250).copyOf(1000))
+            PhoenixDownloadManager.enqueue(device.activity, item)
+            device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
+            assertArrayEquals(device.provider.streamBytes(250), File(done.filePath).readBytes())
+        }
+        resumeFromAPartFile()
         assertEquals("bytes=1000-", device.provider.streamRanges.last())
-        assertArrayEquals(device.provider.streamBytes(250), File(done.filePath).readBytes())
+
+        // A server error keeps the part file, so the retry asks for the same range again.
+        device.provider.failNext["stream"] = 1
+        resumeFromAPartFile()
+        assertEquals(listOf("bytes=1000-", "bytes=1000-"), device.provider.streamRanges.takeLast(2))
 
         device.provider.ignoreRange = true
-        File(done.filePath).delete()
-        File(done.tempPath).writeBytes(device.provider.streamBytes(250).copyOf(1000))
-        PhoenixDownloadManager.enqueue(device.activity, item)
-        device.awaitCondition { task(item.phoenixDownloadId()).status == PhoenixDownloadStatus.COMPLETED }
-        assertArrayEquals(device.provider.streamBytes(250), File(done.filePath).readBytes())
+        resumeFromAPartFile()
     }
 
     @Test
