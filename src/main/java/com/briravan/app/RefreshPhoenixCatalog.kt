@@ -48,7 +48,7 @@ internal suspend fun refreshPhoenixCatalog(
         PHOENIX_PLAYLIST_SOURCE_CACHE = null
         if (loaded.isNotEmpty()) {
             val items = withContext(Dispatchers.IO) {
-                loadLiveReady1(context)
+                loadLiveReady(context)
             }
             setPhoenixPlaylistItems(playlistItems, items)
             // An empty result is not cached, so the next read goes back to disk.
@@ -85,7 +85,7 @@ internal suspend fun refreshPhoenixCatalog(
             // The download may already have put live items in memory; disk is read only if it did
             // not.
             val items = PhoenixCatalogMemoryCache.get(PlaylistCategory.LIVE) ?: withContext(Dispatchers.IO) {
-                loadLiveReady2(context)
+                loadLiveReady(context)
             }
             setPhoenixPlaylistItems(playlistItems, items)
             setPhoenixCachedCategories(cachedCategories, loadPhoenixCustomerLoadedCategories(context, getPhoenixActivePlaylistName(activePlaylistName)))

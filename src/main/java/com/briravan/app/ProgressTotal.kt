@@ -1,6 +1,6 @@
 package com.briravan.app
 
-internal class ProgressTotal5(private val onDownloadTotal: suspend (Long) -> Unit) : suspend (Long) -> Unit {
+internal class ProgressTotal(private val onDownloadTotal: suspend (Long) -> Unit) : suspend (Long) -> Unit {
     /**
      * Passes the total on unchanged. Zero or negative values are not checked.
      */

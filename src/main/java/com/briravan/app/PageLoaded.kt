@@ -2,7 +2,7 @@ package com.briravan.app
 
 import kotlin.jvm.internal.Ref
 
-internal class PageLoaded6(
+internal class PageLoaded(
     private val anyItems: Ref.BooleanRef,
     private val onPageLoaded: suspend (List<PlaylistItem>) -> Unit
 ) : suspend (List<PlaylistItem>) -> Unit {

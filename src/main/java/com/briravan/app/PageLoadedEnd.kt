@@ -2,7 +2,7 @@ package com.briravan.app
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PageLoadedEnd15(private val onCompleted: () -> Unit) : suspend (CoroutineScope) -> Unit {
+internal class PageLoadedEnd(private val onCompleted: () -> Unit) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument is ignored, so completion runs whichever scope calls this.
      */
