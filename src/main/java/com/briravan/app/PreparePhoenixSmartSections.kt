@@ -14,12 +14,8 @@ internal fun preparePhoenixSmartSections(context: Context): LinkedHashMap<String
     val snapshot = accumulator.snapshot()
     return linkedMapOf(
         "sports" to snapshot.sports,
-        "kids" to snapshot.kids.sortedWith(
-            PersistSmartRefreshTitleThenBy<PlaylistItem>(PersistSmartRefreshReleaseYearDescending)
-        ),
-        "documentary" to snapshot.documentary.sortedWith(
-            PrepareSmartSectionsTitleThenBy<PlaylistItem>(PrepareSmartSectionsReleaseYearDescending)
-        ),
-        "anime" to snapshot.anime.sortedWith(PrepareSmartSeed60ReleaseYearDescending)
+        "kids" to snapshot.kids.sortedWith(TitleThenBy(ReleaseYearDescending)),
+        "documentary" to snapshot.documentary.sortedWith(TitleThenBy(ReleaseYearDescending)),
+        "anime" to snapshot.anime.sortedWith(ReleaseYearDescending)
     )
 }

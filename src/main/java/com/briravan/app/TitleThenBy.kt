@@ -3,7 +3,7 @@ package com.briravan.app
 /**
  * Ties from the wrapped comparator fall back to case-insensitive title order.
  */
-internal class PrepareSmartSectionsTitleThenBy<T>(
+internal class TitleThenBy(
     private val comparator: Comparator<PlaylistItem>
 ) : Comparator<PlaylistItem> {
     override fun compare(a: PlaylistItem, b: PlaylistItem): Int {
