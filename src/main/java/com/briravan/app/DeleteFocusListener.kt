@@ -6,8 +6,8 @@ import androidx.compose.ui.focus.FocusState
 internal class DeleteFocusListener(
     private val deleteFocused: MutableState<Boolean>
 ) : (FocusState) -> Unit {
-    override fun invoke(it: FocusState) {
+    override fun invoke(focusState: FocusState) {
         // Holds true only while the delete button has focus.
-        writeDeleteFocused(deleteFocused, it.isFocused)
+        writeDeleteFocused(deleteFocused, focusState.isFocused)
     }
 }

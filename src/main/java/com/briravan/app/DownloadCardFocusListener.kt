@@ -8,9 +8,9 @@ internal class DownloadCardFocusListener(
     private val cardFocused: MutableState<Boolean>,
     private val focusedDownloadedId: MutableState<String?>
 ) : (FocusState) -> Unit {
-    override fun invoke(it: FocusState) {
-        writeCardFocused(cardFocused, it.isFocused)
+    override fun invoke(focusState: FocusState) {
+        writeCardFocused(cardFocused, focusState.isFocused)
         // Losing focus clears the card flag but keeps the last focused id.
-        if (it.isFocused) writeFocusedDownloadedId(focusedDownloadedId, task.id)
+        if (focusState.isFocused) writeFocusedDownloadedId(focusedDownloadedId, task.id)
     }
 }

@@ -145,7 +145,7 @@ internal fun PhoenixDownloadsScreen(
             items(
                 downloaded.size,
                 key = { index -> keyAt(index) ?: index },
-                contentType = DownloadedItemContentTypeAt(DownloadedItemsNullKey, downloaded)
+                contentType = DownloadedItemContentTypeAt(DownloadedItemsNullContentType, downloaded)
             ) { index ->
                 val task = downloaded[index]
                 val playFocus = remember { FocusRequester() }

@@ -6,8 +6,8 @@ import androidx.compose.ui.focus.FocusState
 internal class PlayFocusListener(
     private val playFocused: MutableState<Boolean>
 ) : (FocusState) -> Unit {
-    override fun invoke(it: FocusState) {
+    override fun invoke(focusState: FocusState) {
         // Holds true only while the play button has focus.
-        writePlayFocused(playFocused, it.isFocused)
+        writePlayFocused(playFocused, focusState.isFocused)
     }
 }

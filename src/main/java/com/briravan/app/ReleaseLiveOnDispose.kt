@@ -4,13 +4,13 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
 class ReleaseLiveOnDispose(
-    private val mediaSectionDelegate: MutableState<PlaylistCategory>
+    private val mediaSection: MutableState<PlaylistCategory>
 ) : DisposableEffectResult {
     /**
      * Checks the section at disposal time; other sections leave the live player untouched.
      */
     override fun dispose() {
-        if (mediaSectionDelegate.value == PlaylistCategory.LIVE) {
+        if (mediaSection.value == PlaylistCategory.LIVE) {
             PhoenixLivePlayerHandoff.releaseCurrentNow()
         }
     }

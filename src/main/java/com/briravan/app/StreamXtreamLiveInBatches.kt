@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.streamXtreamLiveInBatches(
     charBufferChars: Int
 ) {
     val api = XtreamApi(credentials)
-    XtreamSeriesBatchLambda(
+    XtreamBatchStreamer(
         "live", api.base, "get_live_streams", onDownloadTotal, readerBufferBytes, batchLimit, charBufferChars, maxBytes,
         onBytesDownloaded, onBatch, credentials, api.cleanServer, api.user, api.pass
     ).invoke(this)

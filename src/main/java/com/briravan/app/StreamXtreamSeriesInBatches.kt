@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.streamXtreamSeriesInBatches(
     charBufferChars: Int
 ) {
     val api = XtreamApi(credentials)
-    XtreamSeriesBatchLambda(
+    XtreamBatchStreamer(
         type, api.base, "get_series", onDownloadTotal, readerBufferBytes, batchLimit, charBufferChars, maxBytes,
         onBytesDownloaded, onBatch, credentials, api.cleanServer, api.user, api.pass
     ).invoke(this)

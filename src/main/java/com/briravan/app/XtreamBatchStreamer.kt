@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Streams one Xtream list action and hands parsed live or series entries to onBatch in groups of
  * at most batchLimit, without holding the whole response in memory.
  */
-internal class XtreamSeriesBatchLambda(
+internal class XtreamBatchStreamer(
     private val type: String,
     private val base: String,
     private val action: String,
