@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
             private val filterRowCount: Int,
             private val groups: List<String>
         ) : (KeyEvent) -> Boolean {
-            override fun invoke(keyEvent: KeyEvent): Boolean = kotlin.run {
+            override fun invoke(keyEvent: KeyEvent): Boolean =
                 // Swallow every key until the OK press that opened the rail is released
                 if (waitingForOpeningOkRelease.value) {
                     if (keyEvent.key in setOf(Key.DirectionCenter, Key.Enter) && keyEvent.type == KeyEventType.KeyUp) {
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
                     }
                     true
                 } else {
-                    val intercepted = when {
+                    when {
                         // While actionGroup is set, no key is consumed here.
                         actionGroup != null -> false
                         keyEvent.key == Key.DirectionLeft -> {
@@ -122,7 +122,5 @@ import kotlinx.coroutines.launch
                         }
                         else -> false
                     }
-                    intercepted
                 }
-            }
         }

@@ -72,15 +72,11 @@ internal object PhoenixLivePlayerHandoff {
     }
 
     private fun switchVideoBackToPreview(url: String, player: ExoPlayer, isTelevision: Boolean) {
-        val views = synchronized(lock) {
+        val (preview, fullscreen) = synchronized(lock) {
             previewViewUrl = url
             fullscreenViewUrl = ""
-            val preview = previewViewRef?.get()
-            val fullscreen = fullscreenViewRef?.get()
-            preview to fullscreen
+            previewViewRef?.get() to fullscreenViewRef?.get()
         }
-        val preview = views.first
-        val fullscreen = views.second
         if (preview != null && fullscreen != null && preview !== fullscreen) {
             val switched = runCatching { PlayerView.switchTargetView(player, fullscreen, preview) }.isSuccess
             // Falls back to attaching the preview directly when the surface switch fails.

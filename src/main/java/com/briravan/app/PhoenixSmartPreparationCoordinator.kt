@@ -11,8 +11,7 @@ internal object PhoenixSmartPreparationCoordinator {
         // Only one caller warms caches at a time; finally clears the flag even if warming throws.
         if (running.compareAndSet(false, true)) {
             try {
-                val safeContext = context.applicationContext
-                phoenixWarmPreparedSmartCaches(safeContext)
+                phoenixWarmPreparedSmartCaches(context.applicationContext)
             } finally {
                 running.set(false)
             }

@@ -20,8 +20,7 @@ internal suspend fun startPlaylistTransferPairing(
         // The session ID is set before the QR is built, so it stays set even if QR generation
         // throws.
         playlistTransferSessionId.value = session
-        val qr = withContext(Dispatchers.Default) { createUploadQrBitmap(session) }
-        playlistTransferQr.value = qr
+        playlistTransferQr.value = withContext(Dispatchers.Default) { createUploadQrBitmap(session) }
         playlistTransferStatus.value = "Scan this QR code with your phone. After uploading, close this dialog and press Refresh to apply the change."
     } catch (e: Exception) {
         // An exception without a message falls back to the generic text.

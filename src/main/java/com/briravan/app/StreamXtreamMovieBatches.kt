@@ -157,8 +157,7 @@ internal suspend fun CoroutineScope.streamXtreamMovieBatches(
                         depth--
                         if (depth == 0) {
                             inObject = false
-                            val candidate = objectBuffer.toString()
-                            emit(candidate)
+                            emit(objectBuffer.toString())
                             objectBuffer.setLength(0)
                         }
                     }

@@ -229,10 +229,9 @@ internal class XtreamBatchStreamer(
             if (phoenixShouldSkipLiveEntry(baseName, group, extension, metadata)) return
             // The playback URL always uses ts, while the provider's own extension is kept
             // separately in streamExtension.
-            val safeExtension = "ts"
             PlaylistItem(
                 title = baseName,
-                streamUrl = "$cleanServer/live/$user/$pass/$id.$safeExtension",
+                streamUrl = "$cleanServer/live/$user/$pass/$id.ts",
                 category = PlaylistCategory.LIVE,
                 groupTitle = group,
                 logoUrl = item.optString("stream_icon").trim(),
