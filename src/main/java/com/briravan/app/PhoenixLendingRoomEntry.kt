@@ -1,7 +1,7 @@
 package com.briravan.app
 
 /**
- * Entrada de «sala en préstamo»: expiración en ms.
+ * An entry of the lending room; its expiry is in ms.
  */
 data class PhoenixLendingRoomEntry(
     val id: String,

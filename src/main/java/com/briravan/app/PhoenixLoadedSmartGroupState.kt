@@ -1,8 +1,8 @@
 package com.briravan.app
 
 /**
- * Estado de un grupo inteligente con paginación propia: `items` es lo ya cargado y
- * `nextOffset`/`hasMore` indican desde dónde sigue la carga y si queda más.
+ * A smart group with its own paging: `items` is what is loaded so far, and `nextOffset`/`hasMore`
+ * tell where loading goes on and whether more remains.
  */
 data class PhoenixLoadedSmartGroupState(
     val groupTitle: String,

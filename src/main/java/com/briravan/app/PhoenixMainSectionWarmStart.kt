@@ -1,8 +1,8 @@
 package com.briravan.app
 
 /**
- * Snapshot pre-computado del «arranque en frío» de una sección: los grupos inteligentes
- * (`stubs`) y la 1.ª página del 1.er grupo ya armados en memoria.
+ * A precomputed snapshot of a section's cold start: the smart groups (`stubs`) and the first page
+ * of the first group, already built in memory.
  */
 data class PhoenixMainSectionWarmStart(
     val stubs: List<PlaylistItem>,

@@ -3,7 +3,7 @@ package com.briravan.app
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 
-/** Annata più recente prima. */
+/** Newest release year first. */
 class ReleaseYearDescendingComparator : Comparator<PlaylistItem> {
     /**
      * The arguments are swapped for newest first, and a null year sorts last.
