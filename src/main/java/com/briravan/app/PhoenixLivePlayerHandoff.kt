@@ -139,12 +139,12 @@ internal object PhoenixLivePlayerHandoff {
     fun take(url: String): ExoPlayer? = synchronized(lock) {
         if (streamUrl != url) return null
         ownershipVersion += 1L
-        val p = previewPlayer
+        val player = previewPlayer
         previewPlayer = null
         streamUrl = ""
         // Fullscreen ownership is recorded only when a player was actually handed over.
-        fullscreenUrl = if (p != null) url else ""
-        p
+        fullscreenUrl = if (player != null) url else ""
+        player
     }
 
     fun clearFullscreenOwnership() = synchronized(lock) {
@@ -155,7 +155,7 @@ internal object PhoenixLivePlayerHandoff {
     fun releaseCurrentNow() {
         synchronized(lock) {
             ownershipVersion += 1L
-            val p = previewPlayer
+            val player = previewPlayer
             previewPlayer = null
             streamUrl = ""
             fullscreenUrl = ""
@@ -165,9 +165,9 @@ internal object PhoenixLivePlayerHandoff {
             previewViewRef = null
             fullscreenViewRef = null
             runCatching {
-                p?.stop()
-                p?.clearVideoSurface()
-                p?.release()
+                player?.stop()
+                player?.clearVideoSurface()
+                player?.release()
             }
         }
     }

@@ -14,10 +14,10 @@ fun refreshBaseCatalogPage(
     if (page.isNotEmpty()) {
         downloaded.addAll(page)
         page.forEach { item ->
-            val cat = item.groupTitle.trim()
+            val group = item.groupTitle.trim()
             // Items with blank group titles stay in downloaded but get no bucket.
-            if (cat.isNotBlank()) {
-                buckets.getOrPut(cat) { ArrayList() }.add(item)
+            if (group.isNotBlank()) {
+                buckets.getOrPut(group) { ArrayList() }.add(item)
             }
         }
         appendPhoenixCategoryCache(activeWriter, page)

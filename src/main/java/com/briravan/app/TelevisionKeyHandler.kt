@@ -66,8 +66,8 @@ internal class TelevisionKeyHandler(
             }
 
             // Holding left and right together asks for the PIN to unlock hidden content
-            val hideHiddenContentCombo = premiumFeatureAccess && hiddenContentEnabledState.value
-            if (hideHiddenContentCombo && key in setOf(Key.DirectionLeft, Key.DirectionRight)) {
+            val hiddenContentChordEnabled = premiumFeatureAccess && hiddenContentEnabledState.value
+            if (hiddenContentChordEnabled && key in setOf(Key.DirectionLeft, Key.DirectionRight)) {
                 when (type) {
                     KeyEventType.KeyDown -> {
                         if (key == Key.DirectionLeft) hideChordState[0] = true
